@@ -1,0 +1,29 @@
+package com.bralero.fieldtracer;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.bralero.services.dbx.DbxBinder;
+
+final class DbxServiceConnection2 implements ServiceConnection {
+
+	MapLoadActionChooser chooser;
+	
+	DbxServiceConnection2(MapLoadActionChooser chooser) {
+		this.chooser = chooser;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		// Held statically on MapLoadActionChooser and reset to null on disconnect, so users must
+		// handle its absence.
+		MapLoadActionChooser.setDbxService(((DbxBinder) service).getService());
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		MapLoadActionChooser.setDbxService(null);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.maps;
+
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+
+/**
+ * Runs on the UI thread and hands the prepared options to the activity's map.
+ */
+final class AddOverlayTask implements Runnable {
+    final ShapeFileLoadTask loadTask;
+    private final GroundOverlayOptions options;
+
+    AddOverlayTask(ShapeFileLoadTask shapeFileLoadTask, GroundOverlayOptions groundOverlayOptions) {
+        this.loadTask = shapeFileLoadTask;
+        this.options = groundOverlayOptions;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.loadTask.receiver.activity.map.a(this.options);
+    }
+}

@@ -1,0 +1,172 @@
+package com.bralero.fieldtracer.maps;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.bralero.fieldtracer.PreferenceKeys;
+import com.bralero.fieldtracer.R;
+import com.bralero.fieldtracer.SelectLayers;
+import com.bralero.models.PolygonShape;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import java.util.List;
+
+/**
+ * Map screen for all of a field's layers; receivers are registered in onCreate and removed in
+ * finish.
+ */
+public class AllLayersActivity extends MapActivity {
+	
+	private BroadcastReceiver renderCompleteReceiver = new ZoomFitReceiver(this);
+	private BroadcastReceiver serviceBoundReceiver = new AllLayersRefreshReceiver(this);
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		// Receivers are removed only when finish runs; this list must match the registrations in
+		// onCreate.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_map_all_layers);
+		
+		// Registered before bindServices, so broadcasts that follow binding find a receiver. Each
+		// filter needs a matching unregister in finish.
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
+		
+		bindServices();
+		
+	}
+	
+	public void zoomFit() {
+		
+		try {
+			
+			// On success the new map centre is saved as the last known position.
+			map.a(com.google.android.gms.maps.b.a(overlayOptions.a()));
+			
+            SharedPreferences.Editor editor = preferences.edit();
+            // Saved as strings because SharedPreferences has no double type; read back with
+            // parseDouble below.
+            editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(map.b().b.b));
+            editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(map.b().b.c_3));
+            editor.commit();
+			
+		} catch (IllegalStateException e) {
+			// nothing on the map to zoom to; center on the last saved position unless auto-centering is on
+			if (!preferences.getBoolean(PreferenceKeys.AUTO_CENTER_MAP_KEY,
+					PreferenceKeys.AUTO_CENTER_MAP_DEFAULT)) {
+				
+		        // Restores the last saved centre at the stored zoom; the defaults apply when
+		        // nothing has been saved yet.
+		        map.b(com.google.android.gms.maps.b
+		                .a(new LatLng(Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LAT_KEY,
+								PreferenceKeys.LAST_LAT_DEFAULT)),
+		                		      Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LON_KEY,
+								PreferenceKeys.LAST_LON_DEFAULT))),
+		                		   preferences.getInt(PreferenceKeys.ZOOM_LEVEL_KEY,
+										PreferenceKeys.ZOOM_LEVEL_DEFAULT)));
+			}
+		}
+
+	}
+	
+	public void selectLayers(View view) {
+		Intent mapIntent = new Intent(this, SelectLayers.class);
+		mapIntent.putExtra("PathToField", pathToField);
+		startActivity(mapIntent);
+		// Finishing here also unregisters this screen's receivers.
+		this.finish();
+	}
+	
+	public void zoomFit(View view) {
+		
+		zoomFit();
+	}
+	
+	public void navigateToCenter(View view) {
+		
+		// The centre is captured as text when the dialog opens, so later panning does not change
+		// the target.
+		String lat = Double.toString(map.b().b.b);
+		String lon = Double.toString(map.b().b.c_3);		
+		
+		new AlertDialog.Builder(this)
+			.setTitle("Start navigation")
+			.setMessage("Navigate to center of visible map?")
+			.setPositiveButton("OK", new NavigationClickListener2(this, lat, lon))
+			.setNegativeButton("No", new AllLayersClickListener(this))
+			.show();		
+	
+	}
+	
+	public void createGrid(View view) {
+		
+		try {
+			
+			// The grid spans the bounds of everything drawn; an empty map throws and shows the
+			// message below.
+			LatLngBounds bounds = overlayOptions.a();
+			
+			List<PolygonShape> gridPolygons = PolygonShape.createGrid(
+					databaseHelper,
+					"Grid",
+					fieldModel,
+					bounds.c_3.c_3,
+					bounds.b.c_3,
+					bounds.c_3.b,
+					bounds.b.b);
+			
+			PolygonOptions polygonOptions;
+			
+	    	for (PolygonShape polygon : gridPolygons) {
+	    		polygonOptions = new PolygonOptions();
+	    		polygonOptions.a(polygon.getVertices(databaseHelper));
+	    		map.a(polygonOptions).a(2f);	    		
+	    	}			
+	 	 	    	
+		} catch (IllegalStateException e) {
+			// no objects on the map to lay the grid over
+			Toast.makeText(
+			        AllLayersActivity.this,
+			       "No objects on map to overlay grid on.",
+			       Toast.LENGTH_LONG).show();
+		}		
+	
+	}	
+}

@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.DialogInterface;
+
+final class ClearMeasureListener implements DialogInterface.OnClickListener {
+
+    final MeasureActivity activity;
+
+    ClearMeasureListener(MeasureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        activity.marks.clear();
+        // Clearing marks means the next fix rebuilds both map objects from the size-one branch.
+        activity.markerHandle.a();
+        activity.markHandle.a();
+        activity.markButton.setText("Currently " + "0.00" + "m from mark");
+    }
+}

@@ -1,0 +1,40 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.Intent;
+
+import com.bralero.fieldtracer.ShapefileSync;
+
+final class FileImportTask implements Runnable {
+
+    final MapFileContentsReceiver receiver;
+    private final Intent intent;
+
+    FileImportTask(MapFileContentsReceiver mapFileContentsReceiver,
+                   Intent intent) {
+
+        this.receiver = mapFileContentsReceiver;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+
+        // Imports from both byte arrays the response carries, on this worker thread.
+        ShapefileSync.importShapefile(
+                intent.getByteArrayExtra("FirstFileContents"),
+                intent.getByteArrayExtra("FileContents"),
+                receiver.activity.databaseHelper,
+                receiver.activity.fieldModel,
+                receiver.activity.pointName,
+                receiver.activity.preferences);
+        // Counts toward the same fileCount total as drawn files; the last one closes the dialog
+        // and signals completion.
+        receiver.activity.markCount++;
+        if (receiver.activity.markCount == receiver.activity.fileCount) {
+
+            receiver.activity.progressDialog.dismiss();
+
+            receiver.activity.runOnUiThread(new RenderCompleteTask(this));
+        }
+    }
+}

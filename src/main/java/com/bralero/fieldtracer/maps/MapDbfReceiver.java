@@ -1,0 +1,23 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class MapDbfReceiver extends BroadcastReceiver {
+
+    final MapActivity activity;
+
+    MapDbfReceiver(MapActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+
+        // The import runs on its own thread for each broadcast, so onReceive returns at once.
+        Thread thread = new Thread(new DbfImportTask(this, intent));
+        thread.start();
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class MapFileContentsReceiver extends BroadcastReceiver {
+
+    final MapActivity activity;
+
+    MapFileContentsReceiver(MapActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+
+        Thread thread = new Thread(new FileImportTask(this, intent));
+        thread.start();
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class OverlayFileReceiver extends BroadcastReceiver {
+    final MapActivity activity;
+
+    OverlayFileReceiver(MapActivity mapActivity) {
+        this.activity = mapActivity;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        new Thread(new OverlayUploadTask(this, intent)).start();
+    }
+}

@@ -1,0 +1,27 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bralero.models.PointShape;
+
+/**
+ * Refreshes the labels from pointName. The mark button shows the index nextNameIndex returns for
+ * that name.
+ */
+final class PointLabelReceiver extends BroadcastReceiver {
+
+    final PointActivity activity;
+
+    PointLabelReceiver(PointActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.startButton.setText("Start continuous recording");
+        activity.markButton.setText("Mark\n" + activity.pointName + " " + PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName));
+        activity.nameText.setText("Point: " + activity.pointName);
+    }
+}

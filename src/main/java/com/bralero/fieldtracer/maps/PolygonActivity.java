@@ -1,0 +1,149 @@
+package com.bralero.fieldtracer.maps;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bralero.fieldtracer.R;
+import com.bralero.models.PolygonShape;
+import com.bralero.services.nmea.NmeaData;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Map screen for tracing a polygon. Start toggles recording and pause, and Stop ends the polygon
+ * after the user confirms.
+ */
+public class PolygonActivity extends MapActivity {
+    Button startButton;
+    Button stopButton;
+    TextView areaTextView;
+    TextView nameTextView;
+
+    NmeaData gpsInfo;
+
+    PolygonShape recorder;
+
+    PolygonOptions polygonOptions;
+    com.google.android.gms.maps.model.g polygon;
+
+    float recordedArea;
+
+    LatLng lastPoint;
+    int pointCount = 0;
+
+    LatLng firstPoint = null;
+
+    List points = new ArrayList();
+    float lastArea = 0.0f;
+
+    private BroadcastReceiver renderCompleteReceiver = new PolygonRenderCompleteReceiver(this);
+
+    private BroadcastReceiver serviceBoundReceiver = new PolygonServiceBoundReceiver(this);
+
+    private BroadcastReceiver gpsInfoReceiver = new PolygonGpsInfoReceiver(this);
+
+
+    /**
+     * Removes the receivers registered in onCreate so the broadcast manager stops delivering to
+     * this destroyed activity and stops holding a reference to it.
+     */
+    @Override // android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeImportReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
+    }
+
+    @Override // com.bralero.fieldtracer.maps.MapActivity, android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map_polygon);
+
+        // Registered before bindServices because DbxServiceConnection broadcasts
+        // NotifyServiceBound on connect, and that broadcast needs a listener.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
+        bindServices();
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.gpsInfoReceiver, new IntentFilter("GpsInfoAvailable"));
+        this.startButton = (Button) findViewById(R.id.ButtonStart);
+        this.stopButton = (Button) findViewById(R.id.ButtonStop);
+        this.areaTextView = (TextView) findViewById(R.id.TextViewArea);
+        this.nameTextView = (TextView) findViewById(R.id.TextViewName);
+    }
+
+    /**
+     * While recording, Back needs confirmation, which is handled by ConfirmBackPressListener.
+     * Otherwise it behaves as usual.
+     */
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        if (this.recording) {
+            new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new ConfirmBackPressListener(this)).setNegativeButton("No", new CancelBackPressListener(this)).show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Needs location data first. The first press creates the shape and every press flips between
+     * recording and paused, so one shape spans all pauses.
+     */
+    public void start(View view) {
+        if (this.gpsInfo == null) {
+            Toast.makeText(getBaseContext(), "No location data available.", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (this.recorder == null) {
+            // The shape is created once, named from pointName plus the index that nextNameIndex
+            // returns for this field, and saved at once so it has a stored record before any point
+            // is added.
+            this.recorder = new PolygonShape(this.pointName, PolygonShape.nextNameIndex(this.databaseHelper, this.fieldModel, this.pointName), this.fieldModel);
+            this.recorder.save(this.databaseHelper);
+        }
+        // Toggled after the shape exists, so the button labels below can always read its name and
+        // index.
+        this.recording = !this.recording;
+        if (this.recording) {
+            this.startButton.setText("Pause\n" + this.recorder.getName() + " " + this.recorder.getIndex());
+            this.areaTextView.setText("");
+        } else {
+            this.startButton.setText("Resume\n" + this.recorder.getName() + " " + this.recorder.getIndex());
+        }
+        // The Stop button appears only after the first start. Its count is pointCount at the
+        // moment of the press and is not live.
+        this.stopButton.setVisibility(View.VISIBLE);
+        this.stopButton.setText("Stop\nRecorded " + this.pointCount + " points");
+        this.stopButton.setClickable(true);
+    }
+
+    /**
+     * This only asks. The stop itself runs in ConfirmStopListener, and choosing No leaves
+     * recording unchanged.
+     */
+    public void stop(View view) {
+        new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new ConfirmStopListener(this)).setNegativeButton("No", new CancelStopListener(this)).show();
+    }
+}

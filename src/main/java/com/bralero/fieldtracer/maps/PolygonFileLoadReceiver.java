@@ -1,0 +1,86 @@
+package com.bralero.fieldtracer.maps;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dropbox.sync.android.DbxException;
+import com.dropbox.sync.android.DbxPath;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Requests reads of the field files named in the launching intent and counts each request in
+ * tileCount.
+ */
+final class PolygonFileLoadReceiver extends BroadcastReceiver {
+
+    final PolygonActivity activity;
+
+    PolygonFileLoadReceiver(PolygonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage("Processing files...");
+        activity.progressDialog.setTitle("Loading data");
+        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(0);
+        activity.progressDialog.show();
+        Iterator i = activity.getIntent().getStringArrayListExtra("names").iterator();
+        do {
+            if (!i.hasNext()) break;
+            String name = (String) i.next();
+            // Extensions match case-insensitively. Other files are skipped and not counted. Names
+            // are appended directly, so pathToField must end with a separator.
+            if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
+                PolygonActivity polygonactivity = activity;
+                polygonactivity.tileCount++;
+                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
+            } else
+            if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
+                PolygonActivity polygonactivity1 = activity;
+                polygonactivity1.tileCount++;
+                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+            } else
+            if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
+                PolygonActivity polygonactivity2 = activity;
+                polygonactivity2.tileCount++;
+                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+            } else
+            if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
+                PolygonActivity polygonactivity3 = activity;
+                polygonactivity3.tileCount++;
+                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+            }
+        } while (true);
+        try {
+            // The import read is requested only when both pointName.shp and pointName.dbf exist,
+            // though only the .shp path is passed.
+            if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
+                activity.tileCount++;
+                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+            }
+        }
+        catch (DbxPath.InvalidPathException invalidpathexception) {
+            // A failed existence check is only logged, the import is skipped and loading
+            // continues.
+            invalidpathexception.printStackTrace();
+        }
+        catch (DbxException dropboxexception) {
+            dropboxexception.printStackTrace();
+        }
+        // With no reads requested, this method closes the dialog and sends NotifyRenderComplete
+        // itself.
+        if (activity.tileCount == 0) {
+            activity.progressDialog.dismiss();
+            Intent i2 = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bralero.models.PolygonShape;
+
+/**
+ * Refreshes the labels from pointName. The start button shows the index nextNameIndex returns for
+ * that name.
+ */
+final class PolygonLabelReceiver extends BroadcastReceiver {
+
+    final PolygonActivity activity;
+
+    PolygonLabelReceiver(PolygonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.startButton.setText((new StringBuilder("Start\n")).append(activity.pointName).append(" ").append(PolygonShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
+        activity.nameTextView.setText((new StringBuilder("Boundary: ")).append(activity.pointName).toString());
+    }
+}

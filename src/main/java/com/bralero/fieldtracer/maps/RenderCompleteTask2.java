@@ -1,0 +1,25 @@
+package com.bralero.fieldtracer.maps;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+final class RenderCompleteTask2 implements Runnable {
+
+    final ShapeContentsTask task;
+
+    RenderCompleteTask2(ShapeContentsTask shapeContentsTask) {
+
+        this.task = shapeContentsTask;
+    }
+
+    @Override
+    public void run() {
+
+        // Posted to the UI thread once the last file is counted; announces completion with a local
+        // broadcast.
+        Intent completeIntent = new Intent(
+                "NotifyRenderComplete");
+        LocalBroadcastManager.getInstance(
+                task.receiver.activity).a(completeIntent);
+    }
+}

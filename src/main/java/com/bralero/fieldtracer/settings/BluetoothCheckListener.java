@@ -1,0 +1,30 @@
+package com.bralero.fieldtracer.settings;
+
+import android.widget.CompoundButton;
+
+import com.bralero.fieldtracer.PreferenceKeys;
+
+/**
+ * Starts or stops NMEA reception and saves the choice.
+ */
+final class BluetoothCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final BluetoothFragment owner;
+
+    BluetoothCheckListener(BluetoothFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // The box's current state decides, not flag.
+        if (owner.locationCheckBox.isChecked()) {
+            // nmeaService is static and is set by NmeaServiceConnection.
+            BluetoothFragment.nmeaService.startReceiving();
+        } else {
+            BluetoothFragment.nmeaService.stopReceiving();
+        }
+        android.content.SharedPreferences.Editor editor = owner.prefs.edit();
+        editor.putBoolean(PreferenceKeys.USE_BLUETOOTH_LOCATION, owner.locationCheckBox.isChecked());
+        editor.commit();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+/**
+ * Steps utmZone down by one.
+ */
+final class DecrementRowClickListener implements android.view.View.OnClickListener {
+
+    final MapSettingsFragment owner;
+
+    DecrementRowClickListener(MapSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        // Nothing bounds the value here.
+        owner.utmZone--;
+        owner.showUtmZone();
+    }
+}

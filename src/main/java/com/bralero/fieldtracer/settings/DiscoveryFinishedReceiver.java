@@ -1,0 +1,28 @@
+package com.bralero.fieldtracer.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Ends a scan and restores the scan button.
+ */
+final class DiscoveryFinishedReceiver extends BroadcastReceiver {
+
+    final BluetoothFragment owner;
+
+    DiscoveryFinishedReceiver(BluetoothFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        owner.getActivity().setProgressBarIndeterminateVisibility(false);
+        // "No devices" shows only when the scan found nothing; 0 is View.VISIBLE.
+        if (owner.deviceAdapter.getCount() == 0) {
+            owner.noDevicesText.setVisibility(0);
+        }
+        owner.scanButton.setText("Scan for devices");
+        owner.scanButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+/**
+ * Steps distance down by one.
+ */
+final class GpsFieldDecrementClickListener implements android.view.View.OnClickListener {
+
+    final GpsFragment owner;
+
+    GpsFieldDecrementClickListener(GpsFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        // Nothing bounds the value here.
+        owner.distance--;
+        owner.showDistance();
+    }
+}

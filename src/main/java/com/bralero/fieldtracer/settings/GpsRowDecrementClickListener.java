@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+/**
+ * Steps time down by one.
+ */
+final class GpsRowDecrementClickListener implements android.view.View.OnClickListener {
+
+    final GpsFragment owner;
+
+    GpsRowDecrementClickListener(GpsFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        // Nothing bounds it here.
+        owner.time--;
+        owner.showTime();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+/**
+ * Steps zoomLevel up by one.
+ */
+final class IncrementPageClickListener implements android.view.View.OnClickListener {
+
+    final MapSettingsFragment owner;
+
+    IncrementPageClickListener(MapSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        // Nothing bounds the value here.
+        owner.zoomLevel++;
+        owner.showZoomLevel();
+    }
+}

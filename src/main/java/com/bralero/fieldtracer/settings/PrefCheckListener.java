@@ -1,0 +1,24 @@
+package com.bralero.fieldtracer.settings;
+
+import android.widget.CompoundButton;
+
+import com.bralero.fieldtracer.PreferenceKeys;
+
+/**
+ * Stores the weather radar checkbox under PreferenceKeys.WEATHER_RADAR.
+ */
+final class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final MapSettingsFragment owner;
+
+    PrefCheckListener(MapSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Reads the box itself rather than flag; commit() writes synchronously before returning.
+        android.content.SharedPreferences.Editor editor = owner.prefs.edit();
+        editor.putBoolean(PreferenceKeys.WEATHER_RADAR, owner.weatherRadarBox.isChecked());
+        editor.commit();
+    }
+}

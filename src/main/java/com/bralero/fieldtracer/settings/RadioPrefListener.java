@@ -1,0 +1,29 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.bralero.fieldtracer.PreferenceKeys;
+
+/**
+ * Saves the map type chosen in a radio group.
+ */
+final class RadioPrefListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+
+    final MapSettingsFragment owner;
+    private final View view;
+
+    RadioPrefListener(MapSettingsFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+        android.content.SharedPreferences.Editor editor = owner.prefs.edit();
+        // Each radio button's tag must hold the map type string; i is the checked button's id.
+        editor.putString(PreferenceKeys.MAP_TYPE, (String) view.findViewById(i).getTag());
+        editor.commit();
+        // The new type is committed before rebinding.
+        owner.bindMapSettings();
+    }
+}

@@ -1,0 +1,26 @@
+package com.bralero.fieldtracer.settings;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Writes the sample files only when a Dropbox file system exists.
+ */
+final class SampleDataConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    final SampleDataClickListener owner;
+
+    SampleDataConfirmListener(SampleDataClickListener owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // A null fileSystem means no account is linked.
+        if (owner.owner.fileSystem != null) {
+            com.bralero.fieldtracer.ConfirmActionHandler.SampleFileCopier.copySampleFiles(owner.owner.fileSystem, owner.owner.getActivity());
+        } else {
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(owner.owner.getActivity(), "Dropbox account not linked.", 0).show();
+        }
+    }
+}

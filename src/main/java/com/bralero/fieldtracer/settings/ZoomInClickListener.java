@@ -1,0 +1,21 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+final class ZoomInClickListener implements View.OnClickListener {
+
+    final GpsFragment fragment;
+
+    ZoomInClickListener(GpsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Increments with no upper bound; any limit is left to updateOffsetText.
+     */
+    public final void onClick(View v) {
+        fragment.offset++;
+        GpsFragment.updateOffsetText(fragment);
+    }
+
+}

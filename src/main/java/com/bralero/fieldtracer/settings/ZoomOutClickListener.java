@@ -1,0 +1,20 @@
+package com.bralero.fieldtracer.settings;
+
+import android.view.View;
+
+final class ZoomOutClickListener implements View.OnClickListener {
+
+    final GpsFragment fragment;
+
+    ZoomOutClickListener(GpsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Decrements with no lower bound; any limit is left to updateOffsetText.
+     */
+    public final void onClick(View v) {
+        fragment.offset--;
+        GpsFragment.updateOffsetText(fragment);
+    }
+}

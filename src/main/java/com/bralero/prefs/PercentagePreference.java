@@ -1,0 +1,130 @@
+package com.bralero.prefs;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcelable;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralero.resources.LayoutIds;
+import com.bralero.resources.StringIds;
+import com.bralero.resources.ViewIds;
+
+/**
+ * Dialog preference that stores a fraction and shows it as a percentage. Example: 0.125 is shown
+ * as "12.500%".
+ */
+public class PercentagePreference extends DialogPreference {
+
+	private EditText inputField;
+	private TextView percentageView;
+	double ratio;
+	double storedValue;
+
+	public PercentagePreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setLayoutResource(LayoutIds.percentagePreference);
+		setDialogLayoutResource(LayoutIds.percentagePreferenceDialog);
+		setPositiveButtonText(context.getText(StringIds.percentagePositiveButton));
+		setNegativeButtonText(context.getText(StringIds.percentageNegativeButton));
+	}
+
+	/**
+	 * This constructor sets the threshold layouts and button texts, not the percentage ones.
+	 */
+	public PercentagePreference(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		setLayoutResource(LayoutIds.thresholdPreference);
+		setDialogLayoutResource(LayoutIds.thresholdPreferenceDialog);
+		setPositiveButtonText(context.getText(StringIds.thresholdPositiveButton));
+		setNegativeButtonText(context.getText(StringIds.thresholdNegativeButton));
+	}
+
+	@Override
+	protected View onCreateView(ViewGroup parent) {
+		View view = super.onCreateView(parent);
+		this.percentageView = (TextView)view.findViewById(ViewIds.valueLabel);
+		// ratio is a fraction. Multiplying by 100 turns 0.125 into "12.500%".
+		this.percentageView.setText(String.format("%.3f%%", this.ratio * 100));
+		return view;
+	}
+
+	@Override
+	protected View onCreateDialogView() {
+		View view = super.onCreateDialogView();
+		this.inputField = (EditText) view.findViewById(ViewIds.valueInput);
+		// The dialog is prefilled in percent with three decimals and no % sign, so it parses
+		// straight back in onDialogClosed.
+		this.inputField.setText(String.format("%.3f", this.ratio * 100));
+
+		return view;
+	}
+
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		if (positiveResult) {
+			try {
+				// The input is in percent. Dividing by 100 stores the fraction, so "12.5" becomes
+				// 0.125. The value is persisted as a string.
+				this.storedValue = Double.parseDouble(this.inputField.getText().toString()) / 100;
+				ratio = this.storedValue;
+				persistString(Double.toString(this.storedValue));
+				this.percentageView.setText(String.format("%.3f%%", this.ratio * 100));
+			} catch (NumberFormatException e) {
+				; // Ignore exception
+			}
+		}
+	}
+
+	@Override
+	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+		if (restoreValue) {
+			// The stored value is a string. A missing key falls back to "0", which gives 0%.
+			ratio = Double.parseDouble(getPersistedString("0"));
+		} else {
+			// defaultValue is the Float from onGetDefaultValue. It is widened to double and
+			// persisted as a string.
+			ratio = (Float)defaultValue;
+			persistString(Double.toString(ratio));
+		}
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		return a.getFloat(index, 0);
+	}
+
+	/**
+	 * Saves the percentage on a configuration change.
+	 */
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		// storedValue is set only when the dialog is accepted, so it stays 0 until then.
+		final Parcelable superState = super.onSaveInstanceState();
+		if (isPersistent()) {
+			// No need to save instance state since it's persistent
+			return superState;
+		}
+
+		final PercentagePreference$SavedState myState = new PercentagePreference$SavedState(superState);
+		myState.value = this.storedValue;
+		return myState;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		if (state == null || !state.getClass().equals(PercentagePreference$SavedState.class)) {
+			// Didn't save state for us in onSaveInstanceState
+			super.onRestoreInstanceState(state);
+			return;
+		}
+
+		PercentagePreference$SavedState myState = (PercentagePreference$SavedState) state;
+		super.onRestoreInstanceState(myState.getSuperState());
+	}
+}

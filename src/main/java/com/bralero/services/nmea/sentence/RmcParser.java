@@ -1,0 +1,54 @@
+package com.bralero.services.nmea.sentence;
+
+import com.bralero.services.nmea.FixQuality;
+import com.bralero.services.nmea.NmeaData;
+import com.bralero.services.nmea.NmeaUtils;
+
+public final class RmcParser implements SentenceParser {
+    private static String sentenceType = "RMC";
+    a.a.a.d.c timeWithMillisFormat = a.a.a.d.a_2.a("HHmmss.SSS");
+    a.a.a.d.c timeFormat = a.a.a.d.a_2.a("HHmmss");
+    a.a.a.d.c dateFormat = a.a.a.d.a_2.a("ddMMYY");
+
+    @Override
+    public final String getType() {
+        return sentenceType;
+    }
+
+    @Override
+    public final boolean parse(String sentence, NmeaData data) {
+        // Drop the checksum and split the sentence into its comma-separated fields
+        String[] sections = sentence.split("\\*")[0].split(",", -1);
+
+        // set the timestamp of the data
+        try {
+            // The millisecond pattern is tried first, and the whole-second pattern is used on
+            // IllegalArgumentException.
+            data.setTime(timeWithMillisFormat.b(sections[1]));
+        } catch (IllegalArgumentException iae) {
+            data.setTime(timeFormat.b(sections[1]));
+        }
+        // Unlike GGA, an empty or malformed coordinate throws out of parse, from substring or
+        // parseDouble.
+        double latitude = Double.parseDouble(sections[3].substring(0, 2)) + (Double.parseDouble(sections[3].substring(2, sections[3].length())) / 60);
+        if (sections[4].equals("N")) {
+            // Positions are always recorded as GPS quality with no downgrade flag, whatever the
+            // sentence carries.
+            data.setLatitude(latitude, FixQuality.GPS, false);
+        } else {
+            data.setLatitude(-latitude, FixQuality.GPS, false);
+        }
+        double longitude = Double.parseDouble(sections[5].substring(0, 3)) + (Double
+                .parseDouble(sections[5].substring(3, sections[5].length())) / 60);
+        if (sections[6].equals("E")) {
+            data.setLongitude(longitude, FixQuality.GPS, false);
+        } else {
+            data.setLongitude(-longitude, FixQuality.GPS, false);
+        }
+        data.setMagneticVariation(NmeaUtils.parseDouble(sections[7]));
+        data.setGeoidHeight(NmeaUtils.parseDouble(sections[8]));
+        // This runs after the time-of-day call, so data keeps this second value.
+        data.setTime(dateFormat.c(sections[9]).c());
+        return true;
+    }
+}

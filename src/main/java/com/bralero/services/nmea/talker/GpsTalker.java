@@ -1,0 +1,13 @@
+package com.bralero.services.nmea.talker;
+
+public final class GpsTalker implements TalkerId {
+    /**
+     * Public and non-final, so assigning it changes what every instance returns.
+     */
+    public static String talkerId = "GP";
+
+    @Override
+    public final String getTalkerId() {
+        return talkerId;
+    }
+}
