@@ -101,7 +101,7 @@ public class MainActivity extends Activity
     {
         super.onStart();
         // Kept paired with the matching call in onStop.
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
 
     /**
@@ -111,7 +111,7 @@ public class MainActivity extends Activity
     public void onStop()
     {
         super.onStop();
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
     /**

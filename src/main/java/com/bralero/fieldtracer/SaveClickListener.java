@@ -41,6 +41,6 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
                 .getString(R.string.extra_field), 
                 fieldBox.getText().toString());
         
-        LocalBroadcastManager.getInstance(dialog.getActivity()).a(addCffIntent);
+        LocalBroadcastManager.getInstance(dialog.getActivity()).sendBroadcast(addCffIntent);
     }
 }

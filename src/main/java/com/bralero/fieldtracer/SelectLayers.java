@@ -55,7 +55,7 @@ public class SelectLayers extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override

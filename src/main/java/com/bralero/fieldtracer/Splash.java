@@ -127,7 +127,7 @@ public class Splash extends Activity {
 	@Override
 	protected void onStop() {
 		unbindLicensingService();
-		EasyTracker.getInstance(this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 		try {
 			stopService(mainIntent);
 		} catch (NullPointerException missingMainService) {}

@@ -78,7 +78,7 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
         if (activity.fileCount == 0) {
             activity.progressDialog.dismiss();
             Intent completeIntent = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).a(completeIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

@@ -20,6 +20,6 @@ final class RenderCompleteTask2 implements Runnable {
         Intent completeIntent = new Intent(
                 "NotifyRenderComplete");
         LocalBroadcastManager.getInstance(
-                task.receiver.activity).a(completeIntent);
+                task.receiver.activity).sendBroadcast(completeIntent);
     }
 }

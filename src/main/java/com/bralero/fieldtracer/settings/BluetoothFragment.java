@@ -82,8 +82,7 @@ public class BluetoothFragment extends Fragment {
     public void onStop() {
         super.onStop();
         EasyTracker tracker = EasyTracker.getInstance(getActivity());
-        getActivity();
-        tracker.a();
+        tracker.activityStop(getActivity());
     }
 
     @Override

@@ -57,8 +57,7 @@ public class GpsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         EasyTracker tracker = EasyTracker.getInstance(getActivity());
-        getActivity();
-        tracker.a();
+        tracker.activityStop(getActivity());
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Map settings tab. Controls are filled from the shared preferences in onCreateView, and their
@@ -44,14 +44,14 @@ public final class MapSettingsFragment extends Fragment {
 
     public final void onStart() {
         super.onStart();
-        p.a((Context) getActivity())
-                .a(getActivity());
+        EasyTracker.getInstance(getActivity())
+                .activityStart(getActivity());
     }
 
     public final void onStop() {
         super.onStop();
-        p.a((Context) getActivity())
-                .a();
+        EasyTracker.getInstance(getActivity())
+                .activityStop(getActivity());
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

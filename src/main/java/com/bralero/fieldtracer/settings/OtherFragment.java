@@ -54,8 +54,7 @@ public class OtherFragment extends Fragment {
     public void onStop() {
         super.onStop();
         EasyTracker tracker = EasyTracker.getInstance(getActivity());
-        getActivity();
-        tracker.a();
+        tracker.activityStop(getActivity());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Settings extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance(this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     public void onCreate(Bundle savedInstanceState) {

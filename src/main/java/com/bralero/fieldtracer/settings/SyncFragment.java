@@ -55,8 +55,7 @@ public class SyncFragment extends Fragment {
     public void onStop() {
         super.onStop();
         EasyTracker tracker = EasyTracker.getInstance(getActivity());
-        getActivity();
-        tracker.a();
+        tracker.activityStop(getActivity());
     }
 
     @Override
