@@ -33,16 +33,13 @@ public class PercentagePreference extends DialogPreference {
 		setNegativeButtonText(context.getText(StringIds.percentageNegativeButton));
 	}
 
-	/**
-	 * This constructor sets the threshold layouts and button texts, not the percentage ones.
-	 */
 	public PercentagePreference(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		setLayoutResource(LayoutIds.thresholdPreference);
-		setDialogLayoutResource(LayoutIds.thresholdPreferenceDialog);
-		setPositiveButtonText(context.getText(StringIds.thresholdPositiveButton));
-		setNegativeButtonText(context.getText(StringIds.thresholdNegativeButton));
+		setLayoutResource(LayoutIds.percentagePreference);
+		setDialogLayoutResource(LayoutIds.percentagePreferenceDialog);
+		setPositiveButtonText(context.getText(StringIds.percentagePositiveButton));
+		setNegativeButtonText(context.getText(StringIds.percentageNegativeButton));
 	}
 
 	@Override

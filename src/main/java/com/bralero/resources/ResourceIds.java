@@ -1,5 +1,7 @@
 package com.bralero.resources;
 
+import com.bralero.fieldtracer.R;
+
 public final class ResourceIds
 {
    /**
@@ -7,4 +9,5 @@ public final class ResourceIds
     * recompiling them.
     */
    public static final int resourceId = 0x7f090000;
+   public static final int useCentimetersDefault = R.bool.use_centimeters_default;
 }
