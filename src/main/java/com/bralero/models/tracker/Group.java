@@ -3,6 +3,7 @@ package com.bralero.models.tracker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +38,8 @@ public class Group implements Parcelable {
 	            this.name = data.readString();
 	            this.sortOrder = data.readInt();
 	            this.note = data.readString();
-	            data.readList(visits, List.class.getClassLoader());
+	            this.visits = new ArrayList();
+	            data.readList(this.visits, Visit.class.getClassLoader());
 	    }
 
 		/**
@@ -80,6 +82,6 @@ public class Group implements Parcelable {
 	            dest.writeList(this.visits);
 	    }
 
-	    private static final Parcelable.Creator CREATOR = new GroupCreator();
+	    public static final Parcelable.Creator CREATOR = new GroupCreator();
 
 }
