@@ -16,6 +16,6 @@ final class AddOverlayTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.loadTask.receiver.activity.map.a(this.options);
+        this.loadTask.receiver.activity.map.addGroundOverlay(this.options);
     }
 }

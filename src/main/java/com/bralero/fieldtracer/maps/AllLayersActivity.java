@@ -78,13 +78,13 @@ public class AllLayersActivity extends MapActivity {
 		try {
 			
 			// On success the new map centre is saved as the last known position.
-			map.a(com.google.android.gms.maps.b.a(overlayOptions.a()));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(overlayOptions.build(), 0));
 			
             SharedPreferences.Editor editor = preferences.edit();
             // Saved as strings because SharedPreferences has no double type; read back with
             // parseDouble below.
-            editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(map.b().b.b));
-            editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(map.b().b.c_3));
+            editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(map.getCameraPosition().target.latitude));
+            editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(map.getCameraPosition().target.longitude));
             editor.commit();
 			
 		} catch (IllegalStateException e) {
@@ -94,8 +94,8 @@ public class AllLayersActivity extends MapActivity {
 				
 		        // Restores the last saved centre at the stored zoom; the defaults apply when
 		        // nothing has been saved yet.
-		        map.b(com.google.android.gms.maps.b
-		                .a(new LatLng(Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LAT_KEY,
+		        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory
+		                .newLatLngZoom(new LatLng(Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LAT_KEY,
 								PreferenceKeys.LAST_LAT_DEFAULT)),
 		                		      Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LON_KEY,
 								PreferenceKeys.LAST_LON_DEFAULT))),
@@ -123,8 +123,8 @@ public class AllLayersActivity extends MapActivity {
 		
 		// The centre is captured as text when the dialog opens, so later panning does not change
 		// the target.
-		String lat = Double.toString(map.b().b.b);
-		String lon = Double.toString(map.b().b.c_3);		
+		String lat = Double.toString(map.getCameraPosition().target.latitude);
+		String lon = Double.toString(map.getCameraPosition().target.longitude);		
 		
 		new AlertDialog.Builder(this)
 			.setTitle("Start navigation")
@@ -141,23 +141,23 @@ public class AllLayersActivity extends MapActivity {
 			
 			// The grid spans the bounds of everything drawn; an empty map throws and shows the
 			// message below.
-			LatLngBounds bounds = overlayOptions.a();
+			LatLngBounds bounds = overlayOptions.build();
 			
 			List<PolygonShape> gridPolygons = PolygonShape.createGrid(
 					databaseHelper,
 					"Grid",
 					fieldModel,
-					bounds.c_3.c_3,
-					bounds.b.c_3,
-					bounds.c_3.b,
-					bounds.b.b);
+					bounds.northeast.longitude,
+					bounds.southwest.longitude,
+					bounds.northeast.latitude,
+					bounds.southwest.latitude);
 			
 			PolygonOptions polygonOptions;
 			
 	    	for (PolygonShape polygon : gridPolygons) {
 	    		polygonOptions = new PolygonOptions();
-	    		polygonOptions.a(polygon.getVertices(databaseHelper));
-	    		map.a(polygonOptions).a(2f);	    		
+	    		polygonOptions.addAll(polygon.getVertices(databaseHelper));
+	    		map.addPolygon(polygonOptions).setZIndex(2f);	    		
 	    	}			
 	 	 	    	
 		} catch (IllegalStateException e) {

@@ -14,8 +14,8 @@ final class ClearMeasureListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         activity.marks.clear();
         // Clearing marks means the next fix rebuilds both map objects from the size-one branch.
-        activity.markerHandle.a();
-        activity.markHandle.a();
+        activity.markerHandle.remove();
+        activity.markHandle.remove();
         activity.markButton.setText("Currently " + "0.00" + "m from mark");
     }
 }

@@ -52,13 +52,13 @@ final class LineLocationReceiver extends BroadcastReceiver {
                     // metres to feet
                     activity.lengthText.setText(String.format("Distance: %.2f ft",
                                                                 activity.totalLength * 3.2808399));
-                    activity.polyline2.a(activity.points);
+                    activity.polyline2.setPoints(activity.points);
                 } else {
                     activity.polylineOptions = new PolylineOptions();
-                    activity.polylineOptions.a(activity.points);
-                    activity.polylineOptions.a(activity.getLineColor());
+                    activity.polylineOptions.addAll(activity.points);
+                    activity.polylineOptions.color(activity.getLineColor());
                     activity.polyline2 = activity.map
-                            .a(activity.polylineOptions);
+                            .addPolyline(activity.polylineOptions);
                 }
                 // Kept in truncated microdegrees, so the next distance starts from the truncated
                 // position rather than the raw fix.

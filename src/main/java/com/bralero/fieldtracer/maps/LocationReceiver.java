@@ -29,23 +29,23 @@ final class LocationReceiver extends BroadcastReceiver {
             // The first fix prepares the camera and uses the stored zoom level. Later fixes reuse
             // a value read from the current camera, so the user's zoom is kept.
             if (((MapActivity) this.activity).locationReady) {
-                this.activity.map.a(com.google.android.gms.maps.b.a(new CameraPosition(latLng, this.activity.map.b().c_3, 0.0f, 0.0f)));
+                this.activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, this.activity.map.getCameraPosition().zoom, 0.0f, 0.0f)));
             } else {
                 MapActivity.initLocationCamera(this.activity);
-                this.activity.map.a(com.google.android.gms.maps.b.a(new CameraPosition(latLng, this.activity.preferences.getInt(PreferenceKeys.ZOOM_LEVEL_KEY, PreferenceKeys.ZOOM_LEVEL_DEFAULT), 0.0f, 0.0f)));
+                this.activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, this.activity.preferences.getInt(PreferenceKeys.ZOOM_LEVEL_KEY, PreferenceKeys.ZOOM_LEVEL_DEFAULT), 0.0f, 0.0f)));
             }
         }
         // The options are created once, at the first fix's position.
         if (this.activity.markerOptions == null) {
             this.activity.markerOptions = new MarkerOptions();
-            this.activity.markerOptions.a(com.google.android.gms.maps.model.b.a());
-            this.activity.markerOptions.a(latLng);
+            this.activity.markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker());
+            this.activity.markerOptions.position(latLng);
         }
         // The first fix creates the map object and later fixes only pass it the new position.
         if (this.activity.polyline == null) {
-            this.activity.polyline = this.activity.map.a(this.activity.markerOptions);
+            this.activity.polyline = this.activity.map.addMarker(this.activity.markerOptions);
         } else {
-            this.activity.polyline.a(latLng);
+            this.activity.polyline.setPosition(latLng);
         }
         ((MapActivity) this.activity).accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().description, Double.valueOf(nmeaData.getHdop())));
     }

@@ -20,6 +20,6 @@ final class MarkerDrawTask implements Runnable {
     @Override
     public void run() {
 
-        task.receiver.activity.map.a(markerOptions);
+        task.receiver.activity.map.addMarker(markerOptions);
     }
 }

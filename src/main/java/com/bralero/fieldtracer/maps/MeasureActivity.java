@@ -23,9 +23,9 @@ public class MeasureActivity extends MapActivity {
     List marks = new ArrayList();
     NmeaData currentLocation;
     PolylineOptions trackLine;
-    com.google.android.gms.maps.model.f markHandle;
+    com.google.android.gms.maps.model.Marker markHandle;
     MarkerOptions markerOptions2;
-    com.google.android.gms.maps.model.h markerHandle;
+    com.google.android.gms.maps.model.Polyline markerHandle;
     Button markButton;
     private Button moveMarkButton;
     private BroadcastReceiver gpsReceiver2 = new MeasureLocationReceiver(this);

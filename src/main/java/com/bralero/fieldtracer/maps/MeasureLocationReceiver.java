@@ -33,10 +33,10 @@ final class MeasureLocationReceiver extends BroadcastReceiver {
                 if (activity.marks.size() == 1) {
                     activity.trackLine = new PolylineOptions();
                     activity.trackLine.addAll(activity.marks);
-                    activity.markerHandle = activity.map.a(activity.trackLine);
+                    activity.markerHandle = activity.map.addPolyline(activity.trackLine);
                     activity.markerOptions2 = new MarkerOptions();
                     activity.markerOptions2.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
-                    activity.markHandle = activity.map.a(activity.markerOptions2);
+                    activity.markHandle = activity.map.addMarker(activity.markerOptions2);
                 } else {
                     // Keep only the mark and the latest position
                     if (activity.marks.size() == 3) {
@@ -48,7 +48,7 @@ final class MeasureLocationReceiver extends BroadcastReceiver {
                     Location.distanceBetween(activity.marks.get(0).latitude, activity.marks.get(0).longitude, activity.marks.get(1).latitude, activity.marks.get(1).longitude, distance);
                     // Metres to feet
                     activity.markButton.setText(String.format("Currently %.2f ft from mark", distance[0] * 3.2808399));
-                    activity.markerHandle.a(activity.marks);
+                    activity.markerHandle.setPoints(activity.marks);
                 }
             }
         }

@@ -4,18 +4,18 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 final class NoaaRadarTileSource extends
-        com.google.android.gms.maps.model.o {
+        com.google.android.gms.maps.model.UrlTileProvider {
 
     final MapActivity activity;
 
     NoaaRadarTileSource(MapActivity activity) {
 
-        super();
+        super(256, 256);
         this.activity = activity;
     }
 
     @Override
-    public URL a_(int x, int y, int zoom) {
+    public URL getTileUrl(int x, int y, int zoom) {
 
         URL tile = null;
         try {

@@ -149,8 +149,8 @@ public class PointActivity extends MapActivity {
             DbfRecordWriter.insertRecord(fieldList, currentPoint.getId(), databaseHelper);
 
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-            map.a(markerOptions);
+            markerOptions.position(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+            map.addMarker(markerOptions);
             // Counts marks made in this activity; undo decrements it, and upload uses it to find a
             // shape after undo.
             markCount2++;

@@ -57,7 +57,7 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 DbfRecordWriter.insertRecord(fieldList, activity.currentPoint.getId(), activity.databaseHelper);
                 MarkerOptions markerOpt = new MarkerOptions();
                 markerOpt.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
-                activity.map.a(markerOpt);
+                activity.map.addMarker(markerOpt);
                 // This count feeds the stop button text and the stop dialog.
                 activity.markCount2 = activity.markCount2+ 1;
                 activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.markCount2).append(" points").toString());

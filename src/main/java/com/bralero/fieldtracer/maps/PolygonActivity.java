@@ -34,7 +34,7 @@ public class PolygonActivity extends MapActivity {
     PolygonShape recorder;
 
     PolygonOptions polygonOptions;
-    com.google.android.gms.maps.model.g polygon;
+    com.google.android.gms.maps.model.Polygon polygon;
 
     float recordedArea;
 

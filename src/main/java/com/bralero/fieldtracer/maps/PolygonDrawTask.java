@@ -25,7 +25,7 @@ final class PolygonDrawTask implements Runnable {
     @Override
     public void run() {
 
-        task.receiver.activity.map.a(polygonOptions)
-                .a(intent.getIntExtra("ZIndex", 2));
+        task.receiver.activity.map.addPolygon(polygonOptions)
+                .setZIndex(intent.getIntExtra("ZIndex", 2));
     }
 }

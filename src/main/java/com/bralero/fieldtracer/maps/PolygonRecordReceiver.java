@@ -72,15 +72,15 @@ final class PolygonRecordReceiver extends BroadcastReceiver {
                     activity.areaTextView.setText(String.format("Area: %.2f acres", new Object[] {
                             Double.valueOf(Math.abs(((lastArea + activity.recordedArea) / 2F) / 4046.85642D))
                     }));
-                    activity.polygon.a(activity.polygonPoints);
+                    activity.polygon.setPoints(activity.polygonPoints);
                 } else {
 					LatLng latLng = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());
 					activity.lastPoint = latLng;
 					PolygonOptions polygonoptions = new PolygonOptions();
 					activity.polygonOptions = polygonoptions;
-					activity.polygonOptions.a(activity.getMarkRadius());
-					activity.polygonOptions.a(activity.polygonPoints);
-					com.google.android.gms.maps.model.Polygon polygon = activity.map.a(activity.polygonOptions);
+					activity.polygonOptions.strokeColor(activity.getMarkRadius());
+					activity.polygonOptions.addAll(activity.polygonPoints);
+					com.google.android.gms.maps.model.Polygon polygon = activity.map.addPolygon(activity.polygonOptions);
 					activity.polygon = polygon;
                 }
 				LatLng latLng2 = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());

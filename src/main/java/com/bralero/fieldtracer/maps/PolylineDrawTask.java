@@ -25,7 +25,7 @@ final class PolylineDrawTask implements Runnable {
     @Override
     public void run() {
 
-        task.receiver.activity.map.a(polylineOptions)
-                .a(intent.getIntExtra("ZIndex", 2));
+        task.receiver.activity.map.addPolyline(polylineOptions)
+                .setZIndex(intent.getIntExtra("ZIndex", 2));
     }
 }

@@ -66,10 +66,10 @@ public class SelectLayersActivity extends MapActivity {
      */
     public void zoomFit() {
         try {
-            this.map.a(com.google.android.gms.maps.b.a(this.overlayOptions.a()));
+            this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(this.overlayOptions.build(), 0));
             SharedPreferences.Editor editor = this.preferences.edit();
-            editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(this.map.b().b.b));
-            editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(this.map.b().b.c_3));
+            editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(this.map.getCameraPosition().target.latitude));
+            editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(this.map.getCameraPosition().target.longitude));
             // commit writes synchronously, so the position is stored before a later fallback reads
             // it.
             editor.commit();
@@ -79,7 +79,7 @@ public class SelectLayersActivity extends MapActivity {
                 // With auto-centre on, LocationReceiver places the camera on each fix, so the
                 // stored position is used only when it is off. Default coordinates apply if
                 // nothing was saved.
-                this.map.b(com.google.android.gms.maps.b.a(new LatLng(Double.parseDouble(this.preferences.getString(PreferenceKeys.LAST_LAT_KEY, PreferenceKeys.LAST_LAT_DEFAULT)), Double.parseDouble(this.preferences.getString(PreferenceKeys.LAST_LON_KEY, PreferenceKeys.LAST_LON_DEFAULT))), this.preferences.getInt(PreferenceKeys.ZOOM_LEVEL_KEY, PreferenceKeys.ZOOM_LEVEL_DEFAULT)));
+                this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(this.preferences.getString(PreferenceKeys.LAST_LAT_KEY, PreferenceKeys.LAST_LAT_DEFAULT)), Double.parseDouble(this.preferences.getString(PreferenceKeys.LAST_LON_KEY, PreferenceKeys.LAST_LON_DEFAULT))), this.preferences.getInt(PreferenceKeys.ZOOM_LEVEL_KEY, PreferenceKeys.ZOOM_LEVEL_DEFAULT)));
             }
         }
     }
@@ -104,8 +104,8 @@ public class SelectLayersActivity extends MapActivity {
     public void navigateToCenter(View view) {
         // The coordinates are captured when the dialog opens, so panning while it is shown does
         // not change the destination.
-        final String latitude = Double.toString(this.map.b().b.b);
-        final String longitude = Double.toString(this.map.b().b.c_3);
+        final String latitude = Double.toString(this.map.getCameraPosition().target.latitude);
+        final String longitude = Double.toString(this.map.getCameraPosition().target.longitude);
         new AlertDialog.Builder(this).setTitle("Start navigation").setMessage("Navigate to center of visible map?").setPositiveButton("OK", new StartNavigationListener(this, latitude, longitude)).setNegativeButton("No", new CancelNavigationListener(this)).show();
     }
 
@@ -113,13 +113,13 @@ public class SelectLayersActivity extends MapActivity {
         // Reading the bounds throws IllegalStateException when nothing is loaded. That case is
         // reported to the user and no grid is created.
         try {
-            LatLngBounds bounds = this.overlayOptions.a();
-            List<PolygonShape> gridCells = PolygonShape.createGrid(this.databaseHelper, "Grid", this.fieldModel, bounds.c_3.c_3, bounds.b.c_3, bounds.c_3.b, bounds.b.b);
+            LatLngBounds bounds = this.overlayOptions.build();
+            List<PolygonShape> gridCells = PolygonShape.createGrid(this.databaseHelper, "Grid", this.fieldModel, bounds.northeast.longitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.southwest.latitude);
             for (PolygonShape polygonShape : gridCells) {
                 PolygonOptions polygonOptions = new PolygonOptions();
                 // Each cell's vertices are read through databaseHelper before the cell is drawn.
-                polygonOptions.a(polygonShape.getVertices(this.databaseHelper));
-                this.map.a(polygonOptions).a(2.0f);
+                polygonOptions.addAll(polygonShape.getVertices(this.databaseHelper));
+                this.map.addPolygon(polygonOptions).setZIndex(2.0f);
             }
         } catch (IllegalStateException e) {
             Toast.makeText(this, "No objects on map to overlay grid on.", Toast.LENGTH_LONG).show();

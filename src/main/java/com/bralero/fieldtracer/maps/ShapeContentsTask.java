@@ -99,7 +99,7 @@ final class ShapeContentsTask implements Runnable {
                 for (int i = 0; i < partsNumber; i++) {
                     List<LatLng> points = new ArrayList<LatLng>();
                     PolygonOptions polygonOptions = new PolygonOptions();
-                    polygonOptions.a(color);
+                    polygonOptions.strokeColor(color);
 
                     // A part ends where the next one begins; the last ends at content start plus
                     // the record's content length.
@@ -119,10 +119,10 @@ final class ShapeContentsTask implements Runnable {
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.a(point);
+                        receiver.activity.overlayOptions.include(point);
                     }
 
-                    polygonOptions.a(points);
+                    polygonOptions.addAll(points);
                     receiver.activity.runOnUiThread(new PolygonDrawTask(this, polygonOptions, intent));
                 }
             }
@@ -155,7 +155,7 @@ final class ShapeContentsTask implements Runnable {
                 for (int i = 0; i < partsNumber; i++) {
                     List<LatLng> points = new ArrayList<LatLng>();
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.a(color);
+                    polylineOptions.color(color);
 
                     int stop = i < partsNumber - 1
                             ? startOfPointsIndex + partIndices[i + 1]
@@ -171,9 +171,9 @@ final class ShapeContentsTask implements Runnable {
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.a(point);
+                        receiver.activity.overlayOptions.include(point);
                     }
-                    polylineOptions.a(points);
+                    polylineOptions.addAll(points);
                     receiver.activity.runOnUiThread(new PolylineDrawTask(this, polylineOptions, intent));
                 }
             }
@@ -191,9 +191,9 @@ final class ShapeContentsTask implements Runnable {
                 // As with polygons, the double at +8 is used as latitude.
                 LatLng point = new LatLng(bufRecordBytes.getDouble(position + 8), bufRecordBytes
                         .getDouble(position));
-                markerOptions.a(point);
+                markerOptions.position(point);
                 position += 16;
-                receiver.activity.overlayOptions.a(markerOptions.c());
+                receiver.activity.overlayOptions.include(markerOptions.getPosition());
                 receiver.activity.runOnUiThread(new MarkerDrawTask(this, markerOptions));
             }
         }

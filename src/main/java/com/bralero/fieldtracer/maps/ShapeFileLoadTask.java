@@ -105,17 +105,17 @@ final class ShapeFileLoadTask implements Runnable {
                 }
             }
         }
-        com.google.android.gms.maps.model.a_2 bitmapDescriptor = com.google.android.gms.maps.model.b.a(bitmap);
+        com.google.android.gms.maps.model.BitmapDescriptor bitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         // Multiplying by inSampleSize restores the source size, for example 1250×4 = 5000, because
         // the world file's pixel size refers to the full image.
-        this.receiver.activity.overlayOptions.a(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy));
-        this.receiver.activity.overlayOptions.a(utmTile.getCorner(this.receiver.activity.minAccuracy));
+        this.receiver.activity.overlayOptions.include(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy));
+        this.receiver.activity.overlayOptions.include(utmTile.getCorner(this.receiver.activity.minAccuracy));
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions();
         // abs is needed because world files commonly store a negative Y pixel size.
-        groundOverlayOptions.a(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
-        groundOverlayOptions.a(bitmapDescriptor);
-        groundOverlayOptions.a((float) utmTile.footprintLatitude());
-        groundOverlayOptions.b(this.intent.getIntExtra("ZIndex", 1));
+        groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
+        groundOverlayOptions.image(bitmapDescriptor);
+        groundOverlayOptions.bearing((float) utmTile.footprintLatitude());
+        groundOverlayOptions.zIndex(this.intent.getIntExtra("ZIndex", 1));
         // Map changes must run on the UI thread.
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
         ShapeFileReceiver shapeFileReceiver = this.receiver;

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.model.GroundOverlay
+ * (not served by any registry): an image the map keeps, centred on a position.
+ */
+package com.google.android.gms.maps.model;
+
+public final class GroundOverlay {
+    private final LatLng position;
+    private final float width;
+    private final float height;
+    private final float bearing;
+    private final float zIndex;
+
+    public GroundOverlay(GroundOverlayOptions options) {
+        this.position = options.getLocation();
+        this.width = options.getWidth();
+        this.height = options.getHeight();
+        this.bearing = options.getBearing();
+        this.zIndex = options.getZIndex();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+}

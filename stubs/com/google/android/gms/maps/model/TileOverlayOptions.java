@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps Android API v2 class
+ * com.google.android.gms.maps.model.TileOverlayOptions (not served by any registry).
+ */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+    private TileProvider tileProvider;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+}
