@@ -19,10 +19,10 @@ final class NmeaServiceConnection implements ServiceConnection {
 		// Stored first because both calls below reach the service through that static field.
 		NmeaViewer.setNmeaService(((NmeaBinder) service).getService());
 		// Distance and time thresholds come from preferences and are reapplied on every connect.
-		NmeaViewer.nmeaService.setMinimumDistance(
+		NmeaViewer.nmeaService.setMinDistance(
 				(double) viewer.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE_KEY,
 										PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
-		NmeaViewer.nmeaService.setMinimumTime(
+		NmeaViewer.nmeaService.setIntervalSeconds(
 				viewer.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME_KEY,
 					       PreferenceKeys.GPS_MINIMUM_TIME_DEFAULT));
 	}

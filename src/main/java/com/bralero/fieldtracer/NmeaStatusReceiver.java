@@ -22,7 +22,7 @@ final class NmeaStatusReceiver extends BroadcastReceiver {
         // Nothing is written while the text is hidden or paused, so a paused view keeps its last
         // values.
         if (viewer.showingParsed && !viewer.paused) {
-            NmeaData nmeaData = NmeaViewer.nmeaService.getData();
+            NmeaData nmeaData = NmeaViewer.nmeaService.getNmeaData();
 
             viewer.parsedValuesView.setText(String.format(
                     "Timestamp: %s\n" + 
@@ -32,7 +32,7 @@ final class NmeaStatusReceiver extends BroadcastReceiver {
                     "PDOP: %.1f  HDOP: %.1f  VDOP %.1f\n" +
                     "True track: %.1f  Ground speed: %.1f kph", 
                     nmeaData.getTimeString(), nmeaData.getLatitude(), 
-                    nmeaData.getLongitude(), nmeaData.getFixQuality().description,
+                    nmeaData.getLongitude(), nmeaData.getFixQuality().label,
                     nmeaData.getSatellites(), nmeaData.getAltitude(),
                     nmeaData.getVdop(), nmeaData.getHdop(), 
                     nmeaData.getPdop(), nmeaData.getGeoidHeight(), 

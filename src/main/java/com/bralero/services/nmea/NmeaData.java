@@ -1,8 +1,5 @@
 package com.bralero.services.nmea;
 
-import a.a.a.q;
-import a.a.a.s;
-
 import android.util.Log;
 
 import com.bralero.services.nmea.sentence.GgaParser;
@@ -20,6 +17,11 @@ import com.bralero.services.nmea.talker.QzssTalker;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Current fix assembled from several sentence types. Position, altitude and fix quality resist
@@ -48,14 +50,14 @@ public final class NmeaData {
     private double vdop;
     private double pdop;
     private double altitude;
-    private s clock;
-    private q converter;
+    private LocalTime clock;
+    private LocalDate converter;
     private double geoidHeight;
     private double course;
     private double magneticVariation;
     private double speed;
 
-    a.a.a.d.c timeFormat = a.a.a.d.a_2.a("HH:mm:ss.SSS");
+    DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HH:mm:ss.SSS");
 
     {
 
@@ -267,7 +269,7 @@ public final class NmeaData {
         }
     }
 
-    public final void setClock(s clock) {
+    public final void setClock(LocalTime clock) {
         this.clock = clock;
     }
 
@@ -275,10 +277,10 @@ public final class NmeaData {
      * Formats as HH:mm:ss.SSS; setClock must have been called first.
      */
     public final String getTimeString() {
-        return clock.a(timeFormat);
+        return clock.toString(timeFormat);
     }
 
-    public final void setConverter(q converter) {
+    public final void setConverter(LocalDate converter) {
         this.converter = converter;
     }
 

@@ -1,8 +1,8 @@
 package com.bralero.services.nmea;
 
 import android.content.Intent;
-import android.location.GpsStatus;
 import android.location.Location;
+import android.location.OnNmeaMessageListener;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Calendar;
@@ -11,7 +11,7 @@ import java.util.Calendar;
  * Receives platform GPS sentences while the service is not receiving external lines. It uses the
  * same throttling as NmeaLineReceiver.
  */
-final class NmeaSentenceListener implements GpsStatus.NmeaListener {
+final class NmeaSentenceListener implements OnNmeaMessageListener {
 
     final NmeaService service;
 
@@ -19,7 +19,7 @@ final class NmeaSentenceListener implements GpsStatus.NmeaListener {
         this.service = service;
     }
 
-    public final void onNmeaReceived(long timestamp, String nmeaLine) {
+    public final void onNmeaMessage(String nmeaLine, long timestamp) {
 
         // Only a GPS GGA line returns true; other sentences update data silently.
         if(this.service.nmeaData.parse(nmeaLine))

@@ -95,10 +95,11 @@ public class NmeaService extends Service {
     }
 
     /**
-     * In metres, since it is compared with Location.distanceTo.
+     * Takes feet, as the settings store it; kept in metres, since it is compared with
+     * Location.distanceTo.
      */
     public final void setMinDistance(double distance) {
-        this.minDistance = distance;
+        this.minDistance = distance * 0.3048D;
     }
 
     @Override

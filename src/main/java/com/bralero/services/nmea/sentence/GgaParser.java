@@ -4,6 +4,9 @@ import com.bralero.services.nmea.FixQuality;
 import com.bralero.services.nmea.NmeaData;
 import com.bralero.services.nmea.NmeaUtils;
 
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 /**
  * Keeps lastFixQuality between calls, so each result depends on sentences this instance parsed
  * before.
@@ -11,8 +14,8 @@ import com.bralero.services.nmea.NmeaUtils;
 public final class GgaParser implements SentenceParser {
     private static String sentenceType = "GGA";
     FixQuality lastFixQuality = FixQuality.INVALID;
-    a.a.a.d.c timeWithMillisFormat = a.a.a.d.a_2.a("HHmmss.SSS");
-    a.a.a.d.c timeFormat = a.a.a.d.a_2.a("HHmmss");
+    DateTimeFormatter timeWithMillisFormat = DateTimeFormat.forPattern("HHmmss.SSS");
+    DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmmss");
 
     @Override
     public final String getType() {
@@ -27,9 +30,9 @@ public final class GgaParser implements SentenceParser {
         try {
             // The millisecond pattern is tried first. On IllegalArgumentException the whole-second
             // pattern is used, and an exception from that one is not caught.
-            data.setTime(timeWithMillisFormat.b(sections[1]));
+            data.setClock(timeWithMillisFormat.parseLocalTime(sections[1]));
         } catch (IllegalArgumentException iae) {
-            data.setTime(timeFormat.b(sections[1]));
+            data.setClock(timeFormat.parseLocalTime(sections[1]));
         }
         // An empty or non-numeric quality field throws NumberFormatException out of parse.
         // Unlisted codes fall through to INVALID.

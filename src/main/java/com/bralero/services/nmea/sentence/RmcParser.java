@@ -4,11 +4,14 @@ import com.bralero.services.nmea.FixQuality;
 import com.bralero.services.nmea.NmeaData;
 import com.bralero.services.nmea.NmeaUtils;
 
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 public final class RmcParser implements SentenceParser {
     private static String sentenceType = "RMC";
-    a.a.a.d.c timeWithMillisFormat = a.a.a.d.a_2.a("HHmmss.SSS");
-    a.a.a.d.c timeFormat = a.a.a.d.a_2.a("HHmmss");
-    a.a.a.d.c dateFormat = a.a.a.d.a_2.a("ddMMYY");
+    DateTimeFormatter timeWithMillisFormat = DateTimeFormat.forPattern("HHmmss.SSS");
+    DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmmss");
+    DateTimeFormatter dateFormat = DateTimeFormat.forPattern("ddMMYY");
 
     @Override
     public final String getType() {
@@ -24,9 +27,9 @@ public final class RmcParser implements SentenceParser {
         try {
             // The millisecond pattern is tried first, and the whole-second pattern is used on
             // IllegalArgumentException.
-            data.setTime(timeWithMillisFormat.b(sections[1]));
+            data.setClock(timeWithMillisFormat.parseLocalTime(sections[1]));
         } catch (IllegalArgumentException iae) {
-            data.setTime(timeFormat.b(sections[1]));
+            data.setClock(timeFormat.parseLocalTime(sections[1]));
         }
         // Unlike GGA, an empty or malformed coordinate throws out of parse, from substring or
         // parseDouble.
@@ -47,8 +50,8 @@ public final class RmcParser implements SentenceParser {
         }
         data.setMagneticVariation(NmeaUtils.parseDouble(sections[7]));
         data.setGeoidHeight(NmeaUtils.parseDouble(sections[8]));
-        // This runs after the time-of-day call, so data keeps this second value.
-        data.setTime(dateFormat.c(sections[9]).c());
+        // The date part goes to setConverter; the clock keeps the time of day set above.
+        data.setConverter(dateFormat.parseLocalDateTime(sections[9]).toLocalDate());
         return true;
     }
 }
