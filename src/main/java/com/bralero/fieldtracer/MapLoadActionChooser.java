@@ -173,7 +173,7 @@ public class MapLoadActionChooser extends Activity
         {
             // The second argument selects the shape kind; nothing happens when the license check
             // fails.
-            dbxService.getFiles(new DbxPath(fieldPath), "Polygon");
+            dbxService.listFiles(new DbxPath(fieldPath), "Polygon");
         }
     }
 
@@ -184,7 +184,7 @@ public class MapLoadActionChooser extends Activity
     {
         if(isLicenseValid())
         {
-            dbxService.getFiles(new DbxPath(fieldPath), "Point");
+            dbxService.listFiles(new DbxPath(fieldPath), "Point");
         }
     }
 
@@ -195,7 +195,7 @@ public class MapLoadActionChooser extends Activity
     {
         if(isLicenseValid())
         {
-            dbxService.getFiles(new DbxPath(fieldPath), "Line");
+            dbxService.listFiles(new DbxPath(fieldPath), "Line");
         }
     }
 

@@ -20,6 +20,6 @@ final class AllLayersRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AllLayersActivity.dbxService.listFolder(new DbxPath(activity.pathToField), null);
+        AllLayersActivity.dbxService.listFiles(new DbxPath(activity.pathToField), "");
     }
 }

@@ -41,22 +41,22 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
                 PointActivity pointactivity = activity;
                 pointactivity.tileCount++;
-                PointActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
                 PointActivity pointactivity1 = activity;
                 pointactivity1.tileCount++;
-                PointActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
                 PointActivity pointactivity2 = activity;
                 pointactivity2.tileCount++;
-                PointActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
                 PointActivity pointactivity3 = activity;
                 pointactivity3.tileCount++;
-                PointActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
         try {
@@ -64,7 +64,7 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             // though only the .shp path is passed.
             if (PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
                 activity.tileCount++;
-                PointActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
         catch (DbxPath.InvalidPathException invalidpathexception) {

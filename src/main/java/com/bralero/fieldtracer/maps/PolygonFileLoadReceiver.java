@@ -41,22 +41,22 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
                 PolygonActivity polygonactivity = activity;
                 polygonactivity.tileCount++;
-                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
                 PolygonActivity polygonactivity1 = activity;
                 polygonactivity1.tileCount++;
-                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
                 PolygonActivity polygonactivity2 = activity;
                 polygonactivity2.tileCount++;
-                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
                 PolygonActivity polygonactivity3 = activity;
                 polygonactivity3.tileCount++;
-                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
         try {
@@ -64,7 +64,7 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             // though only the .shp path is passed.
             if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
                 activity.tileCount++;
-                PolygonActivity.dbxService.readFile(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
         catch (DbxPath.InvalidPathException invalidpathexception) {
