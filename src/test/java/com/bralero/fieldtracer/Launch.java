@@ -28,7 +28,9 @@ public class Launch {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ServiceHost host = new ServiceHost();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        host.run(1000);
         System.out.println("Started " + cls.getName());
         print(activity.getWindow().getDecorView());
     }
