@@ -94,6 +94,17 @@ public final class PreferenceKeys {
 			LICENSE_LAST_VERIFIED_KEY = "LicenseLastVerified";
 	public static String 
 			LICENSE_LAST_VERIFIED_DEFAULT = "2000-01-01";
+	/**
+	 * The limits a verified license grants, written by LicensingService.storeLicenseLimits.
+	 */
+	public static String
+			LICENSE_POLYGON_LIMIT_KEY = "LicensePolygonLimit",
+			LICENSE_POINT_LIMIT_KEY = "LicensePointLimit",
+			LICENSE_LINE_LIMIT_KEY = "LicenseLineLimit",
+			LICENSE_LAYER_LIMIT_KEY = "LicenseLayerLimit",
+			LICENSE_FIELD_LIMIT_KEY = "LicenseFieldLimit";
+	public static int
+			LICENSE_LIMIT_DEFAULT = 0;
 	public static String 
 			LICENSE_TOKEN_KEY = "LicenseToken";
 	public static String 

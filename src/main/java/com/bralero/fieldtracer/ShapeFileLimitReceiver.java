@@ -26,21 +26,26 @@ final class ShapeFileLimitReceiver extends BroadcastReceiver {
 		List<String> fileNames = intent.getStringArrayListExtra("Files");
 		
 		String shapeName = "";
+		String limitKey = "";
 		
-		// Key picks which name box supplies the shape name; any other key leaves the name empty.
+		// Key picks which name box supplies the shape name and which license limit applies; any
+		// other key leaves the name empty and the limit 0.
 		if (intent.getStringExtra("Key").equals("Polygon")) {
 			shapeName = chooser.polygonName.getText().toString();
+			limitKey = PreferenceKeys.LICENSE_POLYGON_LIMIT_KEY;
 		} else if (intent.getStringExtra("Key").equals("Point")) {
 			shapeName = chooser.pointName.getText().toString();
+			limitKey = PreferenceKeys.LICENSE_POINT_LIMIT_KEY;
 		} else if (intent.getStringExtra("Key").equals("Line")) {
 			shapeName = chooser.lineName.getText().toString();
+			limitKey = PreferenceKeys.LICENSE_LINE_LIMIT_KEY;
 		} 
 
 		boolean ok = false;
 		
 		// Under the stored limit any name passes, e.g. a limit of 5 with 4 files.
-		if (fileNames.size() < chooser.prefs.getInt(PreferenceKeys.MAX_SHAPES_PER_FIELD_KEY,
-				PreferenceKeys.MAX_SHAPES_PER_FIELD_DEFAULT)) {
+		if (fileNames.size() < chooser.prefs.getInt(limitKey,
+				PreferenceKeys.LICENSE_LIMIT_DEFAULT)) {
 			ok = true;
 		} else {
 			

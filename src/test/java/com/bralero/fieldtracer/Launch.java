@@ -1,17 +1,25 @@
 package com.bralero.fieldtracer;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bralero.licenseserver.LicenseServer;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The start: runs the launcher activity (or -Dactivity=class) under Robolectric and prints its visible texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +36,14 @@ public class Launch {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        LicenseServer.start(context.getString(R.string.license_server_address));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LicensingService.class), Robolectric.setupService(LicensingService.class).onBind(null));
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        FutureTask<Void> queuedTasksDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queuedTasksDone);
+        queuedTasksDone.get();
+        ShadowLooper.idleMainLooper();
         System.out.println("Started " + cls.getName());
         print(activity.getWindow().getDecorView());
     }

@@ -20,8 +20,9 @@ final class OtherServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The binder must be a LicensingBinder, or this cast throws.
         owner.licensingService = ((LicensingBinder) ibinder).getService();
-        owner.licensingService.displayLicenseStatus(owner.expirationText, owner.renewalText);
+        // bindViews first, so that displayLicenseStatus also fills the token box with the stored key.
         owner.licensingService.bindViews(owner.expirationText, owner.renewalText, owner.connectionText, owner.tokenEdit);
+        owner.licensingService.displayLicenseStatus(owner.expirationText, owner.renewalText);
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
