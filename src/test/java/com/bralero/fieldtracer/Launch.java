@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralero.licenseserver.LicenseServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ public class Launch {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        LicenseServer.start(context.getString(R.string.license_server_address));
         ServiceHost host = new ServiceHost();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         host.run(1000);
