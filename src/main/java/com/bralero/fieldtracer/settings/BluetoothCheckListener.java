@@ -24,7 +24,7 @@ final class BluetoothCheckListener implements android.widget.CompoundButton.OnCh
             BluetoothFragment.nmeaService.stopReceiving();
         }
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-        editor.putBoolean(PreferenceKeys.USE_BLUETOOTH_LOCATION, owner.locationCheckBox.isChecked());
+        editor.putBoolean(PreferenceKeys.USE_BLUETOOTH_LOCATION_KEY, owner.locationCheckBox.isChecked());
         editor.commit();
     }
 }

@@ -188,6 +188,10 @@ public class BluetoothFragment extends Fragment {
         // Unregister broadcast listeners
         this.getActivity().unregisterReceiver(deviceFoundReceiver);
         this.getActivity().unregisterReceiver(discoveryFinishedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stateChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deviceNameReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(toastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nmeaLineReceiver);
 
         // unbindService throws IllegalArgumentException for a connection that is not bound, so
         // each flag is cleared after its single unbind.

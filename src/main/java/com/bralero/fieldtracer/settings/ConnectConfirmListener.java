@@ -23,8 +23,8 @@ final class ConnectConfirmListener implements android.content.DialogInterface.On
         // The name and address are stored first, so ConnectionStateReceiver can show the name
         // while connecting.
         android.content.SharedPreferences.Editor editor = owner.owner.prefs.edit();
-        editor.putString(PreferenceKeys.CONNECTED_DEVICE_NAME, deviceName);
-        editor.putString(PreferenceKeys.CONNECTED_DEVICE_ADDRESS, deviceAddress);
+        editor.putString(PreferenceKeys.CONNECTED_DEVICE_NAME_KEY, deviceName);
+        editor.putString(PreferenceKeys.CONNECTED_DEVICE_ADDRESS_KEY, deviceAddress);
         editor.commit();
         owner.owner.scanButton.setText("Scan for devices");
         // Re-enabled here because the scan is being ended by this choice.

@@ -30,11 +30,11 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
 
             case 2:
                 // The name comes from prefs, which ConnectConfirmListener saves before connecting.
-                owner.connectedToText.setText((new StringBuilder("Connecting to: ")).append(owner.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_NAME, PreferenceKeys.CONNECTED_DEVICE_NAME_DEFAULT)).toString());
+                owner.connectedToText.setText((new StringBuilder("Connecting to: ")).append(owner.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_NAME_KEY, PreferenceKeys.CONNECTED_DEVICE_NAME_DEFAULT)).toString());
                 break;
 
             case 3:
-                owner.connectedToText.setText((new StringBuilder("Connected to: ")).append(owner.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_NAME, PreferenceKeys.CONNECTED_DEVICE_NAME_DEFAULT)).toString());
+                owner.connectedToText.setText((new StringBuilder("Connected to: ")).append(owner.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_NAME_KEY, PreferenceKeys.CONNECTED_DEVICE_NAME_DEFAULT)).toString());
                 // State 2 leaves the controls as they were; state 3 shows them.
                 owner.controlsLayout.setVisibility(0);
                 break;

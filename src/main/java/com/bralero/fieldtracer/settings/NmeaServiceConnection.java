@@ -26,8 +26,8 @@ final class NmeaServiceConnection implements android.content.ServiceConnection {
             BluetoothFragment.nmeaService.startReceiving();
         }
         // The limits are reapplied from prefs on each connect, with defaults when unset.
-        BluetoothFragment.nmeaService.setMinDistance(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE, PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
-        BluetoothFragment.nmeaService.setIntervalSeconds(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME, PreferenceKeys.GPS_MINIMUM_TIME_DEFAULT));
+        BluetoothFragment.nmeaService.setMinDistance(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE_KEY, PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
+        BluetoothFragment.nmeaService.setIntervalSeconds(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME_KEY, PreferenceKeys.GPS_MINIMUM_TIME_DEFAULT));
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

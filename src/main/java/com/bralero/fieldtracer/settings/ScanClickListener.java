@@ -15,7 +15,7 @@ final class ScanClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         owner.deviceAdapter.clear();
-        owner.doDiscovery();
+        BluetoothFragment.startDiscovery(owner);
         owner.scanButton.setText("Scanning...");
         // Stays disabled until DiscoveryFinishedReceiver enables it again.
         owner.scanButton.setEnabled(false);
