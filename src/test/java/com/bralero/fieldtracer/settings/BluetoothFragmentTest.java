@@ -143,19 +143,23 @@ public class BluetoothFragmentTest {
     }
 
     @Test
-    public void receiverLinesShowAndAreBroadcast() throws Exception {
-        List<String> lines = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+    public void receiverLinesShowAndReachNmeaServiceAsFixes() throws Exception {
+        String gga = "$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47";
+        List<String> actions = new ArrayList<>();
+        BroadcastReceiver recorder = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                lines.add(intent.getStringExtra("NmeaLineExtra"));
+                actions.add(intent.getAction());
             }
-        }, new IntentFilter("NmeaLineAvailable"));
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, new IntentFilter("NmeaLineAvailable"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, new IntentFilter("GpsInfoAvailable"));
         openTab();
         connect();
-        receiver().write("$GPGGA,1\r\n$GPRMC,2\r\n".getBytes());
-        waitFor(() -> lines.size() == 2);
-        assertEquals("$GPRMC,2", lines.get(1));
-        assertEquals("Data: $GPRMC,2", text(R.id.TextViewBluetoothData).getText().toString());
+        text(R.id.CheckBoxUseBluetoothLocation).performClick();
+        receiver().write((gga + "\r\n").getBytes());
+        waitFor(() -> actions.contains("GpsInfoAvailable"));
+        assertTrue(actions.contains("NmeaLineAvailable"));
+        assertEquals("Data: " + gga, text(R.id.TextViewBluetoothData).getText().toString());
     }
 
     private void storeDevice() {
