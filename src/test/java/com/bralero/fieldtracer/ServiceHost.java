@@ -2,12 +2,14 @@ package com.bralero.fieldtracer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,28 @@ public final class ServiceHost {
             Intent intent = new Intent().setClassName(app, info.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.name), service.onBind(intent));
         }
+        // The platform runs onStartCommand for a start made in an activity callback before a bind made there connects.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPostCreated(Activity activity, Bundle state) { deliverStarted(); }
+            public void onActivityPostResumed(Activity activity) { deliverStarted(); }
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+    }
+
+    private void deliverStarted() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Service service = services.get(started.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(started, 0, 1);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -51,13 +75,7 @@ public final class ServiceHost {
     public void run(int millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                Service service = services.get(started.getComponent().getClassName());
-                if (service != null) {
-                    service.onStartCommand(started, 0, 1);
-                }
-            }
+            deliverStarted();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
