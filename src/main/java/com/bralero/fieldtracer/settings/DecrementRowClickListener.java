@@ -16,6 +16,6 @@ final class DecrementRowClickListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         // Nothing bounds the value here.
         owner.utmZone--;
-        owner.showUtmZone();
+        MapSettingsFragment.updateUtmZone(owner);
     }
 }

@@ -23,12 +23,12 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // The local file is deleted before the remote one is opened.
-        owner.owner.getActivity().getDatabasePath("fieldtracer.db").delete();
         try {
-            // The remote path is the local database path with "/" prefixed.
-            DbxFile dbxfile = owner.owner.fileSystem.open(new DbxPath((new StringBuilder("/")).append(owner.owner.getActivity().getDatabasePath("fieldtracer.db")).toString()));
+            // The remote path is the one ShapefileSync.uploadDatabase writes.
+            DbxFile dbxfile = owner.owner.fileSystem.open(new DbxPath("/fieldtracer.db"));
             FileInputStream inputstream = dbxfile.getReadStream();
+            // The local file is deleted only once the remote one is open.
+            owner.owner.getActivity().getDatabasePath("fieldtracer.db").delete();
             FileOutputStream fileoutputstream = new FileOutputStream(owner.owner.getActivity().getDatabasePath("fieldtracer.db"));
             // Copies in chunks of up to 1024 bytes.
             byte buffer[] = new byte[1024];
@@ -37,7 +37,7 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
                 // Any read returning 0 or less ends the copy, shows this toast, and closes the
                 // output.
                 if ((j = inputstream.read(buffer)) <= 0) {
-                    Toast.makeText(owner.owner.getActivity(), "No fieldtracer.db file found.", 1).show();
+                    Toast.makeText(owner.owner.getActivity(), "fieldtracer.db downloaded.", 1).show();
                     fileoutputstream.flush();
                     fileoutputstream.close();
                     return;

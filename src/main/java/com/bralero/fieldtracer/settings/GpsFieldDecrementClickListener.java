@@ -16,6 +16,6 @@ final class GpsFieldDecrementClickListener implements android.view.View.OnClickL
     public final void onClick(View view) {
         // Nothing bounds the value here.
         owner.distance--;
-        owner.showDistance();
+        GpsFragment.saveDistance(owner);
     }
 }

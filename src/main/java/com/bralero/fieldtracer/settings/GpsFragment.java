@@ -159,7 +159,7 @@ public class GpsFragment extends Fragment {
         // the value.
         editor.commit();
         // Requires the NMEA service to be connected, because nmeaService is null before that.
-        nmeaService.setMinimumDistance((double) fragment.distance);
+        nmeaService.setMinDistance((double) fragment.distance);
         if (fragment.distance == 1) {
             fragment.distanceText.setText("1 foot");
         } else {
@@ -176,7 +176,7 @@ public class GpsFragment extends Fragment {
         SharedPreferences.Editor editor = fragment.prefs.edit();
         editor.putInt(PreferenceKeys.GPS_MINIMUM_TIME_KEY, fragment.time);
         editor.commit();
-        nmeaService.setMinimumTime(fragment.time);
+        nmeaService.setIntervalSeconds(fragment.time);
         if (fragment.time == 1) {
             fragment.timeText.setText("1 second");
         } else {

@@ -16,6 +16,6 @@ final class GpsRowDecrementClickListener implements android.view.View.OnClickLis
     public final void onClick(View view) {
         // Nothing bounds it here.
         owner.time--;
-        owner.showTime();
+        GpsFragment.saveTime(owner);
     }
 }

@@ -22,8 +22,8 @@ final class GpsServiceConnection implements android.content.ServiceConnection {
         GpsFragment.setNmeaService(((NmeaBinder) ibinder).getService());
         // Unlike NmeaServiceConnection, it never starts receiving; only the limits are set, with
         // defaults when unset.
-        GpsFragment.nmeaService.setMinDistance(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE, PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
-        GpsFragment.nmeaService.setIntervalSeconds(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME, PreferenceKeys.GPS_MINIMUM_TIME_DEFAULT));
+        GpsFragment.nmeaService.setMinDistance(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE_KEY, PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
+        GpsFragment.nmeaService.setIntervalSeconds(owner.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME_KEY, PreferenceKeys.GPS_MINIMUM_TIME_DEFAULT));
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

@@ -16,6 +16,6 @@ final class IncrementPageClickListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         // Nothing bounds the value here.
         owner.zoomLevel++;
-        owner.showZoomLevel();
+        MapSettingsFragment.updateZoomLevel(owner);
     }
 }

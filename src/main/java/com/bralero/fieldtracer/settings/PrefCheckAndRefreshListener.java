@@ -17,7 +17,7 @@ final class PrefCheckAndRefreshListener implements CompoundButton.OnCheckedChang
 
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-        editor.putBoolean(PreferenceKeys.AUTO_UTM_ZONE, owner.autoUtmZoneBox.isChecked());
+        editor.putBoolean(PreferenceKeys.AUTO_UTM_ZONE_KEY, owner.autoUtmZoneBox.isChecked());
         editor.commit();
         // This runs after commit, so the refresh already sees the stored value.
         owner.updateUtmZoneButtons();

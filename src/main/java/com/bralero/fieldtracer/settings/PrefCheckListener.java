@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.bralero.fieldtracer.PreferenceKeys;
 
 /**
- * Stores the weather radar checkbox under PreferenceKeys.WEATHER_RADAR.
+ * Stores the weather radar checkbox under PreferenceKeys.WEATHER_RADAR_KEY.
  */
 final class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -18,7 +18,7 @@ final class PrefCheckListener implements CompoundButton.OnCheckedChangeListener 
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Reads the box itself rather than flag; commit() writes synchronously before returning.
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-        editor.putBoolean(PreferenceKeys.WEATHER_RADAR, owner.weatherRadarBox.isChecked());
+        editor.putBoolean(PreferenceKeys.WEATHER_RADAR_KEY, owner.weatherRadarBox.isChecked());
         editor.commit();
     }
 }

@@ -21,9 +21,9 @@ final class RadioPrefListener implements android.widget.RadioGroup.OnCheckedChan
     public final void onCheckedChanged(RadioGroup radiogroup, int i) {
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
         // Each radio button's tag must hold the map type string; i is the checked button's id.
-        editor.putString(PreferenceKeys.MAP_TYPE, (String) view.findViewById(i).getTag());
+        editor.putString(PreferenceKeys.MAP_TYPE_KEY, (String) view.findViewById(i).getTag());
         editor.commit();
-        // The new type is committed before rebinding.
-        owner.bindMapSettings();
+        // The new type is committed before the count is stepped.
+        MapSettingsFragment.incrementZoomCount(owner);
     }
 }

@@ -17,7 +17,7 @@ final class SampleDataConfirmListener implements android.content.DialogInterface
     public final void onClick(DialogInterface dialoginterface, int i) {
         // A null fileSystem means no account is linked.
         if (owner.owner.fileSystem != null) {
-            com.bralero.fieldtracer.ConfirmActionHandler.SampleFileCopier.copySampleFiles(owner.owner.fileSystem, owner.owner.getActivity());
+            com.bralero.fieldtracer.samples.SampleFileCopier.copySampleFiles(owner.owner.fileSystem, owner.owner.getActivity());
         } else {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(owner.owner.getActivity(), "Dropbox account not linked.", 0).show();

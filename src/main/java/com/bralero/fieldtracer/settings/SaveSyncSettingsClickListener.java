@@ -18,9 +18,9 @@ final class SaveSyncSettingsClickListener implements android.view.View.OnClickLi
     public final void onClick(View view) {
         // All three labels go in one commit; empty fields are stored as empty strings.
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-        editor.putString(PreferenceKeys.LABEL_CLIENT, owner.clientEdit.getText().toString());
-        editor.putString(PreferenceKeys.LABEL_FARM, owner.farmEdit.getText().toString());
-        editor.putString(PreferenceKeys.LABEL_FIELD, owner.fieldEdit.getText().toString());
+        editor.putString(PreferenceKeys.LABEL_CLIENT_KEY, owner.clientEdit.getText().toString());
+        editor.putString(PreferenceKeys.LABEL_FARM_KEY, owner.farmEdit.getText().toString());
+        editor.putString(PreferenceKeys.LABEL_FIELD_KEY, owner.fieldEdit.getText().toString());
         editor.commit();
     }
 }

@@ -15,6 +15,6 @@ final class SyncWriteListener implements android.content.DialogInterface.OnClick
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Passes fileSystem unchecked.
-        com.bralero.fieldtracer.ConfirmActionHandler.SampleFileCopier.copySampleFiles(owner.fileSystem, owner.getActivity());
+        com.bralero.fieldtracer.samples.SampleFileCopier.copySampleFiles(owner.fileSystem, owner.getActivity());
     }
 }

@@ -11,11 +11,11 @@ final class ZoomInClickListener implements View.OnClickListener {
     }
 
     /**
-     * Increments with no upper bound; any limit is left to updateOffsetText.
+     * Increments with no upper bound; any limit is left to saveOffset.
      */
     public final void onClick(View v) {
         fragment.offset++;
-        GpsFragment.updateOffsetText(fragment);
+        GpsFragment.saveOffset(fragment);
     }
 
 }

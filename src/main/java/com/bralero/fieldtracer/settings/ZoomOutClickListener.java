@@ -11,10 +11,10 @@ final class ZoomOutClickListener implements View.OnClickListener {
     }
 
     /**
-     * Decrements with no lower bound; any limit is left to updateOffsetText.
+     * Decrements with no lower bound; any limit is left to saveOffset.
      */
     public final void onClick(View v) {
         fragment.offset--;
-        GpsFragment.updateOffsetText(fragment);
+        GpsFragment.saveOffset(fragment);
     }
 }
