@@ -72,7 +72,7 @@ public final class ShapefileSync
       if (dbxFs != null) {
         String fieldName = shape.getField().getName();
         String farmName = shape.getField().getFarm().getName();
-        String name = shape.getField().getFarm().getFarm().getName();
+        String name = shape.getField().getFarm().getClient().getName();
 
         DbxFile testShpFile = null;
         DbxFile testShxFile = null;
@@ -256,12 +256,12 @@ public final class ShapefileSync
   }
 
   public static void uploadPolylineShapefile(FieldDatabase fdb, Context context, DbxFileSystem dbxFs, LineShape shape) {
-    List<LineShape> lines = shape.getField().findLines(fdb, shape.getName());
+    List<LineShape> lines = shape.getField().findKindTwo(fdb, shape.getName());
 
     if (dbxFs != null) {
       String fieldName = shape.getField().getName();
       String farmName = shape.getField().getFarm().getName();
-      String name = shape.getField().getFarm().getFarm().getName();
+      String name = shape.getField().getFarm().getClient().getName();
 
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
@@ -350,7 +350,7 @@ public final class ShapefileSync
               started = true;
 
               /* Seed the extent from the first point of the given shape */
-              GpsPoint first = shape.getPoints(fdb).get(0);
+              GpsPoint first = (GpsPoint) shape.getPoints(fdb).get(0);
               minX = first.getLongitude();
               minY = first.getLatitude();
               maxX = first.getLongitude();
@@ -498,12 +498,12 @@ public final class ShapefileSync
   }
 
   public static void uploadPolygonShapefile(FieldDatabase fdb, Context context, DbxFileSystem dbxFs, PolygonShape polygon) {
-    List<PolygonShape> polygons = polygon.getField().findPolygons(fdb, polygon.getName());
+    List<PolygonShape> polygons = polygon.getField().findKindOne(fdb, polygon.getName());
 
     if (dbxFs != null) {
       String fieldName = polygon.getField().getName();
       String farmName = polygon.getField().getFarm().getName();
-      String name = polygon.getField().getFarm().getFarm().getName();
+      String name = polygon.getField().getFarm().getClient().getName();
 
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
@@ -592,7 +592,7 @@ public final class ShapefileSync
 
               /* Seed the extent from the first point of the given polygon */
               if (polygon.getCells(fdb).size() > 0) {
-                GpsPoint first = polygon.getCells(fdb).get(0);
+                GpsPoint first = (GpsPoint) polygon.getCells(fdb).get(0);
                 minX = first.getLongitude();
                 minY = first.getLatitude();
                 maxX = first.getLongitude();
@@ -746,8 +746,8 @@ public final class ShapefileSync
     /* Debugging */
     long startTime = System.currentTimeMillis();
 
-    int fieldId = field.getId();
     field.save(fdb);
+    int fieldId = field.getId();
 
     /* ShapeFile header is first 100 bytes; file length in 16-bit words is at bytes 24-27 */
     if (fileBytes.length < 100) {

@@ -1,0 +1,73 @@
+package com.bralero.dbf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.bralero.fieldtracer.FieldDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbfTableTest {
+
+    private static byte[] descriptor(String name, char type, int length, int decimals) {
+        byte[] d = new byte[32];
+        System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, d, 0, name.length());
+        d[11] = (byte) type;
+        d[16] = (byte) length;
+        d[17] = (byte) decimals;
+        return d;
+    }
+
+    /** A file in the form writeTo gives: a C(6), an N(7,2) and an I(4) field; the middle record is deleted. */
+    private static byte[] file(String... records) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0x03, 0x57, 0x01, 0x1b, (byte) records.length, 0, 0, 0, (byte) 129, 0, 18, 0});
+        byte[] rest = new byte[20];
+        rest[17] = 0x57;
+        out.write(rest);
+        out.write(descriptor("NAME", 'C', 6, 0));
+        out.write(descriptor("2DEPTH", 'N', 7, 2));
+        out.write(descriptor("COUNT", 'I', 4, 0));
+        out.write(0x0d);
+        for (String r : records) {
+            out.write(r.getBytes(StandardCharsets.US_ASCII));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void importedTableIsWrittenOutAgain() throws Exception {
+        FieldDatabase db = new FieldDatabase(RuntimeEnvironment.getApplication());
+        new DbfTable(file("  north  12.50  17", "* south   3.00   2", "   east   0.25  40"))
+                .importRecords(db, 40);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new DbfTable(40, 3, db).writeTo(out, db);
+        // the deleted record keeps its place, now as blanks
+        assertArrayEquals(file("  north  12.50  17", "                  ", "   east   0.25  40"), out.toByteArray());
+
+        // a field equal to an earlier one shares its column; the name starting with a digit gets FT
+        new DbfTable(file("   west  -1.75   5")).importRecords(db, 90);
+        ArrayList fields = DbfField.loadFields(90, db);
+        assertEquals("FT2DEPTH0", ((DbfField) fields.get(1)).getName());
+        // a recorded row, as the point screen writes it
+        ArrayList row = new ArrayList();
+        row.add(new DbfField("Speed", "N", 7, 2, 0, 1.5));
+        row.add(new DbfField("Sats", "I", 3, 1, 7));
+        for (Object f : row) {
+            ((DbfField) f).saveField(db, 91);
+        }
+        DbfRecordWriter.insertRecord(row, 91, db);
+        out.reset();
+        new DbfTable(91, 1, db).writeTo(out, db);
+        assertEquals("   1.50  7", new String(out.toByteArray(), 32 * 3 + 2, 10, StandardCharsets.US_ASCII));
+    }
+}
