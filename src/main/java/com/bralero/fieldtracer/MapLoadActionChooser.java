@@ -132,8 +132,6 @@ public class MapLoadActionChooser extends Activity
         pointName.setText(PointShape.pointLabel);
         lineName.setText(LineShape.lineLabel);
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("NotifyGetFiles"));
-
         Intent dropBoxIntent = new Intent(getBaseContext(), DbxService.class);
         dropBoxIntent.putExtra("AppKey", DropboxCredentials.APP_KEY);
         dropBoxIntent.putExtra("AppSecret", DropboxCredentials.APP_SECRET);
