@@ -47,6 +47,6 @@ final class LocationReceiver extends BroadcastReceiver {
         } else {
             this.activity.polyline.setPosition(latLng);
         }
-        ((MapActivity) this.activity).accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().description, Double.valueOf(nmeaData.getHdop())));
+        ((MapActivity) this.activity).accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().label, Double.valueOf(nmeaData.getHdop())));
     }
 }

@@ -41,9 +41,9 @@ public class SelectLayersActivity extends MapActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
     }
 
-    private BroadcastReceiver renderCompleteReceiver = new SelectLayersRenderCompleteReceiver(this);
+    private BroadcastReceiver renderCompleteReceiver = new SelectLayersZoomReceiver(this);
 
-    private BroadcastReceiver serviceBoundReceiver = new SelectLayersServiceBoundReceiver(this);
+    private BroadcastReceiver serviceBoundReceiver = new SelectLayersFileLoadReceiver(this);
 
     @Override // com.bralero.fieldtracer.maps.MapActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class SelectLayersActivity extends MapActivity {
         // not change the destination.
         final String latitude = Double.toString(this.map.getCameraPosition().target.latitude);
         final String longitude = Double.toString(this.map.getCameraPosition().target.longitude);
-        new AlertDialog.Builder(this).setTitle("Start navigation").setMessage("Navigate to center of visible map?").setPositiveButton("OK", new StartNavigationListener(this, latitude, longitude)).setNegativeButton("No", new CancelNavigationListener(this)).show();
+        new AlertDialog.Builder(this).setTitle("Start navigation").setMessage("Navigate to center of visible map?").setPositiveButton("OK", new NavigationClickListener(this, latitude, longitude)).setNegativeButton("No", new SelectLayersClickListener(this)).show();
     }
 
     public void createGrid(View view) {

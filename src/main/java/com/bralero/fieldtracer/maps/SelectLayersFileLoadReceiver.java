@@ -34,7 +34,7 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
         for (int i = 0; i < folderItems.size(); i++) {
             // itemCheckList is indexed in step with names, so it must be at least as long as the
             // list.
-            if (activity.itemCheckList[i]) {
+            if (activity.getIntent().getBooleanArrayExtra("itemCheckList")[i]) {
                 // Extensions match case-insensitively. Other files are skipped and not counted.
                 // Names are appended directly, so pathToField must end with a separator.
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".shp")) {

@@ -2,7 +2,7 @@ package com.bralero.fieldtracer.maps;
 
 import android.content.Intent;
 
-import com.bralero.fieldtracer.AppPreferences;
+import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.models.LineShape;
 import com.bralero.models.PointShape;
 import com.bralero.models.PolygonShape;
@@ -67,8 +67,8 @@ final class ShapeContentsTask implements Runnable {
         if (contents[32] == PolygonShape.polygonTypeCode) {
 
             int position = 0;
-            int color = receiver.activity.preferences.getInt(AppPreferences.POLYGON_COLOR_KEY,
-                                                             AppPreferences.POLYGON_COLOR_DEFAULT);
+            int color = receiver.activity.preferences.getInt(PreferenceKeys.POLYGON_COLOR_KEY,
+                                                             PreferenceKeys.POLYGON_COLOR_DEFAULT);
             while (position < fileLength - 100) {
                 // 52 bytes reach past the part and point counts: 8-byte record header, 36 bytes of
                 // type and box, then the two 4-byte counts.
@@ -129,8 +129,8 @@ final class ShapeContentsTask implements Runnable {
         } else if (contents[32] == LineShape.lineTypeCode) {
 
             int position = 0;
-            int color = receiver.activity.preferences.getInt(AppPreferences.LINE_COLOR_KEY,
-                                                             AppPreferences.LINE_COLOR_DEFAULT);
+            int color = receiver.activity.preferences.getInt(PreferenceKeys.LINE_COLOR_KEY,
+                                                             PreferenceKeys.LINE_COLOR_DEFAULT);
             while (position < fileLength - 100) {
                 // Same layout and limits as the polygon branch; only the colour key and the drawn
                 // shape differ.
@@ -200,10 +200,10 @@ final class ShapeContentsTask implements Runnable {
 
         }
 
-        // Every file counts once, parsed or not, so markCount can reach fileCount; the last one
+        // Every file counts once, parsed or not, so markCount can reach tileCount; the last one
         // ends the load.
         receiver.activity.markCount++;
-        if (receiver.activity.markCount == receiver.activity.fileCount) {
+        if (receiver.activity.markCount == receiver.activity.tileCount) {
             receiver.activity.progressDialog.dismiss();
             receiver.activity.runOnUiThread(new RenderCompleteTask2(this));
         }

@@ -114,7 +114,7 @@ final class ShapeFileLoadTask implements Runnable {
         // abs is needed because world files commonly store a negative Y pixel size.
         groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
         groundOverlayOptions.image(bitmapDescriptor);
-        groundOverlayOptions.bearing((float) utmTile.footprintLatitude());
+        groundOverlayOptions.bearing((float) utmTile.gridConvergence());
         groundOverlayOptions.zIndex(this.intent.getIntExtra("ZIndex", 1));
         // Map changes must run on the UI thread.
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
