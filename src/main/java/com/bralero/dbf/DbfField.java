@@ -95,6 +95,9 @@ public final class DbfField {
         decimalPlaces = 0;
         this.fOrder = order;
         this.intValue = intValue;
+        // DbfRecordWriter takes a text field's value from label and a real field's from doubleValue.
+        this.label = Integer.toString(intValue);
+        doubleValue = intValue;
     }
 
     public DbfField(String label, String type, int length, int decimalPlaces, int order, double doubleValue) {

@@ -58,16 +58,17 @@ public class DbfTableTest {
         new DbfTable(file("   west  -1.75   5")).importRecords(db, 90);
         ArrayList fields = DbfField.loadFields(90, db);
         assertEquals("FT2DEPTH0", ((DbfField) fields.get(1)).getName());
-        // a recorded row, as the point screen writes it
+        // a recorded row, as the point screen builds it (GpsFieldDefinitions)
         ArrayList row = new ArrayList();
-        row.add(new DbfField("Speed", "N", 7, 2, 0, 1.5));
-        row.add(new DbfField("Sats", "I", 3, 1, 7));
+        row.add(new DbfField("Sample_ID", "C", 12, 0, 3));
+        row.add(new DbfField("Speed", "N", 7, 2, 1, 1.5));
+        row.add(new DbfField("GPS Status", "N", 1, 2, 4));
         for (Object f : row) {
             ((DbfField) f).saveField(db, 91);
         }
         DbfRecordWriter.insertRecord(row, 91, db);
         out.reset();
         new DbfTable(91, 1, db).writeTo(out, db);
-        assertEquals("   1.50  7", new String(out.toByteArray(), 32 * 3 + 2, 10, StandardCharsets.US_ASCII));
+        assertEquals("           3   1.504", new String(out.toByteArray(), 32 * 4 + 2, 20, StandardCharsets.US_ASCII));
     }
 }
