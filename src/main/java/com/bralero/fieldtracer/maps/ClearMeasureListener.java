@@ -16,6 +16,6 @@ final class ClearMeasureListener implements DialogInterface.OnClickListener {
         // Clearing marks means the next fix rebuilds both map objects from the size-one branch.
         activity.markerHandle.remove();
         activity.markHandle.remove();
-        activity.markButton.setText("Currently " + "0.00" + "m from mark");
+        activity.markButton.setText("Currently " + "0.00" + " ft from mark");
     }
 }

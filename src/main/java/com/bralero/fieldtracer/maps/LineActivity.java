@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
 import com.bralero.models.LineShape;
 import com.bralero.services.nmea.NmeaData;
@@ -118,6 +119,27 @@ public class LineActivity extends MapActivity {
 			super.onBackPressed();
 		}
 		
+	}
+	
+	/**
+	 * The recorded line is drawn in the LineColor setting.
+	 */
+	int getLineColor() {
+		return preferences.getInt(PreferenceKeys.LINE_COLOR_KEY, PreferenceKeys.LINE_COLOR_DEFAULT);
+	}
+	
+	/**
+	 * Drops the finished line, so the next Start creates a new one.
+	 */
+	void newLine() {
+		line = null;
+	}
+	
+	/**
+	 * Reached from Back once the line is saved: leaves the screen.
+	 */
+	void finishLine() {
+		finish();
 	}
 	
 	public void start(View view) {

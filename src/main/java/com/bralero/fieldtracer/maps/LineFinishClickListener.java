@@ -41,7 +41,7 @@ final class LineFinishClickListener implements
         activity.pointCount = 0;
         ShapefileSync.uploadPolylineShapefile(activity.databaseHelper,
                                                                activity.getBaseContext(), LineActivity.dbxService.fileSystem, activity.line);
-        activity.updateUi();
+        activity.updateUploadButton();
         activity.newLine();
         // A null lastPoint makes the next recorded fix start a new polyline instead of extending
         // this one, and length counts from zero again.

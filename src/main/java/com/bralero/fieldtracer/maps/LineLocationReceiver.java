@@ -24,8 +24,8 @@ final class LineLocationReceiver extends BroadcastReceiver {
 
         // The latest fix is kept even when not recording; points are saved and drawn only while
         // recording.
-        if (LineActivity.nmeaService != null && LineActivity.nmeaService.getLocation() != null) {
-            activity.locationService = LineActivity.nmeaService.getLocation();
+        if (LineActivity.nmeaService != null && LineActivity.nmeaService.getNmeaData() != null) {
+            activity.locationService = LineActivity.nmeaService.getNmeaData();
             if (activity.recording) {
                 // Stored as whole microdegrees, truncated toward zero: 45.1234567 becomes
                 // 45123456.

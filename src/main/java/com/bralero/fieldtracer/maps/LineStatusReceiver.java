@@ -25,6 +25,6 @@ final class LineStatusReceiver extends BroadcastReceiver {
                                              + " "
                                              + LineShape.nextNameIndex(activity.databaseHelper,
                                                                        activity.fieldModel, activity.pointName));
-        activity.nameText.setText("Point: " + activity.pointName);
+        activity.nameText.setText(LineShape.lineLabel + ": " + activity.pointName);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bralero.fieldtracer.R;
 import com.bralero.services.nmea.NmeaData;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -20,7 +21,7 @@ import java.util.List;
 public class MeasureActivity extends MapActivity {
 
     boolean markPlaced;
-    List marks = new ArrayList();
+    List<LatLng> marks = new ArrayList<LatLng>();
     NmeaData currentLocation;
     PolylineOptions trackLine;
     com.google.android.gms.maps.model.Marker markHandle;
@@ -47,6 +48,12 @@ public class MeasureActivity extends MapActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver2);
+    }
+
     public void mark(View view) {
         if (currentLocation == null) {
             Toast.makeText(this, "No location data available.", Toast.LENGTH_LONG).show();
@@ -54,7 +61,7 @@ public class MeasureActivity extends MapActivity {
             // After the first mark, the mark button stops responding; the mark can then change
             // only through moveMark.
             markButton.setClickable(false);
-            markButton.setText("Currently 0.00m from mark");
+            markButton.setText("Currently 0.00 ft from mark");
             markPlaced = true;
             moveMarkButton.setVisibility(View.VISIBLE);
             moveMarkButton.setText("Move mark here");

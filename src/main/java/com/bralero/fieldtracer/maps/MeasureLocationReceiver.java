@@ -24,8 +24,8 @@ final class MeasureLocationReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive before the service exists or has a fix are ignored.
-        if (MeasureActivity.nmeaService != null && MeasureActivity.nmeaService.getCurrentFix() != null) {
-            activity.currentLocation = MeasureActivity.nmeaService.getCurrentFix();
+        if (MeasureActivity.nmeaService != null && MeasureActivity.nmeaService.getNmeaData() != null) {
+            activity.currentLocation = MeasureActivity.nmeaService.getNmeaData();
             if (activity.markPlaced) {
                 activity.marks.add(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
                 // The first fix after markPlaced becomes the mark itself. The objects kept in

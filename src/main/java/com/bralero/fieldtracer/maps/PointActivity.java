@@ -77,6 +77,7 @@ public class PointActivity extends MapActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver3);
     }
 
     public void start(View view) {
@@ -136,7 +137,7 @@ public class PointActivity extends MapActivity {
                     currentLocation.getAltitude(),
                     currentLocation.getSpeed(),
                     currentLocation.getGeoidHeight(),
-                    currentLocation.getFixQuality().satellites,
+                    currentLocation.getFixQuality().code,
                     currentLocation.getHdop(),
                     currentLocation.getPdop(),
                     currentLocation.getVdop());

@@ -30,8 +30,8 @@ final class PointRecordReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Fixes are ignored until the service has one. When not recording, only currentLocation is
         // updated.
-        if (PointActivity.nmeaService != null && PointActivity.nmeaService.getCurrentFix() != null) {
-            activity.currentLocation = PointActivity.nmeaService.getCurrentFix();
+        if (PointActivity.nmeaService != null && PointActivity.nmeaService.getNmeaData() != null) {
+            activity.currentLocation = PointActivity.nmeaService.getNmeaData();
             if (activity.recording) {
                 // A new shape is made when there is none or getSample returns non-null for the
                 // current one. It is saved before its getId() is used below.
@@ -47,7 +47,7 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 // 45123456; ±180 degrees fits in an int.
                 GpsPoint gpspoint = new GpsPoint((int) (activity.currentLocation.getLatitude() * 1000000D), (int) (activity.currentLocation.getLongitude() * 1000000D), activity.currentPoint.getId());
                 gpspoint.saveFull(activity.databaseHelper);
-                ArrayList<DbfField> fieldList = GpsFieldDefinitions.buildGpsFields(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude(), activity.currentPoint.getId(), activity.currentLocation.getAltitude(), activity.currentLocation.getHdop(), activity.currentLocation.getSatelliteCount(), activity.currentLocation.getFixType().code, activity.currentLocation.getSpeed(), activity.currentLocation.getCourse(), activity.currentLocation.getVdop());
+                ArrayList<DbfField> fieldList = GpsFieldDefinitions.buildGpsFields(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude(), activity.currentPoint.getId(), activity.currentLocation.getAltitude(), activity.currentLocation.getSpeed(), activity.currentLocation.getGeoidHeight(), activity.currentLocation.getFixQuality().code, activity.currentLocation.getHdop(), activity.currentLocation.getPdop(), activity.currentLocation.getVdop());
                 DbfField field;
                 // Each field is saved on its own before the whole list is inserted as one record.
                 for (Iterator<DbfField> j = fieldList.iterator(); j.hasNext(); field.saveField(activity.databaseHelper, activity.currentPoint.getId())) {

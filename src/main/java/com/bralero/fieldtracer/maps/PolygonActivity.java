@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
 import com.bralero.models.PolygonShape;
 import com.bralero.services.nmea.NmeaData;
@@ -43,14 +44,14 @@ public class PolygonActivity extends MapActivity {
 
     LatLng firstPoint = null;
 
-    List points = new ArrayList();
+    List<LatLng> polygonPoints = new ArrayList<LatLng>();
     float lastArea = 0.0f;
 
-    private BroadcastReceiver renderCompleteReceiver = new PolygonRenderCompleteReceiver(this);
+    private BroadcastReceiver renderCompleteReceiver = new PolygonLabelReceiver(this);
 
-    private BroadcastReceiver serviceBoundReceiver = new PolygonServiceBoundReceiver(this);
+    private BroadcastReceiver serviceBoundReceiver = new PolygonFileLoadReceiver(this);
 
-    private BroadcastReceiver gpsInfoReceiver = new PolygonGpsInfoReceiver(this);
+    private BroadcastReceiver gpsInfoReceiver = new PolygonRecordReceiver(this);
 
 
     /**
@@ -68,6 +69,7 @@ public class PolygonActivity extends MapActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.gpsInfoReceiver);
     }
 
     @Override // com.bralero.fieldtracer.maps.MapActivity, android.app.Activity
@@ -95,16 +97,37 @@ public class PolygonActivity extends MapActivity {
     }
 
     /**
-     * While recording, Back needs confirmation, which is handled by ConfirmBackPressListener.
+     * While recording, Back needs confirmation, which is handled by PolygonSaveListener.
      * Otherwise it behaves as usual.
      */
     @Override // android.app.Activity
     public void onBackPressed() {
         if (this.recording) {
-            new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new ConfirmBackPressListener(this)).setNegativeButton("No", new CancelBackPressListener(this)).show();
+            new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new PolygonSaveListener(this)).setNegativeButton("No", new PolygonDismissListener(this)).show();
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The recorded polygon is drawn in the PolygonColor setting.
+     */
+    int getMarkRadius() {
+        return preferences.getInt(PreferenceKeys.POLYGON_COLOR_KEY, PreferenceKeys.POLYGON_COLOR_DEFAULT);
+    }
+
+    /**
+     * Drops the finished polygon, so the next Start creates a new one.
+     */
+    void resetPolygonDisplay() {
+        this.recorder = null;
+    }
+
+    /**
+     * Reached from Back once the polygon is saved: leaves the screen.
+     */
+    void endPolygonRecord() {
+        finish();
     }
 
     /**
@@ -140,10 +163,10 @@ public class PolygonActivity extends MapActivity {
     }
 
     /**
-     * This only asks. The stop itself runs in ConfirmStopListener, and choosing No leaves
+     * This only asks. The stop itself runs in PolygonFinishListener, and choosing No leaves
      * recording unchanged.
      */
     public void stop(View view) {
-        new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new ConfirmStopListener(this)).setNegativeButton("No", new CancelStopListener(this)).show();
+        new AlertDialog.Builder(this).setTitle("Confirm...").setMessage("Really stop recording this polygon?").setPositiveButton("Yes", new PolygonFinishListener(this)).setNegativeButton("No", new PolygonCancelListener(this)).show();
     }
 }

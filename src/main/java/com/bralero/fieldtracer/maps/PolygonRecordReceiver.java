@@ -23,8 +23,8 @@ final class PolygonRecordReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (PolygonActivity.nmeaService != null && PolygonActivity.nmeaService.getCurrentFix() != null) {
-            activity.gpsInfo = PolygonActivity.nmeaService.getCurrentFix();
+        if (PolygonActivity.nmeaService != null && PolygonActivity.nmeaService.getNmeaData() != null) {
+            activity.gpsInfo = PolygonActivity.nmeaService.getNmeaData();
             if (activity.recording) {
                 // Stored as truncated integer microdegrees, so 45.1234567 becomes 45123456.
                 GpsPoint gpspoint = new GpsPoint((int)(activity.gpsInfo.getLatitude() * 1000000D), (int)(activity.gpsInfo.getLongitude() * 1000000D), activity.recorder.getId());
