@@ -95,6 +95,9 @@ public final class DbfField {
         decimalPlaces = 0;
         this.fOrder = order;
         this.intValue = intValue;
+        // the value as the record writer reads it for a text or a number column
+        this.label = Integer.toString(intValue);
+        this.doubleValue = intValue;
     }
 
     public DbfField(String label, String type, int length, int decimalPlaces, int order, double doubleValue) {

@@ -21,7 +21,7 @@ public final class FieldDatabase extends SQLiteOpenHelper implements DatabaseAcc
         db.execSQL("CREATE TABLE clients (id INTEGER PRIMARY KEY, name TEXT)");
         db.execSQL("CREATE TABLE farms (id INTEGER PRIMARY KEY, name TEXT, clientId INTEGER)");
         db.execSQL("CREATE TABLE fields (id INTEGER PRIMARY KEY, name TEXT, farmId INTEGER)");
-        db.execSQL("CREATE TABLE shapes (id INTEGER PRIMARY KEY, name TEXT, nameIndex INTEGER, part INTEGER, type TEXT,"
+        db.execSQL("CREATE TABLE shapes (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, nameIndex INTEGER, part INTEGER, type TEXT,"
                 + " fieldId INTEGER, sampleId TEXT, syncStatus INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE gpsPoints (id INTEGER PRIMARY KEY, latitude INTEGER, longitude INTEGER, datetime TEXT,"
                 + " shapeId INTEGER, altitude REAL, speed REAL, heading REAL, gpsStatus INTEGER, hdop REAL, vdop REAL, pdop REAL)");

@@ -349,8 +349,8 @@ public final class ShapefileSync
               shapeId = l.getId();
               started = true;
 
-              /* Seed the extent from the first point of the given shape */
-              GpsPoint first = (GpsPoint) shape.getPoints(fdb).get(0);
+              /* Seed the extent from the first point written */
+              GpsPoint first = tempPoints.get(0);
               minX = first.getLongitude();
               minY = first.getLatitude();
               maxX = first.getLongitude();
