@@ -95,15 +95,9 @@ public final class DbfField {
         decimalPlaces = 0;
         this.fOrder = order;
         this.intValue = intValue;
-<<<<<<< HEAD
         // DbfRecordWriter takes a text field's value from label and a real field's from doubleValue.
         this.label = Integer.toString(intValue);
         doubleValue = intValue;
-=======
-        // the value as the record writer reads it for a text or a number column
-        this.label = Integer.toString(intValue);
-        this.doubleValue = intValue;
->>>>>>> record
     }
 
     public DbfField(String label, String type, int length, int decimalPlaces, int order, double doubleValue) {

@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,13 +222,7 @@ public class MapScreensTest {
 
     /** Starts a map screen as the chooser does and lets the services answer and the files load. */
     private Activity open(String screen, Intent intent) throws Exception {
-        Class<? extends Activity> cls;
-        try { // TEMPORARY: the map screens compile once SelectLayers (issue 10, and the screens of issue 12) does
-            cls = Class.forName("com.bralero.fieldtracer.maps." + screen).asSubclass(Activity.class);
-        } catch (ClassNotFoundException notYet) {
-            Assume.assumeTrue("map screens not compiled yet", false);
-            return null;
-        }
+        Class<? extends Activity> cls = Class.forName("com.bralero.fieldtracer.maps." + screen).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent.setClassName(context, cls.getName()));
         screens.add(controller);
         controller.setup().visible();
