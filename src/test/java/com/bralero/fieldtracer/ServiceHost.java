@@ -31,12 +31,7 @@ public final class ServiceHost {
         ServiceInfo[] declared = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : declared) {
-            Class<? extends Service> cls;
-            try { // TEMPORARY until every service compiles
-                cls = (Class<? extends Service>) Class.forName(info.name);
-            } catch (ClassNotFoundException notYet) {
-                continue;
-            }
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
             Service service = Robolectric.buildService(cls).create().get();
             services.put(info.name, service);
             Intent intent = new Intent().setClassName(app, info.name);
