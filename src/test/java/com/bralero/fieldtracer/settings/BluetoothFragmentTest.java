@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,8 +22,7 @@ import android.widget.TextView;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
-import com.bralero.services.bt.BluetoothService;
-import com.bralero.services.nmea.NmeaService;
+import com.bralero.fieldtracer.ServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,32 +39,27 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** The Bluetooth tab, hosted in a plain activity, with the real Bluetooth and NMEA services bound. */
+/** The Bluetooth tab of Settings, with the real Bluetooth and NMEA services bound. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothFragmentTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     private final Application app = RuntimeEnvironment.getApplication();
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private BluetoothDevice device;
+    private ServiceHost host;
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName("GPS");
-        bind(BluetoothService.class, Robolectric.buildService(BluetoothService.class).create().get());
-        bind(NmeaService.class, Robolectric.buildService(NmeaService.class).create().get());
-    }
-
-    private void bind(Class<?> cls, android.app.Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
-                new ComponentName(app, cls), service.onBind(null));
+        host = new ServiceHost();
     }
 
     private void openTab() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, new BluetoothFragment()).commit();
+        activity = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class).putExtra("tab", "bluetooth"))
+                .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -75,10 +67,9 @@ public class BluetoothFragmentTest {
         return (TextView) activity.findViewById(id);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            host.run(0);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -178,10 +169,10 @@ public class BluetoothFragmentTest {
     @Test
     public void lostConnectionSaysSoOnce() throws Exception {
         openTab();
-        // leave the tab and come back to it, as switching Settings tabs does
-        Fragment tab = activity.getFragmentManager().findFragmentById(android.R.id.content);
-        activity.getFragmentManager().beginTransaction().remove(tab).commitNow();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        activity.getActionBar().getTabAt(0).select(); // leave the tab and come back to it
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getActionBar().getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
         connect();
         receiver().close();
         waitFor(() -> "Device connection was lost".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,21 +2,20 @@ package com.bralero.fieldtracer.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ComponentName;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.provider.Settings;
+import android.provider.Settings.Secure;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralero.common.AppUtils;
-import com.bralero.fieldtracer.LicensingService;
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
+import com.bralero.fieldtracer.ServiceHost;
 import com.bralero.licenseserver.LicenseServer;
 
 import java.net.BindException;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 26 (and 2 from Settings): the Other tab shows the device, release and stored licence; Submit asks again. */
@@ -34,20 +34,20 @@ public class OtherFragmentTest {
 
     @Test
     public void showsLicenceAndSubmitAsksTheServerAgain() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Application app = RuntimeEnvironment.getApplication();
         try {
-            LicenseServer.start(activity.getString(R.string.license_server_address));
+            LicenseServer.start(app.getString(R.string.license_server_address));
         } catch (BindException startedByAnotherTest) {
         }
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, LicensingService.class),
-                Robolectric.setupService(LicensingService.class).onBind(null));
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        activity.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
+        new ServiceHost();
+        Secure.putString(app.getContentResolver(), Secure.ANDROID_ID, "device-7");
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
                 .putString(PreferenceKeys.LICENSE_TYPE_KEY, "Lite").putString(PreferenceKeys.LICENSE_EXPIRATION_KEY, "311299")
                 .putString(PreferenceKeys.LICENSE_LAST_VERIFIED_KEY, AppUtils.getCurrentDate())
                 .putInt(PreferenceKeys.LICENSE_VERIFICATION_SPAN_KEY, 30).putString(PreferenceKeys.LICENSE_TOKEN_KEY, "old").commit();
 
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, new OtherFragment()).commitNow();
+        Activity activity = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class).putExtra("tab", "other"))
+                .setup().get();
         awaitAnswer();
 
         assertEquals("Device ID: device-7", text(activity, R.id.TextViewDeviceId));
