@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +25,8 @@ public class NmeaViewerTest {
     static final String SECOND = "$GPGGA,123522.00,4808.000,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*65";
 
     @Test
-    public void showsRawLinesAndParsedValuesUntilPaused() {
-        NmeaService service = Robolectric.setupService(NmeaService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NmeaService.class), service.onBind(null));
+    public void showsRawLinesAndParsedValuesUntilPaused() throws Exception {
+        NmeaService service = new ServiceHost().get(NmeaService.class);
         NmeaViewer viewer = Robolectric.buildActivity(NmeaViewer.class).setup().get();
         LocationManager locationManager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
         TextView raw = viewer.findViewById(R.id.TextViewNmea);

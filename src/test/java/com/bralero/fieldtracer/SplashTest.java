@@ -3,7 +3,6 @@ package com.bralero.fieldtracer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.TextView;
@@ -32,8 +31,7 @@ public class SplashTest {
             LicenseServer.start(context.getString(R.string.license_server_address));
         } catch (BindException startedByAnotherTest) {
         }
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LicensingService.class), Robolectric.setupService(LicensingService.class).onBind(null));
+        new ServiceHost();
         context.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
                 .putString(PreferenceKeys.LICENSE_TYPE_KEY, "Full").putString(PreferenceKeys.LICENSE_EXPIRATION_KEY, "311299")
                 .putString(PreferenceKeys.LICENSE_LAST_VERIFIED_KEY, AppUtils.getCurrentDate()).commit();

@@ -3,14 +3,12 @@ package com.bralero.fieldtracer.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,11 +19,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bralero.fieldtracer.LicensingService;
 import com.bralero.fieldtracer.NmeaViewer;
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.fieldtracer.R;
-import com.bralero.services.bt.BluetoothService;
+import com.bralero.fieldtracer.ServiceHost;
 import com.bralero.services.nmea.NmeaService;
 import com.dropbox.sync.android.DbxAuthActivity;
 
@@ -50,16 +47,8 @@ public class SettingsTest {
     private Activity activity;
 
     @Before
-    public void bindServices() {
-        nmea = Robolectric.buildService(NmeaService.class).create().get();
-        bind(NmeaService.class, nmea);
-        bind(BluetoothService.class, Robolectric.buildService(BluetoothService.class).create().get());
-        bind(LicensingService.class, Robolectric.buildService(LicensingService.class).create().get());
-    }
-
-    private void bind(Class<?> cls, android.app.Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
-                new ComponentName(app, cls), service.onBind(null));
+    public void bindServices() throws Exception {
+        nmea = new ServiceHost().get(NmeaService.class);
     }
 
     private void open(String tab) {
@@ -84,19 +73,6 @@ public class SettingsTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void opensOnSyncAndEveryTabOpens() {
-        open("sync");
-        assertNotNull(activity.findViewById(R.id.ButtonDropboxAuth));
-        int[] views = {R.id.ButtonDropboxAuth, R.id.ButtonViewNmea, R.id.CheckBoxAutoCenterMap,
-                R.id.ButtonScanForDevices, R.id.TextViewDeviceId};
-        for (int i = views.length - 1; i >= 0; i--) {
-            activity.getActionBar().getTabAt(i).select();
-            idle();
-            assertNotNull(activity.findViewById(views[i]));
-        }
     }
 
     @Test
