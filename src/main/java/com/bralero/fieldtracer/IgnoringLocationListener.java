@@ -1,5 +1,6 @@
 package com.bralero.fieldtracer;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -7,11 +8,11 @@ import android.os.Bundle;
 /*
  * Location listener that ignores all updates.
  */
-final class IgnoringLocationListener implements LocationListener {
+public final class IgnoringLocationListener implements LocationListener {
 
-	MainActivity activity;
+	Context activity;
 	
-	IgnoringLocationListener(MainActivity activity) {
+	public IgnoringLocationListener(Context activity) {
 		this.activity =activity;
 	}
 

@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bralero.fieldtracer.IgnoringLocationListener;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -31,7 +33,7 @@ public class NmeaService extends Service {
     Location lastLocation;
 
     NmeaData nmeaData;
-    private LocationListener locationListener = new GpsLocationListener(this);
+    private LocationListener locationListener = new IgnoringLocationListener(this);
     private final BroadcastReceiver lineReceiver = new NmeaLineReceiver(this);
 
     @Override
