@@ -103,8 +103,6 @@ public final class PreferenceKeys {
 			LICENSE_LINE_LIMIT_KEY = "LicenseLineLimit",
 			LICENSE_LAYER_LIMIT_KEY = "LicenseLayerLimit",
 			LICENSE_FIELD_LIMIT_KEY = "LicenseFieldLimit";
-	public static int
-			LICENSE_LIMIT_DEFAULT = 0;
 	public static String 
 			LICENSE_TOKEN_KEY = "LicenseToken";
 	public static String 

@@ -45,7 +45,7 @@ final class ShapeFileLimitReceiver extends BroadcastReceiver {
 		
 		// Under the stored limit any name passes, e.g. a limit of 5 with 4 files.
 		if (fileNames.size() < chooser.prefs.getInt(limitKey,
-				PreferenceKeys.LICENSE_LIMIT_DEFAULT)) {
+				PreferenceKeys.MAX_SHAPES_PER_FIELD_DEFAULT)) {
 			ok = true;
 		} else {
 			

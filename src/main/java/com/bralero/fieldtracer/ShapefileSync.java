@@ -781,7 +781,7 @@ public final class ShapefileSync
       PolygonShape.deleteByName(fdb, name, field);
 
       /* limit the number of shapes per item */
-      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_POLYGON_LIMIT_KEY, PreferenceKeys.LICENSE_LIMIT_DEFAULT)) {
+      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_POLYGON_LIMIT_KEY, PreferenceKeys.MAX_SHAPES_PER_FIELD_DEFAULT)) {
         return true;
       }
       else {
@@ -874,7 +874,7 @@ public final class ShapefileSync
       LineShape.deleteByName(fdb, name, field);
 
       /* limit the number of shapes per item */
-      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_LINE_LIMIT_KEY, PreferenceKeys.LICENSE_LIMIT_DEFAULT)) {
+      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_LINE_LIMIT_KEY, PreferenceKeys.MAX_SHAPES_PER_FIELD_DEFAULT)) {
         return true;
       }
       else {
@@ -963,7 +963,7 @@ public final class ShapefileSync
       PointShape.deleteByName(fdb, name, field);
 
       /* limit the number of shapes per item */
-      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_POINT_LIMIT_KEY, PreferenceKeys.LICENSE_LIMIT_DEFAULT)) {
+      if (field.countNames(fdb) >= prefs.getInt(PreferenceKeys.LICENSE_POINT_LIMIT_KEY, PreferenceKeys.MAX_SHAPES_PER_FIELD_DEFAULT)) {
         return true;
       }
       else {
