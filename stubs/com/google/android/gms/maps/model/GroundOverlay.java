@@ -7,16 +7,10 @@ package com.google.android.gms.maps.model;
 public final class GroundOverlay {
     private final LatLng position;
     private final float width;
-    private final float height;
-    private final float bearing;
-    private final float zIndex;
 
     public GroundOverlay(GroundOverlayOptions options) {
         this.position = options.getLocation();
         this.width = options.getWidth();
-        this.height = options.getHeight();
-        this.bearing = options.getBearing();
-        this.zIndex = options.getZIndex();
     }
 
     public LatLng getPosition() {
@@ -25,17 +19,5 @@ public final class GroundOverlay {
 
     public float getWidth() {
         return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public float getBearing() {
-        return bearing;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -43,20 +43,4 @@ public final class GroundOverlayOptions {
     public float getWidth() {
         return width;
     }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public BitmapDescriptor getImage() {
-        return image;
-    }
-
-    public float getBearing() {
-        return bearing;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
 }

@@ -21,10 +21,6 @@ public final class Polygon {
         this.points = new ArrayList<LatLng>(points);
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public int getStrokeColor() {
         return strokeColor;
     }

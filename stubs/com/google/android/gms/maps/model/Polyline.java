@@ -23,10 +23,6 @@ public final class Polyline {
         this.points = new ArrayList<LatLng>(points);
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public int getColor() {
         return color;
     }
