@@ -28,6 +28,7 @@ final class DbxServiceConnection implements ServiceConnection {
 			activity.dbxNotSyncedMessage.setVisibility(View.VISIBLE);
 			activity.linkButton.setVisibility(View.VISIBLE);
 			activity.blockoutView.setVisibility(View.VISIBLE);
+			activity.invalidateOptionsMenu();
 		}
 	}
 

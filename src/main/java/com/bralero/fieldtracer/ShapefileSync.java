@@ -41,6 +41,7 @@ public final class ShapefileSync
 
         DbxFile testFile = dbxFs.create(testPath);
         testFile.writeFromExistingFile(context.getDatabasePath("fieldtracer.db"), false);
+        testFile.close();
 
         Toast.makeText(context, "fieldtracer.db uploaded.", Toast.LENGTH_LONG).show();
       } 

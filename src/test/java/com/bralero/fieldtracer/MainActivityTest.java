@@ -1,6 +1,8 @@
 package com.bralero.fieldtracer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.bralero.fieldtracer.settings.Settings;
 import com.bralero.services.dbx.DbxService;
 import com.dropbox.sync.android.DbxAuthActivity;
 import com.dropbox.sync.android.DbxFile;
 import com.dropbox.sync.android.DbxFileSystem;
 import com.dropbox.sync.android.DbxPath;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -146,5 +151,49 @@ public class MainActivityTest {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.action_downloadAllForOfflineUse, 0);
         runUntil(() -> activity.syncStatusView.getText().toString().startsWith("Downloaded"));
         assertEquals("Downloaded 1 files for offline use", activity.syncStatusView.getText().toString());
+    }
+
+    /** Menu > Settings, clicks the Sync tab's button (confirming when asked), then Back to the main screen. */
+    private void inSettings(MainActivity activity, int buttonId, boolean confirm) throws Exception {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.action_settings, 0);
+        controller.pause().stop();
+        ActivityController<Settings> settings =
+                Robolectric.buildActivity(Settings.class, shadowOf(activity).getNextStartedActivity()).setup().visible();
+        settings.get().findViewById(buttonId).performClick();
+        if (confirm) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        host.run(50);
+        settings.pause().stop().destroy();
+        controller.restart().start().resume();
+        host.run(300);
+    }
+
+    @Test
+    public void databaseUploadEndsItsSyncAndAnUnlinkLeavesOnlySettingsInTheMenu() throws Exception {
+        Robolectric.buildActivity(DbxAuthActivity.class).setup();
+        MainActivity activity = start(null);
+        File db = activity.getDatabasePath("fieldtracer.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), new byte[] {1, 2, 3});
+
+        inSettings(activity, R.id.ButtonUploadDatabase, true);
+        File uploaded = new File(activity.getFilesDir(), "Dropbox/fieldtracer.db");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(uploaded.toPath()));
+        assertEquals("Dropbox sync inactive", activity.syncStatusView.getText().toString());
+
+        inSettings(activity, R.id.ButtonDropboxAuth, false);
+        assertEquals(View.VISIBLE, activity.linkButton.getVisibility());
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_addCff));
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_downloadAllForOfflineUse));
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_settings));
+
+        activity.linkButton.performClick();
+        Intent link = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity auth = Robolectric.buildActivity(DbxAuthActivity.class, link).setup().get();
+        shadowOf(activity).receiveResult(link, shadowOf(auth).getResultCode(), null);
+        host.run(50);
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_addCff));
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_downloadAllForOfflineUse));
     }
 }
