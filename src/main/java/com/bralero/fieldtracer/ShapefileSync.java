@@ -614,8 +614,11 @@ public final class ShapefileSync
 
             /* Record Bounding Box and Points */
             List<GpsPoint> points = p.getCells(fdb);
-            /* Repeat the first point to close the ring */
-            points.add(points.get(0));
+            /* Repeat the first point to close the ring, unless it is closed already (an imported one) */
+            GpsPoint last = points.get(points.size() - 1);
+            if (last.getLatitude() != points.get(0).getLatitude() || last.getLongitude() != points.get(0).getLongitude()) {
+              points.add(points.get(0));
+            }
 
             ByteArrayOutputStream pointCollection = new ByteArrayOutputStream();
             byte[] numParts = new byte[4];
@@ -841,8 +844,8 @@ public final class ShapefileSync
               x = x * 1000000;
               y = y * 1000000;
 
-              statement.bindDouble(1, y);
-              statement.bindDouble(2, x);
+              statement.bindLong(1, Math.round(y));
+              statement.bindLong(2, Math.round(x));
               statement.bindString(3, dateString);
               statement.bindLong(4, (long)recordNumber);
               statement.execute();
@@ -931,8 +934,8 @@ public final class ShapefileSync
               x = x * 1000000;
               y = y * 1000000;
 
-              statement.bindDouble(1, y);
-              statement.bindDouble(2, x);
+              statement.bindLong(1, Math.round(y));
+              statement.bindLong(2, Math.round(x));
               statement.bindString(3, dateString);
               statement.bindLong(4, (long)recordNumber);
               statement.execute();
@@ -999,7 +1002,7 @@ public final class ShapefileSync
               shapeIndex = tempPoint.getId();
             }
 
-            GpsPoint tempGpsPoint = new GpsPoint(y.intValue(), x.intValue(), tempPoint.getId());
+            GpsPoint tempGpsPoint = new GpsPoint((int) Math.round(y), (int) Math.round(x), tempPoint.getId());
             tempGpsPoint.saveBasic(fdb);
 
             tempPoint.markSynced(fdb);

@@ -88,7 +88,15 @@ public final class PointShape extends Shape {
 	}
 	
 	public void delete(DatabaseAccess databaseAccess) {
-		databaseAccess.getDatabase().delete(tableName, "id = ?", new String[] {Integer.toString(id)});
+		String[] shapeId = new String[] {Integer.toString(id)};
+		databaseAccess.getDatabase().delete(tableName, "id = ?", shapeId);
+		// Its fix and DBF rows go too, and the next point takes this id again when it was the last
+		// one given: an upload reads DBF rows by consecutive ids from its first point.
+		databaseAccess.getDatabase().delete(GpsPoint.tableName, "shapeId = ?", shapeId);
+		databaseAccess.getDatabase().delete("dbfRecords", "externalId = ?", shapeId);
+		databaseAccess.getDatabase().delete("dbfFieldToExternalRels", "externalId = ?", shapeId);
+		databaseAccess.getDatabase().execSQL("UPDATE sqlite_sequence SET seq = seq - 1 WHERE name = ? AND seq = ?",
+			new Object[] {tableName, id});
 	}
 	
 	public void markSynced(DatabaseAccess databaseAccess) {

@@ -1,5 +1,6 @@
 package com.bralero.fieldtracer.maps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -193,34 +194,64 @@ public class RecordingTest {
         // true track 123.4 (kept as geoidHeight), 9.5 km/h; PDOP 2.5, HDOP 1.2, VDOP 1.9
         fix("00.000", "00.000", 500, "$GPVTG,123.4,T,120.0,M,5.1,N,9.5,K", "$GPGSA,A,3,01,02,03,04,05,06,07,,,,,,2.5,1.2,1.9");
         click(R.id.ButtonMark);
+        fix("00.030", "00.000", 501);
+        click(R.id.ButtonMark);
         click(R.id.ButtonUndo);
-        assertEquals("Mark\nTrees 1", text(R.id.ButtonMark));
-        fix("00.000", "00.000", 501);
+        assertEquals("Mark\nTrees 2", text(R.id.ButtonMark));
+        fix("00.060", "00.000", 502);
         click(R.id.ButtonMark);
         click(R.id.ButtonUpload);
-        assertEquals(1, shapes(uploaded("Trees.shp")).size());
+        assertEquals(48.001, shapes(uploaded("Trees.shp")).get(1)[2], 1e-9);
 
         click(R.id.ButtonStart);
-        fix("00.060", "00.000", 502);
         fix("00.120", "00.000", 503);
+        fix("00.180", "00.000", 504);
         click(R.id.ButtonStop);
         yes();
-        assertEquals("Mark\nTrees 4", text(R.id.ButtonMark));
-        assertEquals(3, shapes(uploaded("Trees.shp")).size());
+        assertEquals("Mark\nTrees 5", text(R.id.ButtonMark));
+        assertEquals(4, shapes(uploaded("Trees.shp")).size());
         String dbf = new String(uploaded("Trees.dbf"), StandardCharsets.US_ASCII);
-        assertFalse(dbf, dbf.contains("500.00"));
-        for (int i = 0; i < 3; i++) {
+        assertFalse(dbf, dbf.contains("501.00"));
+        String[] altitudes = {"500", "502", "503", "504"};
+        for (int i = 0; i < 4; i++) {
             // latitude, longitude, Sample_ID, altitude, speed, heading, GPS status, HDOP, VDOP, PDOP
-            String row = " 48.00" + i + "0000011.00000000 +\\d+ 50" + (i + 1) + ".00   9.50 123.402 1.2 1.9 2.5";
+            String row = " 48.00" + i + "0000011.00000000 +\\d+ " + altitudes[i] + ".00   9.50 123.402 1.2 1.9 2.5";
             assertTrue(dbf, Pattern.compile(row).matcher(dbf).find());
         }
     }
 
+    /** The first records of a re-uploaded layer are the ones it had, to the micro-degree. */
+    private void assertKept(ArrayList<double[]> before, String file) throws Exception {
+        ArrayList<double[]> after = shapes(uploaded(file));
+        assertEquals(before.size() + 1, after.size());
+        for (int i = 0; i < before.size(); i++) {
+            assertArrayEquals(before.get(i), after.get(i), 1e-9);
+        }
+    }
+
     @Test
-    public void openingAnExistingNameImportsItFirst() throws Exception {
-        int records = shapes(uploaded("Sample Points.shp")).size();
+    public void openingAnExistingNameImportsItFirstAndAnUploadKeepsItsPoints() throws Exception {
+        ArrayList<double[]> before = shapes(uploaded("Sample Points.shp"));
         open(PointActivity.class, "Sample Points");
-        assertEquals("Mark\nSample Points " + (records + 1), text(R.id.ButtonMark));
+        assertEquals("Mark\nSample Points " + (before.size() + 1), text(R.id.ButtonMark));
+        fix("00.000", "00.000", 500);
+        click(R.id.ButtonMark);
+        click(R.id.ButtonUpload);
+        assertKept(before, "Sample Points.shp");
+    }
+
+    @Test
+    public void anExistingPolygonLayerUploadedAgainKeepsItsRings() throws Exception {
+        ArrayList<double[]> before = shapes(uploaded("Grid.shp"));
+        open(PolygonActivity.class, "Grid");
+        fix("00.000", "00.000", 500);
+        click(R.id.ButtonStart);
+        fix("00.000", "00.000", 500);
+        fix("00.060", "00.000", 500);
+        fix("00.060", "00.090", 500);
+        click(R.id.ButtonStop);
+        yes();
+        assertKept(before, "Grid.shp");
     }
 
     @Test
