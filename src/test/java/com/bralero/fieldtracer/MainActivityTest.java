@@ -79,6 +79,14 @@ public class MainActivityTest {
         return null;
     }
 
+    /** Link with Dropbox: the main screen's button, then the approval screen's answer. */
+    private static void link(MainActivity activity) {
+        activity.linkButton.performClick();
+        Intent link = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity auth = Robolectric.buildActivity(DbxAuthActivity.class, link).setup().get();
+        shadowOf(activity).receiveResult(link, shadowOf(auth).getResultCode(), null);
+    }
+
     private static String clicked(Activity activity, String text) {
         button(activity.getWindow().getDecorView(), text).performClick();
         return shadowOf(activity).getNextStartedActivity().getStringExtra("PathToField");
@@ -94,10 +102,7 @@ public class MainActivityTest {
         assertEquals("Dropbox not linked", activity.syncStatusView.getText().toString());
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_addCff));
 
-        activity.linkButton.performClick();
-        Intent link = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity auth = Robolectric.buildActivity(DbxAuthActivity.class, link).setup().get();
-        shadowOf(activity).receiveResult(link, shadowOf(auth).getResultCode(), null);
+        link(activity);
         assertEquals(View.GONE, activity.linkButton.getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runUntil(() -> activity.fieldSpinner.getCount() == 3);
@@ -188,10 +193,7 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_downloadAllForOfflineUse));
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_settings));
 
-        activity.linkButton.performClick();
-        Intent link = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity auth = Robolectric.buildActivity(DbxAuthActivity.class, link).setup().get();
-        shadowOf(activity).receiveResult(link, shadowOf(auth).getResultCode(), null);
+        link(activity);
         host.run(50);
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_addCff));
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_downloadAllForOfflineUse));
