@@ -249,6 +249,7 @@ public final class DbfField {
                     (int) fieldId, c.getString(0), c.getString(1), c.getInt(2),
                     c.getInt(3), c.getInt(4), c.getString(5)
             ));
+            c.close();
         }
 
         return fields;

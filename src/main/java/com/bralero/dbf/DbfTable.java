@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public final class DbfTable {
 
@@ -123,7 +124,7 @@ public final class DbfTable {
                             holdBytes[k] = recordBytes[byteIndex];
                             byteIndex++;
                         }
-                        String val = (new String(holdBytes, "UTF-8")).trim();
+                        String val = (new String(holdBytes, "windows-1252")).trim();
                         if (DbfField.textTypes.contains(((DbfField) field).getType())) {
                             values.put(((DbfField) field).getName(), val);
                         } else if (DbfField.integerTypes.contains(((DbfField) field).getType())) {
@@ -148,7 +149,10 @@ public final class DbfTable {
 
     }
 
-    public void writeTo(OutputStream out, DatabaseAccess da) {
+    /**
+     * Throws the stream's IOException, so a caller never takes a cut file for a whole one.
+     */
+    public void writeTo(OutputStream out, DatabaseAccess da) throws IOException {
         try {
             byte[] header = new byte[32];
             header[0] = fileType;
@@ -222,7 +226,7 @@ public final class DbfTable {
                             }
                         } else if (DbfField.realTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
                             try {
-                                valueToInsert = String.format("%." + (((DbfField) fieldsList.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
+                                valueToInsert = String.format(Locale.US, "%." + (((DbfField) fieldsList.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
                                 if (valueToInsert.length() > ((DbfField) fieldsList.get(j)).getLength()) {
                                     valueToInsert = valueToInsert.substring(0, ((DbfField) fieldsList.get(j)).getLength());
                                 }
@@ -230,24 +234,26 @@ public final class DbfTable {
                                 //swallow it
                             }
                         }
-                        // Right-aligns the value with spaces to the field width.
-                        valueToInsert = String.format("%1$" + ((DbfField) fieldsList.get(j)).getLength() + "s", valueToInsert);
+                        // Right-aligns the value with spaces to the field width, cutting a longer text.
+                        valueToInsert = String.format("%1$" + ((DbfField) fieldsList.get(j)).getLength()
+                                + "." + ((DbfField) fieldsList.get(j)).getLength() + "s", valueToInsert);
 
-                        out.write(valueToInsert.getBytes("US-ASCII"));
+                        // One byte a character, in the code page the header's byte 29 (0x57) names.
+                        out.write(valueToInsert.getBytes("windows-1252"));
 
 
 
                     }
                     c.close();
                 } catch (IOException e) {
-                    //swallow this for now
+                    throw e;
                 }
                 recordExternalId++;
             }
 
 
         } catch (IOException e) {
-            //don't write anything
+            throw e;
         }
 
     }

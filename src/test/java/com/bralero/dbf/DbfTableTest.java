@@ -2,6 +2,9 @@ package com.bralero.dbf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.ContentValues;
 
 import com.bralero.fieldtracer.FieldDatabase;
 
@@ -11,8 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbfTableTest {
@@ -38,7 +45,7 @@ public class DbfTableTest {
         out.write(descriptor("COUNT", 'I', 4, 0));
         out.write(0x0d);
         for (String r : records) {
-            out.write(r.getBytes(StandardCharsets.US_ASCII));
+            out.write(r.getBytes(Charset.forName("windows-1252")));
         }
         return out.toByteArray();
     }
@@ -70,5 +77,43 @@ public class DbfTableTest {
         out.reset();
         new DbfTable(91, 1, db).writeTo(out, db);
         assertEquals("           3   1.504", new String(out.toByteArray(), 32 * 4 + 2, 20, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void writtenRecordsKeepTheirWidthsAccentsAndDecimalPoints() throws Exception {
+        FieldDatabase db = new FieldDatabase(RuntimeEnvironment.getApplication());
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            new DbfTable(file("   café  12.50  17", "  north   3.00   2")).importRecords(db, 60);
+            ContentValues longer = new ContentValues();
+            longer.put(((DbfField) DbfField.loadFields(60, db).get(0)).getName(), "northwest");
+            db.getDatabase().update("dbfRecords", longer, "externalId = ?", new String[]{"61"});
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new DbfTable(60, 2, db).writeTo(out, db);
+            assertArrayEquals(file("   café  12.50  17", " northw   3.00   2"), out.toByteArray());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aStreamThatFailsPartwayFailsTheWrite() throws Exception {
+        FieldDatabase db = new FieldDatabase(RuntimeEnvironment.getApplication());
+        new DbfTable(file("  north  12.50  17", "  south   3.00   2")).importRecords(db, 70);
+        OutputStream full = new OutputStream() {
+            private int written;
+
+            @Override
+            public void write(int b) throws IOException {
+                // the disk fills up in the first record
+                if (++written > 140) {
+                    throw new IOException("No space left on device");
+                }
+            }
+        };
+        // reported to the caller, so a cut file is not taken for a whole one
+        assertThrows(IOException.class, () -> new DbfTable(70, 2, db).writeTo(full, db));
     }
 }
