@@ -107,6 +107,8 @@ public final class ShapefileSync
         }
 
         try {
+          /* The files are made in turn, so without the last one the upload failed */
+          if (testDbfFile == null) { throw new FileNotFoundException(); }
           FileOutputStream shpOut = testShpFile.getWriteStream();
           FileOutputStream shxOut = testShxFile.getWriteStream();
           FileOutputStream dbfOut = testDbfFile.getWriteStream();
@@ -230,21 +232,26 @@ public final class ShapefileSync
           DbfTable testDbf = new DbfTable(shapeId, pointCount, fdb);
           testDbf.writeTo(dbfOut, fdb);
           dbfOut.close();
+          uploaded = true;
         } 
         catch (FileNotFoundException e) {
         } 
         catch (IOException e) {
         } 
         finally {
-          testShpFile.close();
-          testShxFile.close();
-          testDbfFile.close();
-          Toast.makeText(context, "Uploaded files for: "+shape.getName(), Toast.LENGTH_SHORT).show();
-          for(PointShape p : points) {
-            p.markSynced(new FieldDatabase(context));
+          if (testShpFile != null) { testShpFile.close(); }
+          if (testShxFile != null) { testShxFile.close(); }
+          if (testDbfFile != null) { testDbfFile.close(); }
+          if (uploaded) {
+            Toast.makeText(context, "Uploaded files for: "+shape.getName(), Toast.LENGTH_SHORT).show();
+            for(PointShape p : points) {
+              p.markSynced(new FieldDatabase(context));
+            }
+          }
+          else {
+            Toast.makeText(context, "Upload failed for: "+shape.getName(), Toast.LENGTH_SHORT).show();
           }
         }
-        uploaded = true;
       } 
       else {
         Toast.makeText(context, "Dropbox account not linked.  Please sync manually later.", Toast.LENGTH_LONG).show();
@@ -267,6 +274,7 @@ public final class ShapefileSync
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
       DbxFile testDbfFile = null;
+      boolean uploaded = false;
 
       try {
         DbxPath testShpPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shp");
@@ -296,6 +304,8 @@ public final class ShapefileSync
       }
 
       try {
+        /* The files are made in turn, so without the last one the upload failed */
+        if (testDbfFile == null) { throw new FileNotFoundException(); }
         FileOutputStream shpOut = testShpFile.getWriteStream();
         FileOutputStream shxOut = testShxFile.getWriteStream();
         FileOutputStream dbfOut = testDbfFile.getWriteStream();
@@ -478,18 +488,24 @@ public final class ShapefileSync
         DbfTable testDbf = new DbfTable(shapeId, shapeCount, fdb);
         testDbf.writeTo(dbfOut, fdb);
         dbfOut.close();
+        uploaded = true;
       } 
       catch (FileNotFoundException e) {
       } 
       catch (IOException e) {
       } 
       finally {
-        testShpFile.close();
-        testShxFile.close();
-        testDbfFile.close();
-        Toast.makeText(context, "Uploaded files for: "+shape.getName(), Toast.LENGTH_SHORT).show();
-        for(LineShape l : lines) {
-          l.markSynced(new FieldDatabase(context));
+        if (testShpFile != null) { testShpFile.close(); }
+        if (testShxFile != null) { testShxFile.close(); }
+        if (testDbfFile != null) { testDbfFile.close(); }
+        if (uploaded) {
+          Toast.makeText(context, "Uploaded files for: "+shape.getName(), Toast.LENGTH_SHORT).show();
+          for(LineShape l : lines) {
+            l.markSynced(new FieldDatabase(context));
+          }
+        }
+        else {
+          Toast.makeText(context, "Upload failed for: "+shape.getName(), Toast.LENGTH_SHORT).show();
         }
       }
     } 
@@ -509,6 +525,7 @@ public final class ShapefileSync
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
       DbxFile testDbfFile = null;
+      boolean uploaded = false;
 
       try {
         DbxPath testShpPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".shp");
@@ -538,6 +555,8 @@ public final class ShapefileSync
       }
 
       try {
+        /* The files are made in turn, so without the last one the upload failed */
+        if (testDbfFile == null) { throw new FileNotFoundException(); }
         FileOutputStream shpOut = testShpFile.getWriteStream();
         FileOutputStream shxOut = testShxFile.getWriteStream();
         FileOutputStream dbfOut = testDbfFile.getWriteStream();
@@ -726,18 +745,24 @@ public final class ShapefileSync
         DbfTable testDbf = new DbfTable(shapeId, shapeCount, fdb);
         testDbf.writeTo(dbfOut, fdb);
         dbfOut.close();
+        uploaded = true;
       } 
       catch (FileNotFoundException e) {
       } 
       catch (IOException e) {
       } 
       finally {
-        testShpFile.close();
-        testShxFile.close();
-        testDbfFile.close();
-        Toast.makeText(context, "Uploaded files for: "+polygon.getName(), Toast.LENGTH_SHORT).show();
-        for(PolygonShape p : polygons) {
-          p.markSynced(new FieldDatabase(context));
+        if (testShpFile != null) { testShpFile.close(); }
+        if (testShxFile != null) { testShxFile.close(); }
+        if (testDbfFile != null) { testDbfFile.close(); }
+        if (uploaded) {
+          Toast.makeText(context, "Uploaded files for: "+polygon.getName(), Toast.LENGTH_SHORT).show();
+          for(PolygonShape p : polygons) {
+            p.markSynced(new FieldDatabase(context));
+          }
+        }
+        else {
+          Toast.makeText(context, "Upload failed for: "+polygon.getName(), Toast.LENGTH_SHORT).show();
         }
       }
     } 
@@ -795,7 +820,7 @@ public final class ShapefileSync
         int recordNumber = -1;
         boolean started = false;
         fdb.getDatabase().execSQL("PRAGMA synchronous=ON");
-        fdb.getDatabase().rawQuery("PRAGMA journal_mode=DELETE", null);
+        fdb.getDatabase().rawQuery("PRAGMA journal_mode=DELETE", null).close();
         
         fdb.open();
         while (offset < (bytesRemaining - 100)) {
@@ -855,6 +880,7 @@ public final class ShapefileSync
 
             recordNumber = recordNumber + 1;
           }
+          statement.close();
 
           offset = index;
           currentIndex = currentIndex + 1;
@@ -945,6 +971,7 @@ public final class ShapefileSync
 
             recordNumber = recordNumber + 1;
           }
+          statement.close();
 
           offset = index;
           currentIndex = currentIndex + 1;

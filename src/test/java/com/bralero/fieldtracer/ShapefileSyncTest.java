@@ -1,6 +1,7 @@
 package com.bralero.fieldtracer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -8,6 +9,8 @@ import com.bralero.models.Client;
 import com.bralero.models.Farm;
 import com.bralero.models.Field;
 import com.bralero.models.GpsPoint;
+import com.bralero.models.LineShape;
+import com.bralero.models.PointShape;
 import com.bralero.models.PolygonShape;
 import com.dropbox.sync.android.DbxAccountManager;
 import com.dropbox.sync.android.DbxFileSystem;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -29,12 +33,16 @@ public class ShapefileSyncTest {
         return ByteBuffer.wrap(Files.readAllBytes(new File(folder, name).toPath())).order(ByteOrder.LITTLE_ENDIAN);
     }
 
+    private static DbxFileSystem linkedDropbox(Context context) throws Exception {
+        // as the approval screen leaves a linked account
+        context.getSharedPreferences("DropboxAccount", Context.MODE_PRIVATE).edit().putBoolean("linked", true).commit();
+        return DbxFileSystem.forAccount(DbxAccountManager.getInstance(context, "", "").getLinkedAccount());
+    }
+
     @Test
     public void recordedPolygonIsUploadedAsAShapefileThatReadsBackAsThePolygon() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // as the approval screen leaves a linked account
-        context.getSharedPreferences("DropboxAccount", Context.MODE_PRIVATE).edit().putBoolean("linked", true).commit();
-        DbxFileSystem dropbox = DbxFileSystem.forAccount(DbxAccountManager.getInstance(context, "", "").getLinkedAccount());
+        DbxFileSystem dropbox = linkedDropbox(context);
         FieldDatabase db = new FieldDatabase(context);
         PolygonShape polygon = new PolygonShape("Boundary", 1, new Field("North 40", new Farm("Home", new Client("Smith"))));
         polygon.save(db);
@@ -70,5 +78,37 @@ public class ShapefileSyncTest {
         assertEquals(1, read(folder, "Boundary.dbf").getInt(4));
         // uploaded, so no longer listed as waiting
         assertEquals(0, polygon.getField().listKindOne(db).size());
+    }
+
+    @Test
+    public void uploadsWhoseFilesCannotBeMadeFailAndLeaveTheirShapesWaiting() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DbxFileSystem dropbox = linkedDropbox(context);
+        FieldDatabase db = new FieldDatabase(context);
+        Field field = new Field("South 80", new Farm("Home", new Client("Smith")));
+        // a plain file where the field's folder would be
+        File folder = new File(context.getFilesDir(), "Dropbox/Smith/Home/South 80");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        PolygonShape polygon = new PolygonShape("Boundary", 1, field);
+        polygon.save(db);
+        LineShape line = new LineShape("Tile", 1, field);
+        line.save(db);
+        PointShape point = new PointShape("Samples", 1, field);
+        point.save(db);
+        for (int id : new int[]{polygon.getId(), polygon.getId(), polygon.getId(), line.getId(), line.getId(), point.getId()}) {
+            new GpsPoint(45000000, -93000000, id).saveBasic(db);
+        }
+
+        ShapefileSync.uploadPolygonShapefile(db, context, dropbox, polygon);
+        assertEquals("Upload failed for: Boundary", ShadowToast.getTextOfLatestToast());
+        ShapefileSync.uploadPolylineShapefile(db, context, dropbox, line);
+        assertEquals("Upload failed for: Tile", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShapefileSync.uploadPointShapefile(db, context, dropbox, point));
+        assertEquals("Upload failed for: Samples", ShadowToast.getTextOfLatestToast());
+        // none is marked uploaded, so each is sent again later
+        assertEquals(1, field.listKindOne(db).size());
+        assertEquals(1, field.listKindTwo(db).size());
+        assertEquals(1, field.listKindThree(db).size());
     }
 }

@@ -109,14 +109,16 @@ public class SyncFragment extends Fragment {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 AlertDialog.Builder builder;
-                // The label changes before the file system opens, so it reads "Unlink" even if the
-                // Unauthorized branch below runs.
+                // The label changes before the file system opens; the Unauthorized branch below
+                // sets it back and offers no sample data.
                 dropboxAuthButton.setText("Unlink from Dropbox");
 
                 try {
                     fileSystem = DbxFileSystem.forAccount(accountManager.getLinkedAccount());
                 } catch (DbxException.Unauthorized unauthorized) {
                     unauthorized.printStackTrace();
+                    dropboxAuthButton.setText("Link with Dropbox");
+                    return;
                 }
 
                 builder = new AlertDialog.Builder(this.getActivity());
