@@ -610,14 +610,12 @@ public final class ShapefileSync
               shapeId = p.getId();
               started = true;
 
-              /* Seed the extent from the first point of the given polygon */
-              if (polygon.getCells(fdb).size() > 0) {
-                GpsPoint first = (GpsPoint) polygon.getCells(fdb).get(0);
-                minX = first.getLongitude();
-                minY = first.getLatitude();
-                maxX = first.getLongitude();
-                maxY = first.getLatitude();
-              }
+              /* Seed the extent from the first point written */
+              GpsPoint first = tempPoints.get(0);
+              minX = first.getLongitude();
+              minY = first.getLatitude();
+              maxX = first.getLongitude();
+              maxY = first.getLatitude();
             }
 
             indexFullContent.write(ByteBuffer.allocate(4).putInt((100 + recordFullContent.size())/2).array());

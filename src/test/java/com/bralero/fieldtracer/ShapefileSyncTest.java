@@ -78,6 +78,12 @@ public class ShapefileSyncTest {
         assertEquals(1, read(folder, "Boundary.dbf").getInt(4));
         // uploaded, so no longer listed as waiting
         assertEquals(0, polygon.getField().listKindOne(db).size());
+
+        // a second one stopped before any fix: the file still spans the first one alone
+        PolygonShape empty = new PolygonShape("Boundary", 2, polygon.getField());
+        empty.save(db);
+        ShapefileSync.uploadPolygonShapefile(db, context, dropbox, empty);
+        assertEquals(-92.9998, read(folder, "Boundary.shp").getDouble(52), 0);
     }
 
     @Test
