@@ -34,8 +34,8 @@ final class NmeaStatusReceiver extends BroadcastReceiver {
                     nmeaData.getTimeString(), nmeaData.getLatitude(), 
                     nmeaData.getLongitude(), nmeaData.getFixQuality().label,
                     nmeaData.getSatellites(), nmeaData.getAltitude(),
-                    nmeaData.getVdop(), nmeaData.getHdop(), 
-                    nmeaData.getPdop(), nmeaData.getGeoidHeight(), 
+                    nmeaData.getPdop(), nmeaData.getHdop(), 
+                    nmeaData.getVdop(), nmeaData.getCourse(), 
                     nmeaData.getSpeed()));
         }
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bralero.common.DatabaseAccess;
+import com.bralero.services.nmea.NmeaData;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.ParseException;
@@ -46,6 +47,21 @@ public final class GpsPoint {
         this.latitude = latitude;
         this.longitude = longitude;
         this.shapeId = shapeId;
+    }
+
+    /**
+     * A recorded point: also takes the altitude, speed, heading, status and dilution of its fix,
+     * which saveFull writes.
+     */
+    public GpsPoint(int latitude, int longitude, int shapeId, NmeaData fix) {
+        this(latitude, longitude, shapeId);
+        this.altitude = fix.getAltitude();
+        this.speed = fix.getSpeed();
+        this.heading = fix.getCourse();
+        this.gpsStatus = fix.getFixQuality().code;
+        this.hdop = fix.getHdop();
+        this.vdop = fix.getVdop();
+        this.pdop = fix.getPdop();
     }
 
     private GpsPoint(int latitude, int longitude, Date dateTime, int shapeId) {

@@ -53,5 +53,14 @@ public class NmeaViewerTest {
         show.performClick();
         assertEquals(View.GONE, parsed.getVisibility());
         assertEquals("Show parsed values", show.getText().toString());
+
+        show.performClick();
+        pause.performClick();
+        shadowOf(locationManager).simulateNmeaMessage("$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1", 0);
+        shadowOf(locationManager).simulateNmeaMessage("$GPVTG,054.7,T,034.4,M,005.5,N,010.2,K", 0);
+        shadowOf(locationManager).simulateNmeaMessage(SECOND, 0);
+        ShadowLooper.idleMainLooper();
+        values = parsed.getText().toString();
+        assertTrue(values, values.contains("PDOP: 2.5  HDOP: 0.9  VDOP 2.1\nTrue track: 54.7  Ground speed: 10.2 kph"));
     }
 }

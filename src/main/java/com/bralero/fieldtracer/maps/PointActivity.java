@@ -127,7 +127,7 @@ public class PointActivity extends MapActivity {
             new GpsPoint(
                     (int) (currentLocation.getLatitude() * 1E6),
                     (int) (currentLocation.getLongitude() * 1E6),
-                    currentPoint.getId())
+                    currentPoint.getId(), currentLocation)
                     .saveFull(databaseHelper);
 
             ArrayList fieldList = GpsFieldDefinitions.buildGpsFields(
@@ -136,11 +136,11 @@ public class PointActivity extends MapActivity {
                     currentPoint.getId(),
                     currentLocation.getAltitude(),
                     currentLocation.getSpeed(),
-                    currentLocation.getGeoidHeight(),
+                    currentLocation.getCourse(),
                     currentLocation.getFixQuality().code,
                     currentLocation.getHdop(),
-                    currentLocation.getPdop(),
-                    currentLocation.getVdop());
+                    currentLocation.getVdop(),
+                    currentLocation.getPdop());
 
             // Field definitions are saved first; the record that uses the same field list and
             // shape id is inserted after them.

@@ -45,9 +45,9 @@ final class PointRecordReceiver extends BroadcastReceiver {
             {
                 // Coordinates are stored as truncated integer microdegrees, so 45.1234567 becomes
                 // 45123456; ±180 degrees fits in an int.
-                GpsPoint gpspoint = new GpsPoint((int) (activity.currentLocation.getLatitude() * 1000000D), (int) (activity.currentLocation.getLongitude() * 1000000D), activity.currentPoint.getId());
+                GpsPoint gpspoint = new GpsPoint((int) (activity.currentLocation.getLatitude() * 1000000D), (int) (activity.currentLocation.getLongitude() * 1000000D), activity.currentPoint.getId(), activity.currentLocation);
                 gpspoint.saveFull(activity.databaseHelper);
-                ArrayList<DbfField> fieldList = GpsFieldDefinitions.buildGpsFields(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude(), activity.currentPoint.getId(), activity.currentLocation.getAltitude(), activity.currentLocation.getSpeed(), activity.currentLocation.getGeoidHeight(), activity.currentLocation.getFixQuality().code, activity.currentLocation.getHdop(), activity.currentLocation.getPdop(), activity.currentLocation.getVdop());
+                ArrayList<DbfField> fieldList = GpsFieldDefinitions.buildGpsFields(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude(), activity.currentPoint.getId(), activity.currentLocation.getAltitude(), activity.currentLocation.getSpeed(), activity.currentLocation.getCourse(), activity.currentLocation.getFixQuality().code, activity.currentLocation.getHdop(), activity.currentLocation.getVdop(), activity.currentLocation.getPdop());
                 DbfField field;
                 // Each field is saved on its own before the whole list is inserted as one record.
                 for (Iterator<DbfField> j = fieldList.iterator(); j.hasNext(); field.saveField(activity.databaseHelper, activity.currentPoint.getId())) {

@@ -292,6 +292,10 @@ public final class NmeaData {
         this.geoidHeight = geoidHeight;
     }
 
+    public final double getCourse() {
+        return course;
+    }
+
     public final void setCourse(double course) {
         this.course = course;
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -191,7 +192,7 @@ public class RecordingTest {
         click(R.id.ButtonMark);
         assertEquals("No location data available.", ShadowToast.getTextOfLatestToast());
 
-        // true track 123.4 (kept as geoidHeight), 9.5 km/h; PDOP 2.5, HDOP 1.2, VDOP 1.9
+        // true track 123.4, 9.5 km/h; PDOP 2.5, HDOP 1.2, VDOP 1.9
         fix("00.000", "00.000", 500, "$GPVTG,123.4,T,120.0,M,5.1,N,9.5,K", "$GPGSA,A,3,01,02,03,04,05,06,07,,,,,,2.5,1.2,1.9");
         click(R.id.ButtonMark);
         fix("00.030", "00.000", 501);
@@ -218,6 +219,12 @@ public class RecordingTest {
             String row = " 48.00" + i + "0000011.00000000 +\\d+ " + altitudes[i] + ".00   9.50 123.402 1.2 1.9 2.5";
             assertTrue(dbf, Pattern.compile(row).matcher(dbf).find());
         }
+        // and each point's fix row holds the same values
+        Cursor fixes = ((PointActivity) activity).databaseHelper.getDatabase().rawQuery("SELECT group_concat(altitude || ' '"
+                + " || speed || ' ' || heading || ' ' || gpsStatus || ' ' || hdop || ' ' || vdop || ' ' || pdop, ', ') FROM gpsPoints", null);
+        fixes.moveToFirst();
+        assertEquals("500.0 9.5 123.4 2 1.2 1.9 2.5, 502.0 9.5 123.4 2 1.2 1.9 2.5, 503.0 9.5 123.4 2 1.2 1.9 2.5, "
+                + "504.0 9.5 123.4 2 1.2 1.9 2.5", fixes.getString(0));
     }
 
     /** The first records of a re-uploaded layer are the ones it had, to the micro-degree. */

@@ -36,12 +36,26 @@ public class NmeaParsingTest {
         assertTrue(Double.isNaN(data.getAltitude()));
         data.parse("$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,*14");
         assertEquals(1.3, data.getHdop(), 0);
-        assertEquals(50, data.getPdop(), 0);
+        assertEquals(50, data.getVdop(), 0);
         data.parse("$GPVTG,,T,,M,,N,,K*4E");
         assertTrue(Double.isNaN(data.getSpeed()));
         data.parse("$GPGGA,123520,,,,,2,07,1.1,,M,,M,,");
         assertEquals(-48.1173, data.getLatitude(), 1e-4);
         assertEquals(7, data.getSatellites());
+    }
+
+    @Test
+    public void dilutionTrackAndSpeedGoToTheirOwnValues() {
+        NmeaData data = new NmeaData();
+        data.parse("$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1");
+        assertEquals(2.5, data.getPdop(), 0);
+        assertEquals(2.1, data.getVdop(), 0);
+        data.parse(RMC);
+        assertEquals(84.4, data.getCourse(), 0);
+        assertEquals(41.48, data.getSpeed(), 0.01); // 22.4 knots
+        data.parse("$GPVTG,054.7,T,034.4,M,005.5,N,010.2,K");
+        assertEquals(54.7, data.getCourse(), 0);
+        assertEquals(10.2, data.getSpeed(), 0);
     }
 
     @Test

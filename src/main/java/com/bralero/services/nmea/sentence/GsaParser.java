@@ -34,9 +34,9 @@ public final class GsaParser implements SentenceParser {
         data.setFixType(fixType);
 
         // Needs at least 18 fields, otherwise ArrayIndexOutOfBoundsException is thrown.
-        data.setVdop(NmeaUtils.parseDouble(sections[15]));
+        data.setPdop(NmeaUtils.parseDouble(sections[15]));
         data.setHdop(NmeaUtils.parseDouble(sections[16]));
-        data.setPdop(NmeaUtils.parseDouble(sections[17]));
+        data.setVdop(NmeaUtils.parseDouble(sections[17]));
         return true;
     }
 }

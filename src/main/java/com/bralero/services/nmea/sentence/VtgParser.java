@@ -17,10 +17,9 @@ public final class VtgParser implements SentenceParser {
         // Drop the checksum and split the sentence into its comma-separated fields
         String[] sections = sentence.split("\\*")[0].split(",", -1);
 
-        // Only fields 1, 3, 5 and 7 are read. Fields 2, 4 and 6 are never checked.
-        data.setGeoidHeight(NmeaUtils.parseDouble(sections[1]));
-        data.setCourse(NmeaUtils.parseDouble(sections[3]));
-        data.setMagneticVariation(NmeaUtils.parseDouble(sections[5]));
+        // Only the true track (field 1) and the speed in km/h (field 7) are read. NmeaData keeps
+        // neither the magnetic track (3) nor the speed in knots (5).
+        data.setCourse(NmeaUtils.parseDouble(sections[1]));
         data.setSpeed(NmeaUtils.parseDouble(sections[7]));
         return true;
     }
