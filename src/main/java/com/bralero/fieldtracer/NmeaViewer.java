@@ -100,6 +100,8 @@ public class NmeaViewer extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(linesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver);
 
         // Guards against calling unbindService on a connection that is not bound, which throws.
         if(serviceBound)

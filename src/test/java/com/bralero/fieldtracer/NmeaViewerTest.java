@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,8 @@ public class NmeaViewerTest {
     @Test
     public void showsRawLinesAndParsedValuesUntilPaused() throws Exception {
         NmeaService service = new ServiceHost().get(NmeaService.class);
-        NmeaViewer viewer = Robolectric.buildActivity(NmeaViewer.class).setup().get();
+        ActivityController<NmeaViewer> screen = Robolectric.buildActivity(NmeaViewer.class).setup();
+        NmeaViewer viewer = screen.get();
         LocationManager locationManager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
         TextView raw = viewer.findViewById(R.id.TextViewNmea);
         TextView parsed = viewer.findViewById(R.id.TextViewParsedValues);
@@ -62,5 +64,12 @@ public class NmeaViewerTest {
         ShadowLooper.idleMainLooper();
         values = parsed.getText().toString();
         assertTrue(values, values.contains("PDOP: 2.5  HDOP: 0.9  VDOP 2.1\nTrue track: 54.7  Ground speed: 10.2 kph"));
+
+        // a closed viewer takes no more lines
+        String lines = raw.getText().toString();
+        screen.destroy();
+        shadowOf(locationManager).simulateNmeaMessage(FIRST, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(lines, raw.getText().toString());
     }
 }

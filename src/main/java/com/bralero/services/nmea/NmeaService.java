@@ -51,6 +51,9 @@ public class NmeaService extends Service {
     @Override
     public void onDestroy()
     {
+        locationManager.removeUpdates(locationListener);
+        locationManager.removeNmeaListener(nmeaListener);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(lineReceiver);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.bralero.services.nmea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,20 @@ public class NmeaServiceTest {
         broadcasts.sendBroadcast(new Intent("NmeaLineAvailable").putExtra("NmeaLineExtra", NORTH_2KM));
         ShadowLooper.idleMainLooper();
         assertEquals(2, fixes);
+    }
+
+    @Test
+    public void destroyedServiceLetsGoOfGpsAndLines() {
+        NmeaService phone = Robolectric.buildService(NmeaService.class).create().destroy().get();
+        ServiceController<NmeaService> bluetooth = Robolectric.buildService(NmeaService.class).create();
+        bluetooth.get().startReceiving();
+        bluetooth.destroy();
+        LocationManager locationManager = (LocationManager) phone.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locationManager).simulateNmeaMessage(BASE, 0);
+        LocalBroadcastManager.getInstance(phone).sendBroadcast(new Intent("NmeaLineAvailable").putExtra("NmeaLineExtra", BASE));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, phone.getNmeaData().getLatitude(), 0);
+        assertEquals(0, bluetooth.get().getNmeaData().getLatitude(), 0);
     }
 }
