@@ -29,6 +29,8 @@ public final class UtmTile {
 	
 	private LatLng cachedCorner;
 	private LatLng cachedCell;
+	private int cachedColumn;
+	private int cachedRow;
 	
 	private boolean ready = false;
 	
@@ -143,9 +145,11 @@ public final class UtmTile {
 	public LatLng getCell(int column, int row, int zone) {
 		LatLng cell;
 		
-		if(cachedCell == null) {
+		if(cachedCell == null || column != cachedColumn || row != cachedRow) {
 			cell = utmToLatLng(this.easting + this.cellWidth * column, this.northing + this.cellHeight * row, zone);
 			cachedCell = cell;
+			cachedColumn = column;
+			cachedRow = row;
 		}
 		else {
 			cell = cachedCell;

@@ -20,6 +20,7 @@ public class UtmTileTest {
         assertLatLng(45.0, -93.0, tile.getCorner(15));
         UtmTile east = new UtmTile("", 6250.1408, 5585.7336, 500000, 4982950.400, 0, 0, "", 0, "");
         assertLatLng(45.5, -92.2, east.getCell(10, 10, 15));
+        assertLatLng(45.0, -93.0, east.getCell(0, 0, 15));
         // The centre is halfway between the corner and that cell.
         LatLng centre = east.getCellCenter(10, 10, 15);
         assertEquals(45.25, centre.latitude, E);
