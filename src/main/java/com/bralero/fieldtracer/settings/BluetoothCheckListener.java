@@ -17,10 +17,11 @@ final class BluetoothCheckListener implements android.widget.CompoundButton.OnCh
 
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // The box's current state decides, not flag.
-        if (owner.locationCheckBox.isChecked()) {
-            // nmeaService is static and is set by NmeaServiceConnection.
+        if (BluetoothFragment.nmeaService != null && owner.locationCheckBox.isChecked()) {
+            // nmeaService is static and is set by NmeaServiceConnection, which applies the box
+            // itself when the service connects.
             BluetoothFragment.nmeaService.startReceiving();
-        } else {
+        } else if (BluetoothFragment.nmeaService != null) {
             BluetoothFragment.nmeaService.stopReceiving();
         }
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();

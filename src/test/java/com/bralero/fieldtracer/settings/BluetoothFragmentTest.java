@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -151,6 +152,19 @@ public class BluetoothFragmentTest {
         waitFor(() -> actions.contains("GpsInfoAvailable"));
         assertTrue(actions.contains("NmeaLineAvailable"));
         assertEquals("Data: " + gga, text(R.id.TextViewBluetoothData).getText().toString());
+    }
+
+    @Test
+    public void locationBoxIsSavedWhileTheNmeaServiceIsDisconnected() {
+        openTab();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection instanceof NmeaServiceConnection) {
+                connection.onServiceDisconnected(null);
+            }
+        }
+        text(R.id.CheckBoxUseBluetoothLocation).performClick();
+        assertTrue(app.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE)
+                .getBoolean(PreferenceKeys.USE_BLUETOOTH_LOCATION_KEY, false));
     }
 
     private void storeDevice() {
