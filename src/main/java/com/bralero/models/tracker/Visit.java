@@ -70,4 +70,10 @@ public class Visit implements Parcelable {
 	            return false;
 	        }
 	    }
+
+	    /** Equal visits have equal ids and counts, so these alone give equal hashes. */
+	    @Override
+	    public int hashCode() {
+	        return 31 * this.id + this.count;
+	    }
 }
