@@ -27,12 +27,12 @@ import java.util.List;
 public class SelectLayersActivity extends MapActivity {
 
     /**
-     * Receivers are removed in finish rather than onDestroy, so after selectLayers calls finish no
-     * broadcast reaches this screen while it is being torn down.
+     * Receivers are removed in onDestroy, so a screen destroyed without finish (a rotation) leaves
+     * none behind.
      */
-    @Override // android.app.Activity
-    public void finish() {
-        super.finish();
+    @Override // com.bralero.fieldtracer.maps.MapActivity, android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);

@@ -86,7 +86,8 @@ final class ShapeFileLoadTask implements Runnable {
             options.inSampleSize = (int) Math.pow(2.0d, sampleExponent);
             try {
                 bitmap = BitmapFactory.decodeByteArray(imageContents, 0, imageContents.length, options);
-                if (bitmap.getWidth() <= 1800 && bitmap.getHeight() <= 1800) {
+                // null: not an image the decoder reads, at any size; no overlay, but it still counts.
+                if (bitmap == null || bitmap.getWidth() <= 1800 && bitmap.getHeight() <= 1800) {
                     fits = true;
                 } else {
                     sampleExponent++;
@@ -96,6 +97,7 @@ final class ShapeFileLoadTask implements Runnable {
                 sampleExponent++;
             }
         }
+        if (bitmap != null) {
         // Make pure white pixels transparent
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -118,9 +120,10 @@ final class ShapeFileLoadTask implements Runnable {
         groundOverlayOptions.zIndex(this.intent.getIntExtra("ZIndex", 1));
         // Map changes must run on the UI thread.
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
+        }
         ShapeFileReceiver shapeFileReceiver = this.receiver;
         shapeFileReceiver.activity.markCount++;
-        // tileCount is set in FilesReceiver. When the last tile is placed, the dialog closes and
+        // tileCount is set in FilesReceiver. When the last tile is counted, the dialog closes and
         // completion is broadcast.
         if (this.receiver.activity.markCount == this.receiver.activity.tileCount) {
             this.receiver.activity.progressDialog.dismiss();

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,10 @@ public class MapScreensTest {
     @Test
     public void straightToMapDrawsEveryLayerInSettingColoursAndZoomsToFit() throws Exception {
         prefs.edit().putInt("PolygonColor", Color.GREEN).putInt("LineColor", Color.YELLOW).commit();
+        // An image the decoder cannot read (null, as on a phone) is left out; the load still ends and zooms to fit.
+        put(FIELD + "Broken.bpw", asset("hills.bpw"));
+        put(FIELD + "Broken.bmp", new byte[] {1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity screen = open("AllLayersActivity", new Intent().putExtra("PathToField", FIELD));
         GoogleMap map = map(screen);
 
@@ -103,6 +109,7 @@ public class MapScreensTest {
         assertEquals(9, map.getPolylines().size());
         assertEquals(Color.YELLOW, map.getPolylines().get(0).getColor());
         assertEquals(5, map.getMarkers().size());
+        assertEquals(1, map.getGroundOverlays().size());
         GroundOverlay image = map.getGroundOverlays().get(0);
         assertEquals(46.01, image.getPosition().latitude, 0.01);
         assertEquals(-96.11, image.getPosition().longitude, 0.01);
@@ -174,6 +181,21 @@ public class MapScreensTest {
             assertEquals("google.navigation:q=" + camera.target.latitude + "," + camera.target.longitude,
                     navigation.getDataString());
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    /** A map destroyed without finish (a rotation) leaves no receiver behind: a later render moves nothing. */
+    @Test
+    public void mapDestroyedWithoutFinishNoLongerReceives() throws Exception {
+        Intent selected = new Intent().putStringArrayListExtra("names", new ArrayList<String>(Arrays.asList("Grid.shp")))
+                .putExtra("itemCheckList", new boolean[] {true});
+        for (String name : new String[] {"AllLayersActivity", "SelectLayersActivity"}) {
+            GoogleMap map = map(open(name, new Intent(selected).putExtra("PathToField", FIELD)));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("NotifyRenderComplete"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, map.getCameraPosition().target.latitude, 0);
         }
     }
 
