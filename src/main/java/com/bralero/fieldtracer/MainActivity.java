@@ -174,6 +174,8 @@ public class MainActivity extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+        // Ends the GPS request made in onCreate.
+        locationManager.removeUpdates(locationListener);
     }
 
     /**
@@ -322,11 +324,15 @@ public class MainActivity extends Activity
      */
     public void go(View view)
     {
-        // getSelectedItem returns null for an empty spinner, and String.format writes that as
-        // "null" in the path.
+        // getSelectedItem returns null for an empty spinner (a fresh account): there is no field
+        // to open.
         clientName = (String) clientSpinner.getSelectedItem();
         farmName = (String) farmSpinner.getSelectedItem();
         fieldName = (String) fieldSpinner.getSelectedItem();
+        if(clientName == null || farmName == null || fieldName == null)
+        {
+            return;
+        }
 
         try
         {

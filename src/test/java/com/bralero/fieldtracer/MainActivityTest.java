@@ -2,6 +2,7 @@ package com.bralero.fieldtracer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,7 +53,9 @@ public class MainActivityTest {
     /** Ends the screen and lets the answers in flight arrive: the LocalBroadcastManager outlives the test. */
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         host.run(300);
     }
 
@@ -114,6 +119,26 @@ public class MainActivityTest {
         assertEquals("/Sample Client/Sample Farm/Sample Field Soil Sampling/", clicked(activity, "Go"));
         assertEquals("/Quick Start/Quick Start/Quick Start/", clicked(activity, "Quick Start"));
         assertTrue(MainActivity.dbxService.fileSystem.exists(new DbxPath("/Quick Start/Quick Start/Quick Start")));
+    }
+
+    /** Go on a fresh account, whose spinners are empty, opens nothing and makes no "null" folder. */
+    @Test
+    public void goWithEmptySpinnersOpensNothing() throws Exception {
+        Robolectric.buildActivity(DbxAuthActivity.class).setup();
+        MainActivity activity = start(null);
+        button(activity.getWindow().getDecorView(), "Go").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(MainActivity.dbxService.fileSystem.exists(new DbxPath("/null")));
+    }
+
+    /** The main screen's own GPS request ends with it; the NMEA service's stays. */
+    @Test
+    public void destroyedMainScreenNoLongerAsksForGpsFixes() throws Exception {
+        MainActivity activity = start(null);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        int asked = shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        controller.pause().stop().destroy();
+        assertEquals(asked - 1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
