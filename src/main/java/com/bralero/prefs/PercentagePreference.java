@@ -14,6 +14,8 @@ import com.bralero.resources.LayoutIds;
 import com.bralero.resources.StringIds;
 import com.bralero.resources.ViewIds;
 
+import java.util.Locale;
+
 /**
  * Dialog preference that stores a fraction and shows it as a percentage. Example: 0.125 is shown
  * as "12.500%".
@@ -55,9 +57,9 @@ public class PercentagePreference extends DialogPreference {
 	protected View onCreateDialogView() {
 		View view = super.onCreateDialogView();
 		this.inputField = (EditText) view.findViewById(ViewIds.valueInput);
-		// The dialog is prefilled in percent with three decimals and no % sign, so it parses
-		// straight back in onDialogClosed.
-		this.inputField.setText(String.format("%.3f", this.ratio * 100));
+		// The dialog is prefilled in percent with three decimals, a point whatever the locale and
+		// no % sign, so it parses straight back in onDialogClosed.
+		this.inputField.setText(String.format(Locale.US, "%.3f", this.ratio * 100));
 
 		return view;
 	}

@@ -18,6 +18,8 @@ import com.bralero.resources.ResourceIds;
 import com.bralero.resources.StringIds;
 import com.bralero.resources.ViewIds;
 
+import java.util.Locale;
+
 /**
  * Dialog preference that stores a distance through UnitConverter's toMeters, and shows and edits
  * it in the unit the converter selects.
@@ -71,9 +73,10 @@ public class ThresholdPreference extends DialogPreference {
 		View view = super.onCreateDialogView();
 		this.inputField = (EditText) view.findViewById(ViewIds.valueInput);
 		this.unitView = (TextView)view.findViewById(ViewIds.unitLabel);
-		// The dialog is prefilled with fromMeters of the stored value, with three decimals, and
-		// the matching unit symbol.
-		this.inputField.setText(String.format("%.3f", this.converter.fromMeters(this.displayValue)));
+		// The dialog is prefilled with fromMeters of the stored value, with three decimals and a
+		// point whatever the locale, so it parses back in onDialogClosed, and the matching unit
+		// symbol.
+		this.inputField.setText(String.format(Locale.US, "%.3f", this.converter.fromMeters(this.displayValue)));
 		this.unitView.setText(this.converter.getUnitSymbol());
 		return view;
 	}

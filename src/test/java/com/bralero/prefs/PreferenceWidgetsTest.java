@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -69,7 +70,9 @@ public class PreferenceWidgetsTest {
         AlertDialog dialog = (AlertDialog) p.getDialog();
         TextView input = dialog.findViewById(R.id.value_input);
         assertEquals(prefill, input.getText().toString());
-        input.setText(typed);
+        if (typed != null) {
+            input.setText(typed);
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return dialog;
@@ -117,5 +120,20 @@ public class PreferenceWidgetsTest {
 
         prefs.edit().putBoolean(activity.getString(R.string.use_centimeters_key), false).commit();
         assertEquals("7.87 inches", shown(p, R.id.value_label));
+    }
+
+    /** A comma-decimal locale: OK on the unedited dialogs stores the value they show. */
+    @Test
+    public void unchangedDialogsStoreTheirValueInACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            edit((DialogPreference) add(new PercentagePreference(activity, null), "pct"), "0.000", null);
+            edit((DialogPreference) add(new ThresholdPreference(activity, null), "gap"), "0.000", null);
+            assertEquals("0.0", prefs.getString("pct", null));
+            assertEquals("0.0", prefs.getString("gap", null));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
