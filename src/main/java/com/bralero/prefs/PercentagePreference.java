@@ -103,7 +103,7 @@ public class PercentagePreference extends DialogPreference {
 	 */
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		// storedValue is set only when the dialog is accepted, so it stays 0 until then.
+		// The shown ratio, which an accepted dialog also sets; onRestoreInstanceState reads it back.
 		final Parcelable superState = super.onSaveInstanceState();
 		if (isPersistent()) {
 			// No need to save instance state since it's persistent
@@ -111,7 +111,7 @@ public class PercentagePreference extends DialogPreference {
 		}
 
 		final PercentagePreference$SavedState myState = new PercentagePreference$SavedState(superState);
-		myState.value = this.storedValue;
+		myState.value = this.ratio;
 		return myState;
 	}
 
@@ -125,5 +125,6 @@ public class PercentagePreference extends DialogPreference {
 
 		PercentagePreference$SavedState myState = (PercentagePreference$SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
+		this.ratio = myState.value;
 	}
 }

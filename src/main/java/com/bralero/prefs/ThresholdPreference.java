@@ -119,7 +119,7 @@ public class ThresholdPreference extends DialogPreference {
 	 */
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		// storedValue is set only by an accepted dialog, so it stays 0 until then.
+		// The shown value, which an accepted dialog also sets; onRestoreInstanceState reads it back.
 		final Parcelable superState = super.onSaveInstanceState();
 		if (isPersistent()) {
 			// No need to save instance state since it's persistent
@@ -127,7 +127,7 @@ public class ThresholdPreference extends DialogPreference {
 		}
 
 		final ThresholdPreference$SavedState myState = new ThresholdPreference$SavedState(superState);
-		myState.value = this.storedValue;
+		myState.value = this.displayValue;
 		return myState;
 	}
 
@@ -143,5 +143,6 @@ public class ThresholdPreference extends DialogPreference {
 
 		ThresholdPreference$SavedState myState = (ThresholdPreference$SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
+		this.displayValue = myState.value;
 	}
 }
