@@ -14,6 +14,8 @@ import com.bralero.resources.LayoutIds;
 import com.bralero.resources.StringIds;
 import com.bralero.resources.ViewIds;
 
+import java.util.Locale;
+
 /**
  * Dialog preference that stores a fraction and shows it as a percentage. Example: 0.125 is shown
  * as "12.500%".
@@ -55,9 +57,9 @@ public class PercentagePreference extends DialogPreference {
 	protected View onCreateDialogView() {
 		View view = super.onCreateDialogView();
 		this.inputField = (EditText) view.findViewById(ViewIds.valueInput);
-		// The dialog is prefilled in percent with three decimals and no % sign, so it parses
-		// straight back in onDialogClosed.
-		this.inputField.setText(String.format("%.3f", this.ratio * 100));
+		// The dialog is prefilled in percent with three decimals, a point whatever the locale and
+		// no % sign, so it parses straight back in onDialogClosed.
+		this.inputField.setText(String.format(Locale.US, "%.3f", this.ratio * 100));
 
 		return view;
 	}
@@ -101,7 +103,7 @@ public class PercentagePreference extends DialogPreference {
 	 */
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		// storedValue is set only when the dialog is accepted, so it stays 0 until then.
+		// The shown ratio, which an accepted dialog also sets; onRestoreInstanceState reads it back.
 		final Parcelable superState = super.onSaveInstanceState();
 		if (isPersistent()) {
 			// No need to save instance state since it's persistent
@@ -109,7 +111,7 @@ public class PercentagePreference extends DialogPreference {
 		}
 
 		final PercentagePreference$SavedState myState = new PercentagePreference$SavedState(superState);
-		myState.value = this.storedValue;
+		myState.value = this.ratio;
 		return myState;
 	}
 
@@ -123,5 +125,6 @@ public class PercentagePreference extends DialogPreference {
 
 		PercentagePreference$SavedState myState = (PercentagePreference$SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
+		this.ratio = myState.value;
 	}
 }

@@ -18,6 +18,8 @@ import com.bralero.resources.ResourceIds;
 import com.bralero.resources.StringIds;
 import com.bralero.resources.ViewIds;
 
+import java.util.Locale;
+
 /**
  * Dialog preference that stores a distance through UnitConverter's toMeters, and shows and edits
  * it in the unit the converter selects.
@@ -71,9 +73,10 @@ public class ThresholdPreference extends DialogPreference {
 		View view = super.onCreateDialogView();
 		this.inputField = (EditText) view.findViewById(ViewIds.valueInput);
 		this.unitView = (TextView)view.findViewById(ViewIds.unitLabel);
-		// The dialog is prefilled with fromMeters of the stored value, with three decimals, and
-		// the matching unit symbol.
-		this.inputField.setText(String.format("%.3f", this.converter.fromMeters(this.displayValue)));
+		// The dialog is prefilled with fromMeters of the stored value, with three decimals and a
+		// point whatever the locale, so it parses back in onDialogClosed, and the matching unit
+		// symbol.
+		this.inputField.setText(String.format(Locale.US, "%.3f", this.converter.fromMeters(this.displayValue)));
 		this.unitView.setText(this.converter.getUnitSymbol());
 		return view;
 	}
@@ -116,7 +119,7 @@ public class ThresholdPreference extends DialogPreference {
 	 */
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		// storedValue is set only by an accepted dialog, so it stays 0 until then.
+		// The shown value, which an accepted dialog also sets; onRestoreInstanceState reads it back.
 		final Parcelable superState = super.onSaveInstanceState();
 		if (isPersistent()) {
 			// No need to save instance state since it's persistent
@@ -124,7 +127,7 @@ public class ThresholdPreference extends DialogPreference {
 		}
 
 		final ThresholdPreference$SavedState myState = new ThresholdPreference$SavedState(superState);
-		myState.value = this.storedValue;
+		myState.value = this.displayValue;
 		return myState;
 	}
 
@@ -140,5 +143,6 @@ public class ThresholdPreference extends DialogPreference {
 
 		ThresholdPreference$SavedState myState = (ThresholdPreference$SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
+		this.displayValue = myState.value;
 	}
 }
