@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Map screen for all of a field's layers; receivers are registered in onCreate and removed in
- * onDestroy.
+ * finish, or in onDestroy when the screen is destroyed without finish.
  */
 public class AllLayersActivity extends MapActivity {
 	
@@ -35,10 +35,22 @@ public class AllLayersActivity extends MapActivity {
 	}
 	
 	@Override
+	public void finish() {
+		super.finish();
+		// Receivers are removed only when finish runs; this list must match the registrations in
+		// onCreate.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Receivers are removed when the screen is destroyed, finished or not (a rotation); this
-		// list must match the registrations in onCreate.
+		// A screen destroyed without finish (a rotation) removes the same receivers here.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
@@ -55,7 +67,7 @@ public class AllLayersActivity extends MapActivity {
 		setContentView(R.layout.activity_map_all_layers);
 		
 		// Registered before bindServices, so broadcasts that follow binding find a receiver. Each
-		// filter needs a matching unregister in onDestroy.
+		// filter needs a matching unregister in finish and in onDestroy.
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -110,7 +122,7 @@ public class AllLayersActivity extends MapActivity {
 		Intent mapIntent = new Intent(this, SelectLayers.class);
 		mapIntent.putExtra("PathToField", pathToField);
 		startActivity(mapIntent);
-		// Finishing here also unregisters this screen's receivers, once it is destroyed.
+		// Finishing here also unregisters this screen's receivers.
 		this.finish();
 	}
 	

@@ -27,12 +27,24 @@ import java.util.List;
 public class SelectLayersActivity extends MapActivity {
 
     /**
-     * Receivers are removed in onDestroy, so a screen destroyed without finish (a rotation) leaves
-     * none behind.
+     * Receivers are removed in finish rather than only in onDestroy, so after selectLayers calls
+     * finish no broadcast reaches this screen while it is being torn down.
      */
-    @Override // com.bralero.fieldtracer.maps.MapActivity, android.app.Activity
+    @Override // android.app.Activity
+    public void finish() {
+        super.finish();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        // A screen destroyed without finish (a rotation) removes the same receivers here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
