@@ -196,10 +196,11 @@ public final class DbfTable {
             }
 
             for (int i = 0; i < records; i++) {
+                Cursor c = null;
                 try {
                     // A space flag marks the record as not deleted.
                     out.write(0x20);
-                    Cursor c = da.getDatabase().query("dbfRecords",
+                    c = da.getDatabase().query("dbfRecords",
                             allColumns, "externalId = ?", new String[]{Integer.toString(recordExternalId)},
                             null, null, null);
                     // If no row has this externalId the getters throw, the exception is swallowed
@@ -246,6 +247,9 @@ public final class DbfTable {
                     }
                     c.close();
                 } catch (IOException e) {
+                    if (c != null) {
+                        c.close();
+                    }
                     throw e;
                 }
                 recordExternalId++;

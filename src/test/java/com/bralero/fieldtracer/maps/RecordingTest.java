@@ -12,7 +12,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -220,11 +220,10 @@ public class RecordingTest {
             assertTrue(dbf, Pattern.compile(row).matcher(dbf).find());
         }
         // and each point's fix row holds the same values
-        Cursor fixes = ((PointActivity) activity).databaseHelper.getDatabase().rawQuery("SELECT group_concat(altitude || ' '"
-                + " || speed || ' ' || heading || ' ' || gpsStatus || ' ' || hdop || ' ' || vdop || ' ' || pdop, ', ') FROM gpsPoints", null);
-        fixes.moveToFirst();
+        String fixes = DatabaseUtils.stringForQuery(((PointActivity) activity).databaseHelper.getDatabase(), "SELECT group_concat("
+                + "altitude || ' ' || speed || ' ' || heading || ' ' || gpsStatus || ' ' || hdop || ' ' || vdop || ' ' || pdop, ', ') FROM gpsPoints", null);
         assertEquals("500.0 9.5 123.4 2 1.2 1.9 2.5, 502.0 9.5 123.4 2 1.2 1.9 2.5, 503.0 9.5 123.4 2 1.2 1.9 2.5, "
-                + "504.0 9.5 123.4 2 1.2 1.9 2.5", fixes.getString(0));
+                + "504.0 9.5 123.4 2 1.2 1.9 2.5", fixes);
     }
 
     /** The first records of a re-uploaded layer are the ones it had, to the micro-degree. */
