@@ -121,12 +121,12 @@ public class GpsFragment extends Fragment {
 
         // ----- configure button listeners -----
 
-        decreaseDistanceButton.setOnClickListener(new GpsFieldDecrementClickListener(this));
-        increaseDistanceButton.setOnClickListener(new GpsFieldIncrementClickListener(this));
-        decreaseTimeButton.setOnClickListener(new GpsRowDecrementClickListener(this));
-        increaseTimeButton.setOnClickListener(new GpsRowIncrementClickListener(this));
-        decreaseOffsetButton.setOnClickListener(new ZoomOutClickListener(this));
-        increaseOffsetButton.setOnClickListener(new ZoomInClickListener(this));
+        decreaseDistanceButton.setOnClickListener(new DistanceDecreaseClickListener(this));
+        increaseDistanceButton.setOnClickListener(new DistanceIncreaseClickListener(this));
+        decreaseTimeButton.setOnClickListener(new TimeDecreaseClickListener(this));
+        increaseTimeButton.setOnClickListener(new TimeIncreaseClickListener(this));
+        decreaseOffsetButton.setOnClickListener(new OffsetDecreaseClickListener(this));
+        increaseOffsetButton.setOnClickListener(new OffsetIncreaseClickListener(this));
         viewNmeaButton.setOnClickListener(new NmeaViewerClickListener(this));
 
         return view;

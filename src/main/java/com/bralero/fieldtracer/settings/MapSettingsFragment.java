@@ -115,9 +115,9 @@ public final class MapSettingsFragment extends Fragment {
         weatherRadarBox.setOnCheckedChangeListener(new PrefCheckListener(this));
         autoUtmZoneBox.setOnCheckedChangeListener(new PrefCheckAndRefreshListener(this));
         mapTypeGroup.setOnCheckedChangeListener(new RadioPrefListener(this, v));
-        zoomOutButton.setOnClickListener(new DecrementPageClickListener(this));
-        zoomInButton.setOnClickListener(new IncrementPageClickListener(this));
-        utmZoneDecreaseButton.setOnClickListener(new DecrementRowClickListener(this));
+        zoomOutButton.setOnClickListener(new ZoomLevelDecreaseClickListener(this));
+        zoomInButton.setOnClickListener(new ZoomLevelIncreaseClickListener(this));
+        utmZoneDecreaseButton.setOnClickListener(new UtmZoneDecreaseClickListener(this));
         utmZoneIncreaseButton.setOnClickListener(new UtmZoneIncreaseClickListener(this));
         return v;
     }

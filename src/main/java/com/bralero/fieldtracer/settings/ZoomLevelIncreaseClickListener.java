@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps zoomLevel up by one.
  */
-final class IncrementPageClickListener implements android.view.View.OnClickListener {
+final class ZoomLevelIncreaseClickListener implements android.view.View.OnClickListener {
 
     final MapSettingsFragment owner;
 
-    IncrementPageClickListener(MapSettingsFragment owner) {
+    ZoomLevelIncreaseClickListener(MapSettingsFragment owner) {
         this.owner = owner;
     }
 

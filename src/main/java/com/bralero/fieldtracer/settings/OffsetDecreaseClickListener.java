@@ -2,11 +2,11 @@ package com.bralero.fieldtracer.settings;
 
 import android.view.View;
 
-final class ZoomOutClickListener implements View.OnClickListener {
+final class OffsetDecreaseClickListener implements View.OnClickListener {
 
     final GpsFragment fragment;
 
-    ZoomOutClickListener(GpsFragment fragment) {
+    OffsetDecreaseClickListener(GpsFragment fragment) {
         this.fragment = fragment;
     }
 

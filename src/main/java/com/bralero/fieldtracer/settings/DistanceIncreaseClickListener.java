@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps distance up by one.
  */
-final class GpsFieldIncrementClickListener implements android.view.View.OnClickListener {
+final class DistanceIncreaseClickListener implements android.view.View.OnClickListener {
 
     final GpsFragment owner;
 
-    GpsFieldIncrementClickListener(GpsFragment owner) {
+    DistanceIncreaseClickListener(GpsFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps time down by one.
  */
-final class GpsRowDecrementClickListener implements android.view.View.OnClickListener {
+final class TimeDecreaseClickListener implements android.view.View.OnClickListener {
 
     final GpsFragment owner;
 
-    GpsRowDecrementClickListener(GpsFragment owner) {
+    TimeDecreaseClickListener(GpsFragment owner) {
         this.owner = owner;
     }
 

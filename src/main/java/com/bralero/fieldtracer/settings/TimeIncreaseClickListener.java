@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps time up by one.
  */
-final class GpsRowIncrementClickListener implements android.view.View.OnClickListener {
+final class TimeIncreaseClickListener implements android.view.View.OnClickListener {
 
     final GpsFragment owner;
 
-    GpsRowIncrementClickListener(GpsFragment owner) {
+    TimeIncreaseClickListener(GpsFragment owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.bralero.fieldtracer.settings;
 
 import android.view.View;
 
-final class ZoomInClickListener implements View.OnClickListener {
+final class OffsetIncreaseClickListener implements View.OnClickListener {
 
     final GpsFragment fragment;
 
-    ZoomInClickListener(GpsFragment fragment) {
+    OffsetIncreaseClickListener(GpsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps zoomLevel down by one.
  */
-final class DecrementPageClickListener implements android.view.View.OnClickListener {
+final class ZoomLevelDecreaseClickListener implements android.view.View.OnClickListener {
 
     final MapSettingsFragment owner;
 
-    DecrementPageClickListener(MapSettingsFragment owner) {
+    ZoomLevelDecreaseClickListener(MapSettingsFragment owner) {
         this.owner = owner;
     }
 

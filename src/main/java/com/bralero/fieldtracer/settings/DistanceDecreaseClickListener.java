@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps distance down by one.
  */
-final class GpsFieldDecrementClickListener implements android.view.View.OnClickListener {
+final class DistanceDecreaseClickListener implements android.view.View.OnClickListener {
 
     final GpsFragment owner;
 
-    GpsFieldDecrementClickListener(GpsFragment owner) {
+    DistanceDecreaseClickListener(GpsFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps utmZone down by one.
  */
-final class DecrementRowClickListener implements android.view.View.OnClickListener {
+final class UtmZoneDecreaseClickListener implements android.view.View.OnClickListener {
 
     final MapSettingsFragment owner;
 
-    DecrementRowClickListener(MapSettingsFragment owner) {
+    UtmZoneDecreaseClickListener(MapSettingsFragment owner) {
         this.owner = owner;
     }
 
