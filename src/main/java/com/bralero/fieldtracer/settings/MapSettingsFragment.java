@@ -111,10 +111,10 @@ public final class MapSettingsFragment extends Fragment {
 
         polygonColorSpinner.setOnItemSelectedListener(new PolygonColorSelectedListener(this));
         lineColorSpinner.setOnItemSelectedListener(new LineColorSelectedListener(this));
-        autoCenterMapBox.setOnCheckedChangeListener(new CheckedPreferenceListener(this));
-        weatherRadarBox.setOnCheckedChangeListener(new PrefCheckListener(this));
-        autoUtmZoneBox.setOnCheckedChangeListener(new PrefCheckAndRefreshListener(this));
-        mapTypeGroup.setOnCheckedChangeListener(new RadioPrefListener(this, v));
+        autoCenterMapBox.setOnCheckedChangeListener(new AutoCenterMapCheckListener(this));
+        weatherRadarBox.setOnCheckedChangeListener(new WeatherRadarCheckListener(this));
+        autoUtmZoneBox.setOnCheckedChangeListener(new AutoUtmZoneCheckListener(this));
+        mapTypeGroup.setOnCheckedChangeListener(new MapTypeChangeListener(this, v));
         zoomOutButton.setOnClickListener(new ZoomLevelDecreaseClickListener(this));
         zoomInButton.setOnClickListener(new ZoomLevelIncreaseClickListener(this));
         utmZoneDecreaseButton.setOnClickListener(new UtmZoneDecreaseClickListener(this));

@@ -126,7 +126,7 @@ public class SyncFragment extends Fragment {
                 // folder.
                 builder.setTitle("Sample data...")
                         .setMessage("Would you like to put some sample data in your Dropbox folder?")
-                        .setPositiveButton("Yes", new SyncWriteListener(this))
+                        .setPositiveButton("Yes", new SampleDataWriteListener(this))
                         .setNegativeButton("No", new SyncNoOpDialogListener(this)).show();
             } else {
                 // A cancelled or failed link keeps the link label.

@@ -8,12 +8,12 @@ import com.bralero.fieldtracer.PreferenceKeys;
 /**
  * Saves the map type chosen in a radio group.
  */
-final class RadioPrefListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+final class MapTypeChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener {
 
     final MapSettingsFragment owner;
     private final View view;
 
-    RadioPrefListener(MapSettingsFragment owner, View view) {
+    MapTypeChangeListener(MapSettingsFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }

@@ -7,11 +7,11 @@ import com.bralero.fieldtracer.PreferenceKeys;
 /**
  * Stores the weather radar checkbox under PreferenceKeys.WEATHER_RADAR_KEY.
  */
-final class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class WeatherRadarCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final MapSettingsFragment owner;
 
-    PrefCheckListener(MapSettingsFragment owner) {
+    WeatherRadarCheckListener(MapSettingsFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that writes the sample files with owner's fileSystem.
  */
-final class SyncWriteListener implements android.content.DialogInterface.OnClickListener {
+final class SampleDataWriteListener implements android.content.DialogInterface.OnClickListener {
 
     final SyncFragment owner;
 
-    SyncWriteListener(SyncFragment owner) {
+    SampleDataWriteListener(SyncFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 
-final class CheckedPreferenceListener implements CompoundButton.OnCheckedChangeListener {
+final class AutoCenterMapCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final MapSettingsFragment host;
 
-	CheckedPreferenceListener(MapSettingsFragment host) {
+	AutoCenterMapCheckListener(MapSettingsFragment host) {
 		this.host = host;
 	}
 

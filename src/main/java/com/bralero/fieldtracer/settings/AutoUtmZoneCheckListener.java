@@ -7,11 +7,11 @@ import com.bralero.fieldtracer.PreferenceKeys;
 /**
  * Stores the auto UTM zone setting, then refreshes the zone buttons.
  */
-final class PrefCheckAndRefreshListener implements CompoundButton.OnCheckedChangeListener {
+final class AutoUtmZoneCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final MapSettingsFragment owner;
 
-    PrefCheckAndRefreshListener(MapSettingsFragment owner) {
+    AutoUtmZoneCheckListener(MapSettingsFragment owner) {
         this.owner = owner;
     }
 
