@@ -40,7 +40,7 @@ public final class MapSettingsFragment extends Fragment {
     TextView utmZoneText;
     int utmZone;
 
-    int zoomCount = 0;
+    int mapTypeChangeCount = 0;
 
     public final void onStart() {
         super.onStart();
@@ -80,7 +80,7 @@ public final class MapSettingsFragment extends Fragment {
         weatherRadarBox.setChecked(prefs.getBoolean(PreferenceKeys.WEATHER_RADAR_KEY, PreferenceKeys.WEATHER_RADAR_DEFAULT));
         autoUtmZoneBox.setChecked(prefs.getBoolean(PreferenceKeys.AUTO_UTM_ZONE_KEY, PreferenceKeys.AUTO_UTM_ZONE_DEFAULT));
         // A stored type that matches none of the four names, such as the "OSM" written by
-        // incrementZoomCount, leaves no radio button checked.
+        // countMapTypeChange, leaves no radio button checked.
         if (prefs.getString(PreferenceKeys.MAP_TYPE_KEY, PreferenceKeys.MAP_TYPE_DEFAULT).equals("Roads"))
             mapTypeGroup.check(R.id.RadioButtonMapTypeRoads);
         else if (prefs.getString(PreferenceKeys.MAP_TYPE_KEY, PreferenceKeys.MAP_TYPE_DEFAULT).equals("Satellite"))
@@ -100,10 +100,10 @@ public final class MapSettingsFragment extends Fragment {
         updateUtmZoneButtons();
 
         // Each spinner gets its own adapter instance built from the same color array.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
-        polygonColorSpinner.setAdapter(adapter);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
-        lineColorSpinner.setAdapter(adapter2);
+        ArrayAdapter<CharSequence> polygonColorAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
+        polygonColorSpinner.setAdapter(polygonColorAdapter);
+        ArrayAdapter<CharSequence> lineColorAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
+        lineColorSpinner.setAdapter(lineColorAdapter);
         // The saved indexes come from the color listeners. They are restored before those
         // listeners are attached below.
         polygonColorSpinner.setSelection(prefs.getInt(PreferenceKeys.POLYGON_COLOR_INDEX_KEY, PreferenceKeys.POLYGON_COLOR_INDEX_DEFAULT), true);
@@ -123,11 +123,11 @@ public final class MapSettingsFragment extends Fragment {
     }
 
     // Switches the map type to OSM once the counter passes 15
-    static void incrementZoomCount(MapSettingsFragment fragment) {
+    static void countMapTypeChange(MapSettingsFragment fragment) {
         // Every call after the 15th rewrites the preference. For example, the 16th call is the
         // first one to commit "OSM".
-        fragment.zoomCount++;
-        if (fragment.zoomCount > 15) {
+        fragment.mapTypeChangeCount++;
+        if (fragment.mapTypeChangeCount > 15) {
             SharedPreferences.Editor editor = fragment.prefs.edit();
             editor.putString(PreferenceKeys.MAP_TYPE_KEY, "OSM");
             editor.commit();

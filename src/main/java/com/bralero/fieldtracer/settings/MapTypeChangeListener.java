@@ -18,12 +18,12 @@ final class MapTypeChangeListener implements android.widget.RadioGroup.OnChecked
         this.view = view;
     }
 
-    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public final void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
         android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-        // Each radio button's tag must hold the map type string; i is the checked button's id.
-        editor.putString(PreferenceKeys.MAP_TYPE_KEY, (String) view.findViewById(i).getTag());
+        // Each radio button's tag must hold the map type string; checkedId is the checked button's id.
+        editor.putString(PreferenceKeys.MAP_TYPE_KEY, (String) view.findViewById(checkedId).getTag());
         editor.commit();
         // The new type is committed before the count is stepped.
-        MapSettingsFragment.incrementZoomCount(owner);
+        MapSettingsFragment.countMapTypeChange(owner);
     }
 }
