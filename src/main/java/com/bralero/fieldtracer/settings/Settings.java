@@ -36,7 +36,7 @@ public class Settings extends Activity {
         setContentView(R.layout.settings);
 
         final ActionBar actionBar = getActionBar();
-        ActionBar.Tab tab1, tab2, tab3, tab4, tab5;
+        ActionBar.Tab syncTab, gpsTab, mapTab, bluetoothTab, otherTab;
         Fragment syncSettings = new SyncFragment();
         Fragment gpsSettings = new GpsFragment();
         Fragment mapSettings = new MapSettingsFragment();
@@ -48,25 +48,25 @@ public class Settings extends Activity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        tab1 = actionBar.newTab().setText("Sync");
-        tab2 = actionBar.newTab().setText("GPS");
-        tab3 = actionBar.newTab().setText("Map");
-        tab4 = actionBar.newTab().setText("Bluetooth");
-        tab5 = actionBar.newTab().setText("Other");
+        syncTab = actionBar.newTab().setText("Sync");
+        gpsTab = actionBar.newTab().setText("GPS");
+        mapTab = actionBar.newTab().setText("Map");
+        bluetoothTab = actionBar.newTab().setText("Bluetooth");
+        otherTab = actionBar.newTab().setText("Other");
 
-        tab1.setTabListener(new TabSwitchListener(this, syncSettings));
-        tab2.setTabListener(new TabSwitchListener(this, gpsSettings));
-        tab3.setTabListener(new TabSwitchListener(this, mapSettings));
-        tab4.setTabListener(new TabSwitchListener(this, bluetoothSettings));
-        tab5.setTabListener(new TabSwitchListener(this, otherSettings));
+        syncTab.setTabListener(new TabSwitchListener(this, syncSettings));
+        gpsTab.setTabListener(new TabSwitchListener(this, gpsSettings));
+        mapTab.setTabListener(new TabSwitchListener(this, mapSettings));
+        bluetoothTab.setTabListener(new TabSwitchListener(this, bluetoothSettings));
+        otherTab.setTabListener(new TabSwitchListener(this, otherSettings));
 
         // The first tab added is selected automatically, so Sync shows when "tab" matches none of
         // the names below.
-        actionBar.addTab(tab1);
-        actionBar.addTab(tab2);
-        actionBar.addTab(tab3);
-        actionBar.addTab(tab4);
-        actionBar.addTab(tab5);
+        actionBar.addTab(syncTab);
+        actionBar.addTab(gpsTab);
+        actionBar.addTab(mapTab);
+        actionBar.addTab(bluetoothTab);
+        actionBar.addTab(otherTab);
 
         Intent i = getIntent();
         // The "tab" extra must be present: getStringExtra returns null when it is missing, and
@@ -76,15 +76,15 @@ public class Settings extends Activity {
         // Matching is case-sensitive and exact, e.g. "GPS" does not match and leaves Sync
         // selected.
         if (selectedTab.equals("sync")) {
-            actionBar.selectTab(tab1);
+            actionBar.selectTab(syncTab);
         } else if (selectedTab.equals("gps")) {
-            actionBar.selectTab(tab2);
+            actionBar.selectTab(gpsTab);
         } else if (selectedTab.equals("map")) {
-            actionBar.selectTab(tab3);
+            actionBar.selectTab(mapTab);
         } else if (selectedTab.equals("bluetooth")) {
-            actionBar.selectTab(tab4);
+            actionBar.selectTab(bluetoothTab);
         } else if (selectedTab.equals("other")) {
-            actionBar.selectTab(tab5);
+            actionBar.selectTab(otherTab);
         }
 
         // Keeps the keyboard hidden on entry even though the Sync and Other tabs contain text
