@@ -1,5 +1,6 @@
 package com.bralero.fieldtracer.settings;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
 /**
@@ -18,8 +19,7 @@ final class BluetoothToggleClickListener implements android.view.View.OnClickLis
             owner.bluetoothAdapter.disable();
             owner.bluetoothToggleButton.setText("Enable Bluetooth");
         } else {
-            // The action string of BluetoothAdapter.ACTION_REQUEST_ENABLE.
-            android.content.Intent intent = new android.content.Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            android.content.Intent intent = new android.content.Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             owner.startActivity(intent);
             // The text changes right away, before the user answers the prompt.
             owner.bluetoothToggleButton.setText("Disable Bluetooth");

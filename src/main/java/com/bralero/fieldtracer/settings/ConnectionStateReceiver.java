@@ -3,6 +3,7 @@ package com.bralero.fieldtracer.settings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 
@@ -25,7 +26,7 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
             case 1:
                 owner.connectedToText.setText("Not connected");
                 // Controls are hidden (GONE) only in states 0 and 1.
-                owner.controlsLayout.setVisibility(8);
+                owner.controlsLayout.setVisibility(View.GONE);
                 break;
 
             case 2:
@@ -36,7 +37,7 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
             case 3:
                 owner.connectedToText.setText((new StringBuilder("Connected to: ")).append(owner.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_NAME_KEY, PreferenceKeys.CONNECTED_DEVICE_NAME_DEFAULT)).toString());
                 // State 2 leaves the controls as they were; state 3 shows them.
-                owner.controlsLayout.setVisibility(0);
+                owner.controlsLayout.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.bralero.fieldtracer.settings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Ends a scan and restores the scan button.
@@ -18,9 +19,9 @@ final class DiscoveryFinishedReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         owner.getActivity().setProgressBarIndeterminateVisibility(false);
-        // "No devices" shows only when the scan found nothing; 0 is View.VISIBLE.
+        // "No devices" shows only when the scan found nothing.
         if (owner.deviceAdapter.getCount() == 0) {
-            owner.noDevicesText.setVisibility(0);
+            owner.noDevicesText.setVisibility(View.VISIBLE);
         }
         owner.scanButton.setText("Scan for devices");
         owner.scanButton.setEnabled(true);

@@ -19,8 +19,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
         if (owner.accountManager.hasLinkedAccount()) {
             (new android.app.AlertDialog.Builder(owner.getActivity())).setTitle("Confirm...").setMessage(String.format("Really replace current database with downloaded database?", new Object[0])).setPositiveButton("Replace", new DownloadConfirmListener(this)).setNegativeButton("Cancel", new DownloadCancelListener(this)).show();
         } else {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(owner.getActivity(), "Dropbox account not linked.  Please sync manually later.", 1).show();
+            Toast.makeText(owner.getActivity(), "Dropbox account not linked.  Please sync manually later.", Toast.LENGTH_LONG).show();
         }
     }
 }

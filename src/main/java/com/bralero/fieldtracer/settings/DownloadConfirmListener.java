@@ -37,7 +37,7 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
                 // Any read returning 0 or less ends the copy, shows this toast, and closes the
                 // output.
                 if ((j = inputstream.read(buffer)) <= 0) {
-                    Toast.makeText(owner.owner.getActivity(), "fieldtracer.db downloaded.", 1).show();
+                    Toast.makeText(owner.owner.getActivity(), "fieldtracer.db downloaded.", Toast.LENGTH_LONG).show();
                     fileoutputstream.flush();
                     fileoutputstream.close();
                     return;
@@ -45,10 +45,10 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
                 fileoutputstream.write(buffer, 0, j);
             } while (true);
         } catch (FileNotFoundException filenotfoundexception) {
-            Toast.makeText(owner.owner.getActivity(), "Download failed.", 1).show();
+            Toast.makeText(owner.owner.getActivity(), "Download failed.", Toast.LENGTH_LONG).show();
             return;
         } catch (IOException ioexception) {
-            Toast.makeText(owner.owner.getActivity(), "Download failed.", 1).show();
+            Toast.makeText(owner.owner.getActivity(), "Download failed.", Toast.LENGTH_LONG).show();
         }
     }
 }

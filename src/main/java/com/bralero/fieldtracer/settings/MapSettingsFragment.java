@@ -57,8 +57,7 @@ public final class MapSettingsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.settingstabmap, container, false);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, 0);
+        prefs = getActivity().getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE);
 
         autoCenterMapBox = (CheckBox) v.findViewById(R.id.CheckBoxAutoCenterMap);
         weatherRadarBox = (CheckBox) v.findViewById(R.id.CheckBoxWeatherRadarOverlay);

@@ -19,8 +19,7 @@ final class SampleDataConfirmListener implements android.content.DialogInterface
         if (owner.owner.fileSystem != null) {
             com.bralero.fieldtracer.samples.SampleFileCopier.copySampleFiles(owner.owner.fileSystem, owner.owner.getActivity());
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(owner.owner.getActivity(), "Dropbox account not linked.", 0).show();
+            Toast.makeText(owner.owner.getActivity(), "Dropbox account not linked.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,7 +19,6 @@ final class ScanClickListener implements android.view.View.OnClickListener {
         owner.scanButton.setText("Scanning...");
         // Stays disabled until DiscoveryFinishedReceiver enables it again.
         owner.scanButton.setEnabled(false);
-        // 8 is View.GONE.
-        owner.noDevicesText.setVisibility(8);
+        owner.noDevicesText.setVisibility(View.GONE);
     }
 }

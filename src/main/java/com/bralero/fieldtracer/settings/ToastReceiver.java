@@ -20,7 +20,7 @@ final class ToastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         try {
             // A NullPointerException here is swallowed, so the message is dropped.
-            Toast.makeText(owner.getActivity(), intent.getStringExtra("Toast"), 0).show();
+            Toast.makeText(owner.getActivity(), intent.getStringExtra("Toast"), Toast.LENGTH_SHORT).show();
         } catch (NullPointerException nullpointerexception) {
 
         }
