@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.services.bt.BluetoothBinder;
-import com.bralero.services.bt.BluetoothService;
 
 /**
  * Callbacks for BluetoothService. On connect it binds the NMEA service and reconnects to the last
@@ -47,6 +46,6 @@ final class BluetoothServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// Called only when the service is lost unexpectedly, not on unbindService.
-		BluetoothFragment.setBluetoothService((BluetoothService) null);
+		BluetoothFragment.setBluetoothService(null);
 	}
 }

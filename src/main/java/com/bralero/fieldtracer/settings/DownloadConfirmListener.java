@@ -33,16 +33,16 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
             // Copies in chunks of up to 1024 bytes.
             byte buffer[] = new byte[1024];
             do {
-                int j;
+                int count;
                 // Any read returning 0 or less ends the copy, shows this toast, and closes the
                 // output.
-                if ((j = inputstream.read(buffer)) <= 0) {
+                if ((count = inputstream.read(buffer)) <= 0) {
                     Toast.makeText(owner.owner.getActivity(), "fieldtracer.db downloaded.", Toast.LENGTH_LONG).show();
                     fileoutputstream.flush();
                     fileoutputstream.close();
                     return;
                 }
-                fileoutputstream.write(buffer, 0, j);
+                fileoutputstream.write(buffer, 0, count);
             } while (true);
         } catch (FileNotFoundException filenotfoundexception) {
             Toast.makeText(owner.owner.getActivity(), "Download failed.", Toast.LENGTH_LONG).show();

@@ -159,7 +159,7 @@ public class GpsFragment extends Fragment {
         // the value.
         editor.commit();
         // Requires the NMEA service to be connected, because nmeaService is null before that.
-        nmeaService.setMinDistance((double) fragment.distance);
+        nmeaService.setMinDistance(fragment.distance);
         if (fragment.distance == 1) {
             fragment.distanceText.setText("1 foot");
         } else {

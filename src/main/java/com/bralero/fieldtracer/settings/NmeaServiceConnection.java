@@ -5,7 +5,6 @@ import android.os.IBinder;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.services.nmea.NmeaBinder;
-import com.bralero.services.nmea.NmeaService;
 
 /**
  * Publishes the bound NMEA service and applies the stored GPS limits.
@@ -32,6 +31,6 @@ final class NmeaServiceConnection implements android.content.ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName componentname) {
         // Cleared on disconnect.
-        BluetoothFragment.setNmeaService((NmeaService) null);
+        BluetoothFragment.setNmeaService(null);
     }
 }

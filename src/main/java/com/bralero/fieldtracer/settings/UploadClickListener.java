@@ -15,11 +15,11 @@ final class UploadClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         // File.length() gives bytes, or 0 if the file is missing.
-        long l = owner.getActivity().getApplicationContext().getDatabasePath("fieldtracer.db").length();
+        long bytes = owner.getActivity().getApplicationContext().getDatabasePath("fieldtracer.db").length();
         // Decimal kilobytes: 204800 bytes shows as "204.80 KB".
-        float f = (float) l / 1000F;
+        float kilobytes = bytes / 1000F;
         (new android.app.AlertDialog.Builder(owner.getActivity())).setTitle("Confirm...").setMessage(String.format("Really upload the %.2f KB file?", new Object[] {
-            Float.valueOf(f)
+            Float.valueOf(kilobytes)
         })).setPositiveButton("Upload", new UploadConfirmListener(this)).setNegativeButton("Cancel", new UploadCancelListener(this)).show();
     }
 }
