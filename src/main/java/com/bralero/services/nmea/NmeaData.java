@@ -34,7 +34,7 @@ public final class NmeaData {
      * toText returns therefore starts empty after each construction.
      */
     private static final Map parsers = new HashMap();
-    private static final Map sentenceCache = new HashMap();
+    private static final Map satellitesInView = new HashMap();
 
     /**
      * Returned by the DOP getters while a value is NaN. An unset field reads 0, not NaN.
@@ -314,7 +314,7 @@ public final class NmeaData {
     /**
      * The shared static map itself, so changes through it are seen by every instance.
      */
-    public static Map getSentenceCache() {
-        return sentenceCache;
+    public static Map getSatellitesInView() {
+        return satellitesInView;
     }
 }

@@ -1,7 +1,7 @@
 package com.bralero.services.nmea.sentence;
 
 import com.bralero.services.nmea.NmeaData;
-import com.bralero.services.nmea.SatelliteDop;
+import com.bralero.services.nmea.SatelliteInView;
 
 public final class GsvParser implements SentenceParser {
     @Override
@@ -16,28 +16,28 @@ public final class GsvParser implements SentenceParser {
         // The total is stored before the loop because it bounds how many entries are read.
         data.setSatellites(Integer.parseInt(sections[3]));
         // each message carries up to four satellites; skip those before this message
-        int section = (Integer.parseInt(sections[2]) - 1) * 4;
-        for (int i = 0; i < 4 && i + section < data.getSatellites(); i++) {
-            SatelliteDop satellite = new SatelliteDop();
+        int satellitesBefore = (Integer.parseInt(sections[2]) - 1) * 4;
+        for (int i = 0; i < 4 && i + satellitesBefore < data.getSatellites(); i++) {
+            SatelliteInView satellite = new SatelliteInView();
             // Each entry spans four fields from index 4. For example, entry i=2 reads fields 12 to
             // 15.
-            satellite.setSatelliteCount(Integer.parseInt(sections[(i * 4) + 4]));
+            satellite.setPrn(Integer.parseInt(sections[(i * 4) + 4]));
             // Empty fields leave that value unset on the entry.
             try {
-                satellite.setHdop(Double.parseDouble(sections[(i * 4) + 5]));
+                satellite.setElevation(Double.parseDouble(sections[(i * 4) + 5]));
             } catch (NumberFormatException nfe) {
             }
             try {
-                satellite.setVdop(Double.parseDouble(sections[(i * 4) + 6]));
+                satellite.setAzimuth(Double.parseDouble(sections[(i * 4) + 6]));
             } catch (NumberFormatException nfe) {
             }
             try {
-                satellite.setPdop(Double.parseDouble(sections[(i * 4) + 7]));
+                satellite.setSnr(Double.parseDouble(sections[(i * 4) + 7]));
             } catch (NumberFormatException nfe) {
             }
-            // The cache is keyed by the entry's first field, so a repeated key replaces the
+            // The map is keyed by the entry's first field, so a repeated key replaces the
             // earlier entry.
-            NmeaData.getSentenceCache().put(satellite.getSatelliteCount(), satellite);
+            NmeaData.getSatellitesInView().put(satellite.getPrn(), satellite);
         }
         // True only for the first message of a sequence.
         if (Integer.parseInt(sections[2]) == 1) {
