@@ -25,7 +25,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Current fix assembled from several sentence types. Position, altitude and fix quality resist
- * downgrades in rank unless a setter is called with cache set.
+ * downgrades in rank unless a setter is called with force set.
  */
 public final class NmeaData {
 
@@ -51,7 +51,7 @@ public final class NmeaData {
     private double pdop;
     private double altitude;
     private LocalTime clock;
-    private LocalDate converter;
+    private LocalDate date;
     private double geoidHeight;
     private double course;
     private double magneticVariation;
@@ -108,8 +108,8 @@ public final class NmeaData {
         String key = message.substring(1, 6);
 
         if(parsers.containsKey(key)) try {
-            NmeaLineBuffer _parser = (NmeaLineBuffer) parsers.get(key);
-            _parser.addLine(message, this);
+            NmeaLineBuffer buffer = (NmeaLineBuffer) parsers.get(key);
+            buffer.addLine(message, this);
 
             // A throwaway buffer built only to obtain the GGA key.
             if(key.equals((new NmeaLineBuffer(new GpsTalker(), new GgaParser())).getKey()))
@@ -143,15 +143,15 @@ public final class NmeaData {
     }
 
     /**
-     * Outside -90..90 it throws LatitudeException. With cache set, value and quality are always
+     * Outside -90..90 it throws LatitudeException. With force set, value and quality are always
      * replaced. Otherwise a lower rank is ignored: stored DGPS(2) keeps out GPS(1), while a higher
      * rank also raises the stored quality.
      */
-    public final void setLatitude(double latitude, FixQuality fixQuality, boolean cache) {
+    public final void setLatitude(double latitude, FixQuality fixQuality, boolean force) {
 
         if(latitude >= -90 && latitude <= 90)
         {
-            if(cache)
+            if(force)
             {
                 this.fixQuality = fixQuality;
                 this.latitude = latitude;
@@ -173,11 +173,11 @@ public final class NmeaData {
     /**
      * Same rules as setLatitude, with the range -180..180 and LongitudeException.
      */
-    public final void setLongitude(double longitude, FixQuality fixQuality, boolean cache) {
+    public final void setLongitude(double longitude, FixQuality fixQuality, boolean force) {
 
         if(longitude >= -180 && longitude <= 180)
         {
-            if(cache)
+            if(force)
             {
                 this.fixQuality = fixQuality;
                 this.longitude = longitude;
@@ -200,11 +200,11 @@ public final class NmeaData {
     }
 
     /**
-     * Without cache, only a strictly higher rank replaces the stored quality.
+     * Without force, only a strictly higher rank replaces the stored quality.
      */
-    public final void setFixQuality(FixQuality fixQuality, boolean cache) {
+    public final void setFixQuality(FixQuality fixQuality, boolean force) {
 
-        if(cache)
+        if(force)
             this.fixQuality = fixQuality;
         else
             if(fixQuality.rank > this.fixQuality.rank) this.fixQuality = fixQuality;
@@ -256,8 +256,8 @@ public final class NmeaData {
     /**
      * Same rank rules as setLatitude, but with no range check.
      */
-    public final void setAltitude(double altitude, FixQuality fixQuality, boolean cache) {
-        if(cache)
+    public final void setAltitude(double altitude, FixQuality fixQuality, boolean force) {
+        if(force)
         {
             this.fixQuality = fixQuality;
             this.altitude = altitude;
@@ -280,8 +280,8 @@ public final class NmeaData {
         return clock.toString(timeFormat);
     }
 
-    public final void setConverter(LocalDate converter) {
-        this.converter = converter;
+    public final void setDate(LocalDate date) {
+        this.date = date;
     }
 
     public final double getGeoidHeight() {

@@ -51,8 +51,8 @@ public final class RmcParser implements SentenceParser {
         // Speed over ground comes in knots; it is kept in km/h, as VTG gives it.
         data.setSpeed(NmeaUtils.parseDouble(sections[7]) * 1.852);
         data.setCourse(NmeaUtils.parseDouble(sections[8]));
-        // The date part goes to setConverter; the clock keeps the time of day set above.
-        data.setConverter(dateFormat.parseLocalDateTime(sections[9]).toLocalDate());
+        // The date part goes to setDate; the clock keeps the time of day set above.
+        data.setDate(dateFormat.parseLocalDateTime(sections[9]).toLocalDate());
         return true;
     }
 }
