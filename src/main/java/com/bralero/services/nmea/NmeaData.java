@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bralero.services.nmea.sentence.GgaParser;
 import com.bralero.services.nmea.sentence.GsaParser;
 import com.bralero.services.nmea.sentence.GsvParser;
-import com.bralero.services.nmea.sentence.LoranParser;
+import com.bralero.services.nmea.sentence.LorParser;
 import com.bralero.services.nmea.sentence.RmcParser;
 import com.bralero.services.nmea.sentence.VtgParser;
 import com.bralero.services.nmea.talker.GlonassTalker;
@@ -92,7 +92,7 @@ public final class NmeaData {
         lineBuffer = new NmeaLineBuffer(new QzssTalker(), new GsvParser());
         parsers.put(lineBuffer.getKey(), lineBuffer);
 
-        lineBuffer = new NmeaLineBuffer(new ProprietaryTalker(), new LoranParser());
+        lineBuffer = new NmeaLineBuffer(new ProprietaryTalker(), new LorParser());
         parsers.put(lineBuffer.getKey(), lineBuffer);
 
     }

@@ -2,7 +2,7 @@ package com.bralero.services.nmea.sentence;
 
 import com.bralero.services.nmea.NmeaData;
 
-public final class LoranParser implements SentenceParser {
+public final class LorParser implements SentenceParser {
     private static String sentenceType = "LOR";
 
     @Override
