@@ -33,12 +33,12 @@ public final class NmeaLineBuffer {
             String payload = nmeaLine.substring(1, starIndex);
             // Reads only the two characters after '*'. Fewer than two, or non-hex digits, throw;
             // NmeaData.parse catches and logs this.
-            int checksum1 = Integer.parseInt(nmeaLine.substring(starIndex + 1, starIndex + 3), 16);
+            int expectedChecksum = Integer.parseInt(nmeaLine.substring(starIndex + 1, starIndex + 3), 16);
 
-            int checksum2 = 0;
+            int computedChecksum = 0;
             for (int i = 0; i < payload.length(); i++)
-                checksum2 ^= payload.charAt(i);
-            verified = checksum1 == checksum2;
+                computedChecksum ^= payload.charAt(i);
+            verified = expectedChecksum == computedChecksum;
         }
 
         if(verified) {
