@@ -32,16 +32,16 @@ final class NmeaLineReceiver extends BroadcastReceiver {
 
             // The first fix always broadcasts. Later ones need the interval to have passed and at
             // least minDistance metres of movement since the last broadcast.
-            if((this.service.lastCheck == null) || (this.service.lastLocation == null) ||
-                    ((Calendar.getInstance().compareTo(this.service.lastCheck) >= 0) &&
+            if((this.service.nextBroadcast == null) || (this.service.lastLocation == null) ||
+                    ((Calendar.getInstance().compareTo(this.service.nextBroadcast) >= 0) &&
                             (this.service.lastLocation.distanceTo(currentLocation) >= this.service.minDistance)))
             {
                 Intent local = new Intent("GpsInfoAvailable");
                 LocalBroadcastManager.getInstance(this.service).sendBroadcast(local);
-                this.service.lastCheck = Calendar.getInstance();
-                // lastCheck stores the earliest time of the next broadcast (now plus
+                this.service.nextBroadcast = Calendar.getInstance();
+                // nextBroadcast stores the earliest time of the next broadcast (now plus
                 // intervalSeconds), not the time of this one.
-                this.service.lastCheck.add(Calendar.SECOND, this.service.intervalSeconds);
+                this.service.nextBroadcast.add(Calendar.SECOND, this.service.intervalSeconds);
                 this.service.lastLocation = new Location("");
                 this.service.lastLocation.setLatitude(this.service.nmeaData.getLatitude());
                 this.service.lastLocation.setLongitude(this.service.nmeaData.getLongitude());

@@ -30,14 +30,14 @@ final class NmeaSentenceListener implements OnNmeaMessageListener {
 
             // The first fix always broadcasts. Later ones need both the interval passed and
             // minDistance metres moved.
-            if((this.service.lastCheck == null) || (this.service.lastLocation == null) ||
-                    ((Calendar.getInstance().compareTo(this.service.lastCheck) >= 0) &&
+            if((this.service.nextBroadcast == null) || (this.service.lastLocation == null) ||
+                    ((Calendar.getInstance().compareTo(this.service.nextBroadcast) >= 0) &&
                             (this.service.lastLocation.distanceTo(currentLocation) >= this.service.minDistance))) {
                 Intent local = new Intent("GpsInfoAvailable");
                 LocalBroadcastManager.getInstance(this.service).sendBroadcast(local);
-                this.service.lastCheck = Calendar.getInstance();
+                this.service.nextBroadcast = Calendar.getInstance();
                 // Next allowed broadcast time, e.g. now plus 5 s when intervalSeconds is 5.
-                this.service.lastCheck.add(Calendar.SECOND, this.service.intervalSeconds);
+                this.service.nextBroadcast.add(Calendar.SECOND, this.service.intervalSeconds);
                 this.service.lastLocation = new Location("");
                 this.service.lastLocation.setLatitude(this.service.nmeaData.getLatitude());
                 this.service.lastLocation.setLongitude(this.service.nmeaData.getLongitude());

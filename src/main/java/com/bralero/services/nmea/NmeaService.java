@@ -29,7 +29,7 @@ public class NmeaService extends Service {
 
     int intervalSeconds = 0;
     double minDistance = 0.0D;
-    Calendar lastCheck;
+    Calendar nextBroadcast;
     Location lastLocation;
 
     NmeaData nmeaData;
