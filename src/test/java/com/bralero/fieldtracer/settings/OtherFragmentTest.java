@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 26 (and 2 from Settings): the Other tab shows the device, release and stored licence; Submit asks again. */
+/** The Other tab shows the device, release and stored licence; Submit asks again. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherFragmentTest {
 
