@@ -40,7 +40,7 @@ public final class MapSettingsFragment extends Fragment {
     TextView utmZoneText;
     int utmZone;
 
-    int zoomCount = 0;
+    int mapTypeChangeCount = 0;
 
     public final void onStart() {
         super.onStart();
@@ -57,8 +57,7 @@ public final class MapSettingsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.settingstabmap, container, false);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, 0);
+        prefs = getActivity().getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE);
 
         autoCenterMapBox = (CheckBox) v.findViewById(R.id.CheckBoxAutoCenterMap);
         weatherRadarBox = (CheckBox) v.findViewById(R.id.CheckBoxWeatherRadarOverlay);
@@ -80,7 +79,7 @@ public final class MapSettingsFragment extends Fragment {
         weatherRadarBox.setChecked(prefs.getBoolean(PreferenceKeys.WEATHER_RADAR_KEY, PreferenceKeys.WEATHER_RADAR_DEFAULT));
         autoUtmZoneBox.setChecked(prefs.getBoolean(PreferenceKeys.AUTO_UTM_ZONE_KEY, PreferenceKeys.AUTO_UTM_ZONE_DEFAULT));
         // A stored type that matches none of the four names, such as the "OSM" written by
-        // incrementZoomCount, leaves no radio button checked.
+        // countMapTypeChange, leaves no radio button checked.
         if (prefs.getString(PreferenceKeys.MAP_TYPE_KEY, PreferenceKeys.MAP_TYPE_DEFAULT).equals("Roads"))
             mapTypeGroup.check(R.id.RadioButtonMapTypeRoads);
         else if (prefs.getString(PreferenceKeys.MAP_TYPE_KEY, PreferenceKeys.MAP_TYPE_DEFAULT).equals("Satellite"))
@@ -100,10 +99,10 @@ public final class MapSettingsFragment extends Fragment {
         updateUtmZoneButtons();
 
         // Each spinner gets its own adapter instance built from the same color array.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
-        polygonColorSpinner.setAdapter(adapter);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
-        lineColorSpinner.setAdapter(adapter2);
+        ArrayAdapter<CharSequence> polygonColorAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
+        polygonColorSpinner.setAdapter(polygonColorAdapter);
+        ArrayAdapter<CharSequence> lineColorAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.color_choices, android.R.layout.simple_spinner_dropdown_item);
+        lineColorSpinner.setAdapter(lineColorAdapter);
         // The saved indexes come from the color listeners. They are restored before those
         // listeners are attached below.
         polygonColorSpinner.setSelection(prefs.getInt(PreferenceKeys.POLYGON_COLOR_INDEX_KEY, PreferenceKeys.POLYGON_COLOR_INDEX_DEFAULT), true);
@@ -111,23 +110,23 @@ public final class MapSettingsFragment extends Fragment {
 
         polygonColorSpinner.setOnItemSelectedListener(new PolygonColorSelectedListener(this));
         lineColorSpinner.setOnItemSelectedListener(new LineColorSelectedListener(this));
-        autoCenterMapBox.setOnCheckedChangeListener(new CheckedPreferenceListener(this));
-        weatherRadarBox.setOnCheckedChangeListener(new PrefCheckListener(this));
-        autoUtmZoneBox.setOnCheckedChangeListener(new PrefCheckAndRefreshListener(this));
-        mapTypeGroup.setOnCheckedChangeListener(new RadioPrefListener(this, v));
-        zoomOutButton.setOnClickListener(new DecrementPageClickListener(this));
-        zoomInButton.setOnClickListener(new IncrementPageClickListener(this));
-        utmZoneDecreaseButton.setOnClickListener(new DecrementRowClickListener(this));
+        autoCenterMapBox.setOnCheckedChangeListener(new AutoCenterMapCheckListener(this));
+        weatherRadarBox.setOnCheckedChangeListener(new WeatherRadarCheckListener(this));
+        autoUtmZoneBox.setOnCheckedChangeListener(new AutoUtmZoneCheckListener(this));
+        mapTypeGroup.setOnCheckedChangeListener(new MapTypeChangeListener(this, v));
+        zoomOutButton.setOnClickListener(new ZoomLevelDecreaseClickListener(this));
+        zoomInButton.setOnClickListener(new ZoomLevelIncreaseClickListener(this));
+        utmZoneDecreaseButton.setOnClickListener(new UtmZoneDecreaseClickListener(this));
         utmZoneIncreaseButton.setOnClickListener(new UtmZoneIncreaseClickListener(this));
         return v;
     }
 
     // Switches the map type to OSM once the counter passes 15
-    static void incrementZoomCount(MapSettingsFragment fragment) {
+    static void countMapTypeChange(MapSettingsFragment fragment) {
         // Every call after the 15th rewrites the preference. For example, the 16th call is the
         // first one to commit "OSM".
-        fragment.zoomCount++;
-        if (fragment.zoomCount > 15) {
+        fragment.mapTypeChangeCount++;
+        if (fragment.mapTypeChangeCount > 15) {
             SharedPreferences.Editor editor = fragment.prefs.edit();
             editor.putString(PreferenceKeys.MAP_TYPE_KEY, "OSM");
             editor.commit();
