@@ -437,7 +437,7 @@ public class MainActivity extends Activity
                     new AlertDialog.Builder(this).setTitle("Sample data...")
                                                  .setMessage("Would you like to put some sample data in your Dropbox folder?")
                                                  .setPositiveButton("Yes", new ConfirmClickListener(this))
-                                                 .setNegativeButton("No", new CancelClickListener2(this))
+                                                 .setNegativeButton("No", new SampleDataCancelClickListener(this))
                                                  .show();
                 }
             }

@@ -51,7 +51,7 @@ public class MapLoadActionChooser extends Activity
 
     private boolean serviceBound;
 
-    private final ServiceConnection connection = new DbxServiceConnection2(this);
+    private final ServiceConnection connection = new ChooserDbxServiceConnection(this);
 
     @Override
     public void onStart()

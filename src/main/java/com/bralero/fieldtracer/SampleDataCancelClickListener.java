@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "No" to sample data: AlertDialog closes itself, so nothing is needed.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class SampleDataCancelClickListener implements DialogInterface.OnClickListener {
 
 	MainActivity activity;
 	
-	CancelClickListener2(MainActivity activity) {
+	SampleDataCancelClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.bralero.services.dbx.DbxBinder;
 
-final class DbxServiceConnection2 implements ServiceConnection {
+final class ChooserDbxServiceConnection implements ServiceConnection {
 
 	MapLoadActionChooser chooser;
 	
-	DbxServiceConnection2(MapLoadActionChooser chooser) {
+	ChooserDbxServiceConnection(MapLoadActionChooser chooser) {
 		this.chooser = chooser;
 	}
 
