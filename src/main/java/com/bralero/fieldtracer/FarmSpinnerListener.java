@@ -15,10 +15,10 @@ final class FarmSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// The client name is stored first because the folder path below is built from it, e.g.
-		// "/Acme/".
-		activity.clientName = (String) activity.clientSpinner.getItemAtPosition(pos);
-        MainActivity.dbxService.listFolders(new DbxPath(String.format("/%s/", activity.clientName)), "Farm");	        
+		// Stores the farm, then lists folders under client and farm as fields, e.g.
+		// "/Acme/North/"; clientName must already be set.
+		activity.farmName = (String) activity.farmSpinner.getItemAtPosition(pos);
+        MainActivity.dbxService.listFolders(new DbxPath(String.format("/%s/%s/", activity.clientName, activity.farmName)), "Field");	        
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.bralero.fieldtracer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dropbox.sync.android.DbxPath;
-
 final class FieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	MainActivity activity;
@@ -15,10 +13,8 @@ final class FieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// Stores the farm, then lists folders under client and farm as fields, e.g.
-		// "/Acme/North/"; clientName must already be set.
-		activity.farmName = (String) activity.farmSpinner.getItemAtPosition(pos);
-        MainActivity.dbxService.listFolders(new DbxPath(String.format("/%s/%s/", activity.clientName, activity.farmName)), "Field");	        
+		// Only records the field name; no further folder level is listed after a field.
+		activity.fieldName = (String) activity.fieldSpinner.getItemAtPosition(pos);
 	}
 
 	@Override

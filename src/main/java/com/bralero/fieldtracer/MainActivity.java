@@ -216,9 +216,9 @@ public class MainActivity extends Activity
         syncStatusView = (TextView) findViewById(R.id.TextViewSyncStatus);
 
         // Respond to selection of a new client, farm or field
-        clientSpinner.setOnItemSelectedListener(new FarmSpinnerListener(this));
-        farmSpinner.setOnItemSelectedListener(new FieldSpinnerListener(this));
-        fieldSpinner.setOnItemSelectedListener(new SubFieldSpinnerListener(this));
+        clientSpinner.setOnItemSelectedListener(new ClientSpinnerListener(this));
+        farmSpinner.setOnItemSelectedListener(new FarmSpinnerListener(this));
+        fieldSpinner.setOnItemSelectedListener(new FieldSpinnerListener(this));
     }
 
     /**
