@@ -126,7 +126,7 @@ public final class PreferenceKeys {
 			LINE_COLOR_INDEX_KEY = "LineColorIndex";
 	public static int
 			LINE_COLOR_INDEX_DEFAULT = 2,
-			UNASSIGNED_ZERO = 0;
+			LINE_COLOR_NONE = 0;
 	public static String 
 			MAP_TYPE_KEY = "MapType";
 	public static String 
@@ -167,7 +167,7 @@ public final class PreferenceKeys {
 			POLYGON_COLOR_INDEX_KEY = "PolygonColorIndex";
 	public static int
 			POLYGON_COLOR_INDEX_DEFAULT = 6,
-			UNASSIGNED_ZERO_2 = 0;
+			POLYGON_COLOR_NONE = 0;
 	public static String 
 			USE_BLUETOOTH_LOCATION_KEY = "UseBluetoothLocation";
 	public static boolean 

@@ -20,7 +20,7 @@ final class LineColorSelectedListener implements AdapterView.OnItemSelectedListe
         // For an ArrayAdapter the id equals the position, so the first entry stores the fixed
         // value. Other entries must parse as colors, or Color.parseColor throws.
         if (id == 0)
-            editor.putInt(PreferenceKeys.LINE_COLOR_KEY, PreferenceKeys.UNASSIGNED_ZERO);
+            editor.putInt(PreferenceKeys.LINE_COLOR_KEY, PreferenceKeys.LINE_COLOR_NONE);
         else
             editor.putInt(PreferenceKeys.LINE_COLOR_KEY, Color.parseColor(parent.getItemAtPosition(pos).toString()));
         // Stored so onCreateView can reselect this entry.

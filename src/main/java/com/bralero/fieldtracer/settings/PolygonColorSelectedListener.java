@@ -20,7 +20,7 @@ final class PolygonColorSelectedListener implements AdapterView.OnItemSelectedLi
         // Every other entry must be text Color.parseColor accepts, or it throws
         // IllegalArgumentException.
         if (id == 0)
-            editor.putInt(PreferenceKeys.POLYGON_COLOR_KEY, PreferenceKeys.UNASSIGNED_ZERO_2);
+            editor.putInt(PreferenceKeys.POLYGON_COLOR_KEY, PreferenceKeys.POLYGON_COLOR_NONE);
         else
             editor.putInt(PreferenceKeys.POLYGON_COLOR_KEY, Color.parseColor(parent.getItemAtPosition(pos).toString()));
         // The position is stored so onCreateView can restore the spinner selection.
