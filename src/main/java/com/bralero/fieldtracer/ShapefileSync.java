@@ -73,16 +73,16 @@ public final class ShapefileSync
       if (dbxFs != null) {
         String fieldName = shape.getField().getName();
         String farmName = shape.getField().getFarm().getName();
-        String name = shape.getField().getFarm().getClient().getName();
+        String clientName = shape.getField().getFarm().getClient().getName();
 
         DbxFile testShpFile = null;
         DbxFile testShxFile = null;
         DbxFile testDbfFile = null;
 
         try {
-          DbxPath testShpPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shp");
-          DbxPath testShxPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shx");
-          DbxPath testDbfPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".dbf");
+          DbxPath testShpPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shp");
+          DbxPath testShxPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shx");
+          DbxPath testDbfPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".dbf");
 
           /* Check if shapefile with this name already exists */
           if (dbxFs.exists(testShpPath)) {
@@ -129,10 +129,10 @@ public final class ShapefileSync
           header[3] = fileCodeBytes[3];
 
           /* Bytes 28-31 hold the file version */
-          header[28] = reservedBytes[0];
-          header[29] = reservedBytes[1];
-          header[30] = reservedBytes[2];
-          header[31] = reservedBytes[3];
+          header[28] = versionBytes[0];
+          header[29] = versionBytes[1];
+          header[30] = versionBytes[2];
+          header[31] = versionBytes[3];
 
           /* Last four bytes are shapeType */
           header[32] = pointTypeBytes[3];
@@ -269,7 +269,7 @@ public final class ShapefileSync
     if (dbxFs != null) {
       String fieldName = shape.getField().getName();
       String farmName = shape.getField().getFarm().getName();
-      String name = shape.getField().getFarm().getClient().getName();
+      String clientName = shape.getField().getFarm().getClient().getName();
 
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
@@ -277,9 +277,9 @@ public final class ShapefileSync
       boolean uploaded = false;
 
       try {
-        DbxPath testShpPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shp");
-        DbxPath testShxPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shx");
-        DbxPath testDbfPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".dbf");
+        DbxPath testShpPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shp");
+        DbxPath testShxPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".shx");
+        DbxPath testDbfPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+shape.getName()+".dbf");
 
         /* Check if shapefile with this name already exists */
         if (dbxFs.exists(testShpPath)) {
@@ -319,10 +319,10 @@ public final class ShapefileSync
         header[3] = fileCodeBytes[3];
 
         /* Bytes 28-31 hold the file version */
-        header[28] = reservedBytes[0];
-        header[29] = reservedBytes[1];
-        header[30] = reservedBytes[2];
-        header[31] = reservedBytes[3];
+        header[28] = versionBytes[0];
+        header[29] = versionBytes[1];
+        header[30] = versionBytes[2];
+        header[31] = versionBytes[3];
 
         /* Last four bytes are shapeType */
         header[32] = polylineTypeBytes[3];
@@ -520,7 +520,7 @@ public final class ShapefileSync
     if (dbxFs != null) {
       String fieldName = polygon.getField().getName();
       String farmName = polygon.getField().getFarm().getName();
-      String name = polygon.getField().getFarm().getClient().getName();
+      String clientName = polygon.getField().getFarm().getClient().getName();
 
       DbxFile testShpFile = null;
       DbxFile testShxFile = null;
@@ -528,9 +528,9 @@ public final class ShapefileSync
       boolean uploaded = false;
 
       try {
-        DbxPath testShpPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".shp");
-        DbxPath testShxPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".shx");
-        DbxPath testDbfPath = new DbxPath("/"+name+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".dbf");
+        DbxPath testShpPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".shp");
+        DbxPath testShxPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".shx");
+        DbxPath testDbfPath = new DbxPath("/"+clientName+"/"+farmName+"/"+fieldName+"/"+polygon.getName()+".dbf");
 
         /* Check if shapefile with this name already exists */
         if (dbxFs.exists(testShpPath)) {
@@ -570,10 +570,10 @@ public final class ShapefileSync
         header[3] = fileCodeBytes[3];
 
         /* Bytes 28-31 hold the file version */
-        header[28] = reservedBytes[0];
-        header[29] = reservedBytes[1];
-        header[30] = reservedBytes[2];
-        header[31] = reservedBytes[3];
+        header[28] = versionBytes[0];
+        header[29] = versionBytes[1];
+        header[30] = versionBytes[2];
+        header[31] = versionBytes[3];
 
         /* Last four bytes are shapeType */
         header[32] = polygonTypeBytes[3];
@@ -802,7 +802,7 @@ public final class ShapefileSync
     /* Polygon - 5 */
     /* Polyline - 3 */
     /* Point - 1 */
-    if (fileBytes[32] == (byte)0x05) {
+    if (fileBytes[32] == PolygonShape.polygonTypeCode) {
       /* Store polygons */
 
       PolygonShape.deleteByName(fdb, name, field);
@@ -870,7 +870,7 @@ public final class ShapefileSync
               statement.bindLong(1, Math.round(y));
               statement.bindLong(2, Math.round(x));
               statement.bindString(3, dateString);
-              statement.bindLong(4, (long)recordNumber);
+              statement.bindLong(4, recordNumber);
               statement.execute();
 
               index = index + 16;
@@ -896,7 +896,7 @@ public final class ShapefileSync
         fdb.upgrade();
       }
     }
-    else if (fileBytes[32] == (byte)0x03) {
+    else if (fileBytes[32] == LineShape.lineTypeCode) {
       /* Store polylines */
 
       LineShape.deleteByName(fdb, name, field);
@@ -961,7 +961,7 @@ public final class ShapefileSync
               statement.bindLong(1, Math.round(y));
               statement.bindLong(2, Math.round(x));
               statement.bindString(3, dateString);
-              statement.bindLong(4, (long)recordNumber);
+              statement.bindLong(4, recordNumber);
               statement.execute();
 
               index = index + 16;
@@ -986,7 +986,7 @@ public final class ShapefileSync
         fdb.upgrade();
       }
     }
-    else if (fileBytes[32] == (byte)0x01) {
+    else if (fileBytes[32] == PointShape.pointTypeCode) {
       /* Store points */
 
       PointShape.deleteByName(fdb, name, field);
@@ -1066,7 +1066,7 @@ public final class ShapefileSync
 
   private static byte[] fileCodeBytes = ByteBuffer.allocate(4).putInt(9994).array();
   /* File version 1000, little-endian */
-  private static byte[] reservedBytes = new byte[] { (byte)0xE8, (byte)0x03, 0, 0 };
+  private static byte[] versionBytes = new byte[] { (byte)0xE8, (byte)0x03, 0, 0 };
   private static byte[] polygonTypeBytes = ByteBuffer.allocate(4).putInt(5).array();
   private static byte[] polylineTypeBytes = ByteBuffer.allocate(4).putInt(3).array();
   private static byte[] pointTypeBytes = ByteBuffer.allocate(4).putInt(1).array();
