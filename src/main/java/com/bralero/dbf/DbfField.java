@@ -32,7 +32,7 @@ public final class DbfField {
     private String recordColumnName;
 
 
-    private String label;
+    private String textValue;
     private int intValue;
     private double doubleValue;
 
@@ -95,8 +95,8 @@ public final class DbfField {
         decimalPlaces = 0;
         this.fOrder = order;
         this.intValue = intValue;
-        // DbfRecordWriter takes a text field's value from label and a real field's from doubleValue.
-        this.label = Integer.toString(intValue);
+        // DbfRecordWriter takes a text field's value from textValue and a real field's from doubleValue.
+        this.textValue = Integer.toString(intValue);
         doubleValue = intValue;
     }
 
@@ -288,12 +288,12 @@ public final class DbfField {
      * Returns the record column name, not the file field name; null until saveField or loadFields
      * sets it.
      */
-    public String getName() {
+    public String getRecordColumnName() {
         return recordColumnName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTextValue() {
+        return textValue;
     }
 
     public int getIntValue() {

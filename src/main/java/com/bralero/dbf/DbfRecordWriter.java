@@ -19,11 +19,11 @@ public final class DbfRecordWriter {
 
         for (Object field : fields) {
             if (DbfField.textTypes.contains(((DbfField) field).getType())) {
-                values.put(((DbfField) field).getName(), ((DbfField) field).getLabel());
+                values.put(((DbfField) field).getRecordColumnName(), ((DbfField) field).getTextValue());
             } else if (DbfField.integerTypes.contains(((DbfField) field).getType())) {
-                values.put(((DbfField) field).getName(), ((DbfField) field).getIntValue());
+                values.put(((DbfField) field).getRecordColumnName(), ((DbfField) field).getIntValue());
             } else if (DbfField.realTypes.contains(((DbfField) field).getType())) {
-                values.put(((DbfField) field).getName(), ((DbfField) field).getDoubleValue());
+                values.put(((DbfField) field).getRecordColumnName(), ((DbfField) field).getDoubleValue());
             }
         }
         da.getDatabase().insert("dbfRecords", null, values);

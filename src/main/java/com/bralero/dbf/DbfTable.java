@@ -126,14 +126,14 @@ public final class DbfTable {
                         }
                         String val = (new String(holdBytes, "windows-1252")).trim();
                         if (DbfField.textTypes.contains(((DbfField) field).getType())) {
-                            values.put(((DbfField) field).getName(), val);
+                            values.put(((DbfField) field).getRecordColumnName(), val);
                         } else if (DbfField.integerTypes.contains(((DbfField) field).getType())) {
                             // Blank numeric values are stored as 0. Text that does not parse
                             // throws NumberFormatException, which is not caught and ends the
                             // import.
-                            values.put(((DbfField) field).getName(), val.isEmpty() ? Integer.parseInt("0") : Integer.parseInt(val));
+                            values.put(((DbfField) field).getRecordColumnName(), val.isEmpty() ? Integer.parseInt("0") : Integer.parseInt(val));
                         } else if (DbfField.realTypes.contains(((DbfField) field).getType())) {
-                            values.put(((DbfField) field).getName(), val.isEmpty() ? Double.parseDouble("0") : Double.parseDouble(val));
+                            values.put(((DbfField) field).getRecordColumnName(), val.isEmpty() ? Double.parseDouble("0") : Double.parseDouble(val));
                         }
                     } catch (UnsupportedEncodingException e) {
                         // fail silently -- ok
@@ -192,7 +192,7 @@ public final class DbfTable {
             // Column order matches fieldsList, so cursor index j belongs to field j.
             String[] allColumns = new String[fieldsList.size()];
             for (int i = 0; i < fieldsList.size(); i++) {
-                allColumns[i] = ((DbfField) fieldsList.get(i)).getName();
+                allColumns[i] = ((DbfField) fieldsList.get(i)).getRecordColumnName();
             }
 
             for (int i = 0; i < records; i++) {

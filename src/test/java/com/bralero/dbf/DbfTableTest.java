@@ -64,7 +64,7 @@ public class DbfTableTest {
         // a field equal to an earlier one shares its column; the name starting with a digit gets FT
         new DbfTable(file("   west  -1.75   5")).importRecords(db, 90);
         ArrayList fields = DbfField.loadFields(90, db);
-        assertEquals("FT2DEPTH0", ((DbfField) fields.get(1)).getName());
+        assertEquals("FT2DEPTH0", ((DbfField) fields.get(1)).getRecordColumnName());
         // a recorded row, as the point screen builds it (GpsFieldDefinitions)
         ArrayList row = new ArrayList();
         row.add(new DbfField("Sample_ID", "C", 12, 0, 3));
@@ -87,7 +87,7 @@ public class DbfTableTest {
             Locale.setDefault(Locale.GERMANY);
             new DbfTable(file("   café  12.50  17", "  north   3.00   2")).importRecords(db, 60);
             ContentValues longer = new ContentValues();
-            longer.put(((DbfField) DbfField.loadFields(60, db).get(0)).getName(), "northwest");
+            longer.put(((DbfField) DbfField.loadFields(60, db).get(0)).getRecordColumnName(), "northwest");
             db.getDatabase().update("dbfRecords", longer, "externalId = ?", new String[]{"61"});
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
