@@ -104,15 +104,13 @@ public final class DbfTable {
                 index++;
             }
 
-            ArrayList fieldsForRecord = (ArrayList) fields;
-
             // records starting with '*' are marked as deleted
             if (recordBytes[0] != 0x2a) {
                 ContentValues values = new ContentValues();
                 values.put("externalId", xRefId);
 
                 int byteIndex = 1;
-                for (Object field : fieldsForRecord) {
+                for (Object field : fields) {
                     // A field that overruns the record ends this record's parsing; later columns
                     // stay unset.
                     if (byteIndex + ((DbfField) field).getLength() > recordBytes.length) {
@@ -186,16 +184,14 @@ public final class DbfTable {
             // Header terminator, counted in localHeaderSize.
             out.write(0x0d);
 
-            ArrayList fieldsList = (ArrayList) fields;
             int recordExternalId = externalId;
-            int records = recordCount;
-            // Column order matches fieldsList, so cursor index j belongs to field j.
-            String[] allColumns = new String[fieldsList.size()];
-            for (int i = 0; i < fieldsList.size(); i++) {
-                allColumns[i] = ((DbfField) fieldsList.get(i)).getRecordColumnName();
+            // Column order matches fields, so cursor index j belongs to field j.
+            String[] allColumns = new String[fields.size()];
+            for (int i = 0; i < fields.size(); i++) {
+                allColumns[i] = ((DbfField) fields.get(i)).getRecordColumnName();
             }
 
-            for (int i = 0; i < records; i++) {
+            for (int i = 0; i < recordCount; i++) {
                 Cursor c = null;
                 try {
                     // A space flag marks the record as not deleted.
@@ -206,38 +202,38 @@ public final class DbfTable {
                     // If no row has this externalId the getters throw, the exception is swallowed
                     // and the field is written as blanks.
                     c.moveToFirst();
-                    for (int j = 0; j < fieldsList.size(); j++) {
+                    for (int j = 0; j < fields.size(); j++) {
                         String valueToInsert = "";
-                        if (DbfField.textTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        if (DbfField.textTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
                                 valueToInsert = c.getString(j);
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
-                        } else if (DbfField.integerTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        } else if (DbfField.integerTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
                                 valueToInsert = Integer.toString(c.getInt(j));
                                 // A number too wide for its field keeps its leading characters:
                                 // 123456 in a width-4 field is written as 1234.
-                                if (valueToInsert.length() > ((DbfField) fieldsList.get(j)).getLength()) {
-                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fieldsList.get(j)).getLength());
+                                if (valueToInsert.length() > ((DbfField) fields.get(j)).getLength()) {
+                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fields.get(j)).getLength());
                                 }
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
-                        } else if (DbfField.realTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        } else if (DbfField.realTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
-                                valueToInsert = String.format(Locale.US, "%." + (((DbfField) fieldsList.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
-                                if (valueToInsert.length() > ((DbfField) fieldsList.get(j)).getLength()) {
-                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fieldsList.get(j)).getLength());
+                                valueToInsert = String.format(Locale.US, "%." + (((DbfField) fields.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
+                                if (valueToInsert.length() > ((DbfField) fields.get(j)).getLength()) {
+                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fields.get(j)).getLength());
                                 }
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
                         }
                         // Right-aligns the value with spaces to the field width, cutting a longer text.
-                        valueToInsert = String.format("%1$" + ((DbfField) fieldsList.get(j)).getLength()
-                                + "." + ((DbfField) fieldsList.get(j)).getLength() + "s", valueToInsert);
+                        valueToInsert = String.format("%1$" + ((DbfField) fields.get(j)).getLength()
+                                + "." + ((DbfField) fields.get(j)).getLength() + "s", valueToInsert);
 
                         // One byte a character, in the code page the header's byte 29 (0x57) names.
                         out.write(valueToInsert.getBytes("windows-1252"));
