@@ -30,7 +30,7 @@ public final class UnitConverter
     /**
      * Get the plural name of the preferred unit of measure.
      */
-    public final String getUnitSymbol()
+    public final String getUnitPluralName()
     {
         return metric ? primaryUnit.pluralName : secondaryUnit.pluralName;
     }

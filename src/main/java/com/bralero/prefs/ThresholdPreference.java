@@ -77,7 +77,7 @@ public class ThresholdPreference extends DialogPreference {
 		// point whatever the locale, so it parses back in onDialogClosed, and the matching unit
 		// symbol.
 		this.inputField.setText(String.format(Locale.US, "%.3f", this.converter.fromMeters(this.displayValue)));
-		this.unitView.setText(this.converter.getUnitSymbol());
+		this.unitView.setText(this.converter.getUnitPluralName());
 		return view;
 	}
 
