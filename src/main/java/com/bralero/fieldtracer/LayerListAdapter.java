@@ -43,33 +43,33 @@ public final class LayerListAdapter extends BaseAdapter {
     @Override
 	public final View getView(final int position, View view, 
 							ViewGroup parent) {
-		LinearLayout outlookView;
+		LinearLayout rowView;
 		
 		String name = (String) names.get(position);
 		
 		if (view == null) {
 			
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			outlookView = (LinearLayout) inflater.inflate(R.layout.selectlayersview, 
+			rowView = (LinearLayout) inflater.inflate(R.layout.selectlayersview, 
 					parent, false);			
 			// This sets the name only on a new row. A reused row gets its name at the end of
 			// getView.
-			nameView = (TextView) outlookView.findViewById(
+			nameView = (TextView) rowView.findViewById(
 					R.id.TextViewName);
 			nameView.setText(name);
 		} else
-			outlookView = (LinearLayout) view;
+			rowView = (LinearLayout) view;
 		
-		CheckBox cb = (CheckBox) outlookView.findViewById(R.id.CheckBoxLayer);
+		CheckBox cb = (CheckBox) rowView.findViewById(R.id.CheckBoxLayer);
 		
 		// The new listener must be attached before setChecked. Otherwise a reused row's old
 		// listener would write this row's state into another position.
 		cb.setOnCheckedChangeListener(new LayerCheckedListener(this, position));
 
-		outlookView.setOnClickListener(new LayerRowClickListener(this, cb));
+		rowView.setOnClickListener(new LayerRowClickListener(this, cb));
 		
-		Button down = (Button) outlookView.findViewById(R.id.ButtonMoveDown);
-		Button up = (Button) outlookView.findViewById(R.id.ButtonMoveUp);
+		Button down = (Button) rowView.findViewById(R.id.ButtonMoveDown);
+		Button up = (Button) rowView.findViewById(R.id.ButtonMoveUp);
 		
 		getCount();
 		
@@ -78,10 +78,10 @@ public final class LayerListAdapter extends BaseAdapter {
 		
 		cb.setChecked(checked[position]);
 
-		nameView = (TextView) outlookView.findViewById(	R.id.TextViewName);
+		nameView = (TextView) rowView.findViewById(	R.id.TextViewName);
 		nameView.setText(name);
 		
-		return outlookView;	
+		return rowView;	
 	}
 
 	public final boolean[] getCheckedItems() {
