@@ -14,7 +14,7 @@ public final class GpsFieldDefinitions {
 	 */
 	public static ArrayList buildGpsFields(double latitude,
 			                               double longitude,
-									       int idx,
+									       int sampleId,
 									       double altitude,
 									       double speed,
 									       double heading,
@@ -28,7 +28,7 @@ public final class GpsFieldDefinitions {
 		fieldList.add(new DbfField("Latitude", "N", 11, 11, 0, latitude));
 		fieldList.add(new DbfField("Longitude", "N", 11, 11, 1, longitude));
 		// Sample_ID and GPS Status pass one size number fewer than the other columns.
-		fieldList.add(new DbfField("Sample_ID", "C", 12, 2, idx));
+		fieldList.add(new DbfField("Sample_ID", "C", 12, 2, sampleId));
 		fieldList.add(new DbfField("Altitude", "N", 7, 2, 3, altitude));
 		fieldList.add(new DbfField("Speed", "N", 7, 2, 4, speed));
 		fieldList.add(new DbfField("Heading", "N", 7, 2, 5, heading));
