@@ -44,7 +44,7 @@ public final class SampleFileCopier {
 		
 		// make these the defaults
 		
-		SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         
