@@ -399,7 +399,7 @@ public class MainActivity extends Activity
                 return true;
             case R.id.action_addCff:
                 FragmentManager fm = getFragmentManager();
-                AddClientFarmFieldDialog dialog = new AddClientFarmFieldDialog().newInstance(clientName, farmName, fieldName);
+                AddClientFarmFieldDialog dialog = AddClientFarmFieldDialog.newInstance(clientName, farmName, fieldName);
                 dialog.show(fm, "");
                 // falls through to the default handling
             default:
