@@ -20,7 +20,7 @@ final class NmeaServiceConnection implements ServiceConnection {
 		NmeaViewer.setNmeaService(((NmeaBinder) service).getService());
 		// Distance and time thresholds come from preferences and are reapplied on every connect.
 		NmeaViewer.nmeaService.setMinDistance(
-				(double) viewer.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE_KEY,
+				viewer.prefs.getInt(PreferenceKeys.GPS_MINIMUM_DISTANCE_KEY,
 										PreferenceKeys.GPS_MINIMUM_DISTANCE_DEFAULT));
 		NmeaViewer.nmeaService.setIntervalSeconds(
 				viewer.prefs.getInt(PreferenceKeys.GPS_MINIMUM_TIME_KEY,
