@@ -8,7 +8,7 @@ import java.io.IOException;
 public abstract class s implements ak {
 
     /** memoizedHashCode: 0 until hashCode has run */
-    protected int b_3;
+    protected int memoizedHashCode;
 
     protected s() {
     }

@@ -10,7 +10,7 @@ import com.google.tagmanager.a.ao;
 import java.io.IOException;
 
 /**
- * e_3 holds presence bits 1, 2 and 4 for f, g_2 and h.
+ * bitField0 holds presence bits 1, 2 and 4 for f, g_2 and h.
  */
 public final class b extends com.google.tagmanager.a.s implements g {
     public static ao a = new c();
@@ -21,8 +21,8 @@ public final class b extends com.google.tagmanager.a.s implements g {
      */
     private byte i = -1;
     private int j = -1;
-    final com.google.tagmanager.a.g d_3;
-    int e_3;
+    final com.google.tagmanager.a.g unknownFields;
+    int bitField0;
     e f;
     int g_2;
     int h;
@@ -42,7 +42,7 @@ public final class b extends com.google.tagmanager.a.s implements g {
 
     b(com.google.tagmanager.a.u builder, byte b) {
         super((byte) 0);
-        this.d_3 = builder.h();
+        this.unknownFields = builder.h();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class b extends com.google.tagmanager.a.s implements g {
     }
 
     private b() {
-        this.d_3 = com.google.tagmanager.a.g.a;
+        this.unknownFields = com.google.tagmanager.a.g.a;
     }
 
     public static b a() {
@@ -94,16 +94,16 @@ public final class b extends com.google.tagmanager.a.s implements g {
                                 output.b(rawValue);
                                 break;
                             } else {
-                                this.e_3 |= 1;
+                                this.bitField0 |= 1;
                                 this.f = value;
                                 break;
                             }
                         case 16:
-                            this.e_3 |= 2;
+                            this.bitField0 |= 2;
                             this.g_2 = input.d();
                             break;
                         case 24:
-                            this.e_3 |= 4;
+                            this.bitField0 |= 4;
                             this.h = input.d();
                             break;
                         default:
@@ -126,8 +126,8 @@ public final class b extends com.google.tagmanager.a.s implements g {
                     output.a();
                 } catch (IOException e) {
                 } finally {
-                    // Runs on failure too, so d_3 holds whatever unknown fields were collected.
-                    this.d_3 = extensions.a();
+                    // Runs on failure too, so unknownFields holds whatever unknown fields were collected.
+                    this.unknownFields = extensions.a();
                 }
                 t();
             }
@@ -142,7 +142,7 @@ public final class b extends com.google.tagmanager.a.s implements g {
     }
 
     public final boolean c() {
-        return (this.e_3 & 1) == 1;
+        return (this.bitField0 & 1) == 1;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class b extends com.google.tagmanager.a.s implements g {
     }
 
     public final boolean e() {
-        return (this.e_3 & 2) == 2;
+        return (this.bitField0 & 2) == 2;
     }
 
     public final int f() {
@@ -161,7 +161,7 @@ public final class b extends com.google.tagmanager.a.s implements g {
     }
 
     public final boolean g() {
-        return (this.e_3 & 4) == 4;
+        return (this.bitField0 & 4) == 4;
     }
 
     public final int h() {
@@ -217,10 +217,10 @@ public final class b extends com.google.tagmanager.a.s implements g {
 
     @Override
     public final int hashCode() {
-        // b_3 caches the hash, with 0 meaning not yet computed. A hash that works out to 0 is
+        // memoizedHashCode caches the hash, with 0 meaning not yet computed. A hash that works out to 0 is
         // therefore recomputed on every call.
-        if (this.b_3 != 0) {
-            return this.b_3;
+        if (this.memoizedHashCode != 0) {
+            return this.memoizedHashCode;
         }
         int hashCode = b.class.hashCode() + 779;
         // Each set field mixes in its field number, so equal values in different fields hash
@@ -234,8 +234,8 @@ public final class b extends com.google.tagmanager.a.s implements g {
         if (g()) {
             hashCode = (((hashCode * 37) + 3) * 53) + this.h;
         }
-        int result = (hashCode * 29) + this.d_3.hashCode();
-        this.b_3 = result;
+        int result = (hashCode * 29) + this.unknownFields.hashCode();
+        this.memoizedHashCode = result;
         return result;
     }
 

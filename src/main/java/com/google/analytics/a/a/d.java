@@ -6,7 +6,7 @@ import com.google.tagmanager.a.al;
 import com.google.tagmanager.a.bc;
 
 /**
- * a holds the same presence bits 1, 2 and 4 as b.e_3.
+ * a holds the same presence bits 1, 2 and 4 as b.bitField0.
  */
 public final class d extends com.google.tagmanager.a.u implements g {
     private int a;
@@ -94,7 +94,7 @@ public final class d extends com.google.tagmanager.a.u implements g {
             to_bitField0 |= 4;
         }
         result.h = this.d;
-        result.e_3 = to_bitField0;
+        result.bitField0 = to_bitField0;
         return result;
     }
 
@@ -121,7 +121,7 @@ public final class d extends com.google.tagmanager.a.u implements g {
                 this.a |= 4;
                 this.d = value3;
             }
-            a(h().a(other.d_3));
+            a(h().a(other.unknownFields));
         }
         return this;
     }
