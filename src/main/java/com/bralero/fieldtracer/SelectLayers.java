@@ -97,10 +97,10 @@ public class SelectLayers extends Activity {
     		goButton.setClickable(true);
         } else {
         	// Start the Dropbox service; the file list arrives via the receiver
-        	Intent dbxService = new Intent(getBaseContext(), DbxService.class);
-        	dbxService.putExtra("AppKey", DropboxCredentials.APP_KEY);
-    		dbxService.putExtra("AppSecret", DropboxCredentials.APP_SECRET);
-    		startService(dbxService);
+        	Intent dropBoxIntent = new Intent(getBaseContext(), DbxService.class);
+        	dropBoxIntent.putExtra("AppKey", DropboxCredentials.APP_KEY);
+    		dropBoxIntent.putExtra("AppSecret", DropboxCredentials.APP_SECRET);
+    		startService(dropBoxIntent);
     		bindService(new Intent(this, DbxService.class), connection, Context.BIND_AUTO_CREATE);
     		// Set only on this path, so onDestroy unbinds only a connection that was made.
     		bound = true;
