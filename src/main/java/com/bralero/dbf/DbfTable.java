@@ -21,7 +21,7 @@ public final class DbfTable {
 
     private byte fileType;
     private int recordCount;
-    private byte[] versionInfo = new byte[]{0x57, 0x01, 0x1b};
+    private byte[] lastUpdateDate = new byte[]{0x57, 0x01, 0x1b};
 
     private int headerSize;
     private int recordSize;
@@ -34,7 +34,7 @@ public final class DbfTable {
      */
     public DbfTable(byte[] inputData) {
         data = inputData;
-        versionInfo = new byte[]{data[1], data[2], data[3]};
+        lastUpdateDate = new byte[]{data[1], data[2], data[3]};
         recordCount = ByteBuffer.wrap(new byte[] { data[7], data[6], data[5], data[4] } ).getInt();
         byte[] headerSizeBytes = new byte[4];
         headerSizeBytes[3] = data[8];
@@ -154,9 +154,9 @@ public final class DbfTable {
         try {
             byte[] header = new byte[32];
             header[0] = fileType;
-            header[1] = versionInfo[0];
-            header[2] = versionInfo[1];
-            header[3] = versionInfo[2];
+            header[1] = lastUpdateDate[0];
+            header[2] = lastUpdateDate[1];
+            header[3] = lastUpdateDate[2];
             header[4] = ByteBuffer.allocate(4).putInt(recordCount).array()[3];
             header[5] = ByteBuffer.allocate(4).putInt(recordCount).array()[2];
             header[6] = ByteBuffer.allocate(4).putInt(recordCount).array()[1];
