@@ -21,7 +21,7 @@ public final class DbfTable {
 
     private byte fileType;
     private int recordCount;
-    private byte[] versionInfo = new byte[]{0x57, 0x01, 0x1b};
+    private byte[] lastUpdateDate = new byte[]{0x57, 0x01, 0x1b};
 
     private int headerSize;
     private int recordSize;
@@ -34,7 +34,7 @@ public final class DbfTable {
      */
     public DbfTable(byte[] inputData) {
         data = inputData;
-        versionInfo = new byte[]{data[1], data[2], data[3]};
+        lastUpdateDate = new byte[]{data[1], data[2], data[3]};
         recordCount = ByteBuffer.wrap(new byte[] { data[7], data[6], data[5], data[4] } ).getInt();
         byte[] headerSizeBytes = new byte[4];
         headerSizeBytes[3] = data[8];
@@ -104,15 +104,13 @@ public final class DbfTable {
                 index++;
             }
 
-            ArrayList fieldsForRecord = (ArrayList) fields;
-
             // records starting with '*' are marked as deleted
             if (recordBytes[0] != 0x2a) {
                 ContentValues values = new ContentValues();
                 values.put("externalId", xRefId);
 
                 int byteIndex = 1;
-                for (Object field : fieldsForRecord) {
+                for (Object field : fields) {
                     // A field that overruns the record ends this record's parsing; later columns
                     // stay unset.
                     if (byteIndex + ((DbfField) field).getLength() > recordBytes.length) {
@@ -126,14 +124,14 @@ public final class DbfTable {
                         }
                         String val = (new String(holdBytes, "windows-1252")).trim();
                         if (DbfField.textTypes.contains(((DbfField) field).getType())) {
-                            values.put(((DbfField) field).getName(), val);
+                            values.put(((DbfField) field).getRecordColumnName(), val);
                         } else if (DbfField.integerTypes.contains(((DbfField) field).getType())) {
                             // Blank numeric values are stored as 0. Text that does not parse
                             // throws NumberFormatException, which is not caught and ends the
                             // import.
-                            values.put(((DbfField) field).getName(), val.isEmpty() ? Integer.parseInt("0") : Integer.parseInt(val));
+                            values.put(((DbfField) field).getRecordColumnName(), val.isEmpty() ? Integer.parseInt("0") : Integer.parseInt(val));
                         } else if (DbfField.realTypes.contains(((DbfField) field).getType())) {
-                            values.put(((DbfField) field).getName(), val.isEmpty() ? Double.parseDouble("0") : Double.parseDouble(val));
+                            values.put(((DbfField) field).getRecordColumnName(), val.isEmpty() ? Double.parseDouble("0") : Double.parseDouble(val));
                         }
                     } catch (UnsupportedEncodingException e) {
                         // fail silently -- ok
@@ -156,9 +154,9 @@ public final class DbfTable {
         try {
             byte[] header = new byte[32];
             header[0] = fileType;
-            header[1] = versionInfo[0];
-            header[2] = versionInfo[1];
-            header[3] = versionInfo[2];
+            header[1] = lastUpdateDate[0];
+            header[2] = lastUpdateDate[1];
+            header[3] = lastUpdateDate[2];
             header[4] = ByteBuffer.allocate(4).putInt(recordCount).array()[3];
             header[5] = ByteBuffer.allocate(4).putInt(recordCount).array()[2];
             header[6] = ByteBuffer.allocate(4).putInt(recordCount).array()[1];
@@ -186,16 +184,14 @@ public final class DbfTable {
             // Header terminator, counted in localHeaderSize.
             out.write(0x0d);
 
-            ArrayList fieldsList = (ArrayList) fields;
             int recordExternalId = externalId;
-            int records = recordCount;
-            // Column order matches fieldsList, so cursor index j belongs to field j.
-            String[] allColumns = new String[fieldsList.size()];
-            for (int i = 0; i < fieldsList.size(); i++) {
-                allColumns[i] = ((DbfField) fieldsList.get(i)).getName();
+            // Column order matches fields, so cursor index j belongs to field j.
+            String[] allColumns = new String[fields.size()];
+            for (int i = 0; i < fields.size(); i++) {
+                allColumns[i] = ((DbfField) fields.get(i)).getRecordColumnName();
             }
 
-            for (int i = 0; i < records; i++) {
+            for (int i = 0; i < recordCount; i++) {
                 Cursor c = null;
                 try {
                     // A space flag marks the record as not deleted.
@@ -206,38 +202,38 @@ public final class DbfTable {
                     // If no row has this externalId the getters throw, the exception is swallowed
                     // and the field is written as blanks.
                     c.moveToFirst();
-                    for (int j = 0; j < fieldsList.size(); j++) {
+                    for (int j = 0; j < fields.size(); j++) {
                         String valueToInsert = "";
-                        if (DbfField.textTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        if (DbfField.textTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
                                 valueToInsert = c.getString(j);
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
-                        } else if (DbfField.integerTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        } else if (DbfField.integerTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
                                 valueToInsert = Integer.toString(c.getInt(j));
                                 // A number too wide for its field keeps its leading characters:
                                 // 123456 in a width-4 field is written as 1234.
-                                if (valueToInsert.length() > ((DbfField) fieldsList.get(j)).getLength()) {
-                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fieldsList.get(j)).getLength());
+                                if (valueToInsert.length() > ((DbfField) fields.get(j)).getLength()) {
+                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fields.get(j)).getLength());
                                 }
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
-                        } else if (DbfField.realTypes.contains(((DbfField) fieldsList.get(j)).getType())) {
+                        } else if (DbfField.realTypes.contains(((DbfField) fields.get(j)).getType())) {
                             try {
-                                valueToInsert = String.format(Locale.US, "%." + (((DbfField) fieldsList.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
-                                if (valueToInsert.length() > ((DbfField) fieldsList.get(j)).getLength()) {
-                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fieldsList.get(j)).getLength());
+                                valueToInsert = String.format(Locale.US, "%." + (((DbfField) fields.get(j)).getDecimalPlaces()) + "f", c.getDouble(j));
+                                if (valueToInsert.length() > ((DbfField) fields.get(j)).getLength()) {
+                                    valueToInsert = valueToInsert.substring(0, ((DbfField) fields.get(j)).getLength());
                                 }
                             } catch (CursorIndexOutOfBoundsException e) {
                                 //swallow it
                             }
                         }
                         // Right-aligns the value with spaces to the field width, cutting a longer text.
-                        valueToInsert = String.format("%1$" + ((DbfField) fieldsList.get(j)).getLength()
-                                + "." + ((DbfField) fieldsList.get(j)).getLength() + "s", valueToInsert);
+                        valueToInsert = String.format("%1$" + ((DbfField) fields.get(j)).getLength()
+                                + "." + ((DbfField) fields.get(j)).getLength() + "s", valueToInsert);
 
                         // One byte a character, in the code page the header's byte 29 (0x57) names.
                         out.write(valueToInsert.getBytes("windows-1252"));

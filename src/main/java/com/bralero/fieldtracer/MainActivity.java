@@ -216,9 +216,9 @@ public class MainActivity extends Activity
         syncStatusView = (TextView) findViewById(R.id.TextViewSyncStatus);
 
         // Respond to selection of a new client, farm or field
-        clientSpinner.setOnItemSelectedListener(new FarmSpinnerListener(this));
-        farmSpinner.setOnItemSelectedListener(new FieldSpinnerListener(this));
-        fieldSpinner.setOnItemSelectedListener(new SubFieldSpinnerListener(this));
+        clientSpinner.setOnItemSelectedListener(new ClientSpinnerListener(this));
+        farmSpinner.setOnItemSelectedListener(new FarmSpinnerListener(this));
+        fieldSpinner.setOnItemSelectedListener(new FieldSpinnerListener(this));
     }
 
     /**
@@ -399,7 +399,7 @@ public class MainActivity extends Activity
                 return true;
             case R.id.action_addCff:
                 FragmentManager fm = getFragmentManager();
-                AddClientFarmFieldDialog dialog = new AddClientFarmFieldDialog().newInstance(clientName, farmName, fieldName);
+                AddClientFarmFieldDialog dialog = AddClientFarmFieldDialog.newInstance(clientName, farmName, fieldName);
                 dialog.show(fm, "");
                 // falls through to the default handling
             default:
@@ -437,7 +437,7 @@ public class MainActivity extends Activity
                     new AlertDialog.Builder(this).setTitle("Sample data...")
                                                  .setMessage("Would you like to put some sample data in your Dropbox folder?")
                                                  .setPositiveButton("Yes", new ConfirmClickListener(this))
-                                                 .setNegativeButton("No", new CancelClickListener2(this))
+                                                 .setNegativeButton("No", new SampleDataCancelClickListener(this))
                                                  .show();
                 }
             }
