@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -90,20 +91,49 @@ public class BuildInfoPreference extends Preference {
 			return superState;
 		}
 
-		return new BuildInfoPreference$SavedState(superState);
+		return new SavedState(superState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		// This is an exact class match, not instanceof, so any other state type, including
 		// subclasses, goes straight to the superclass.
-		if (state == null || !state.getClass().equals(BuildInfoPreference$SavedState.class)) {
+		if (state == null || !state.getClass().equals(SavedState.class)) {
 			// Didn't save state for us in onSaveInstanceState
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		BuildInfoPreference$SavedState myState = (BuildInfoPreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
+	}
+
+	/**
+	 * Saved state for BuildInfoPreference: the superclass state, followed by one float.
+	 */
+	static class SavedState
+	extends Preference.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new BuildInfoPreferenceCreator();
+		float value;
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		/**
+		 * The float is read after the superclass state, matching writeToParcel.
+		 */
+		public SavedState(Parcel source) {
+			super(source);
+			this.value = source.readFloat();
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			// Written last, after the superclass fields, so the Parcel constructor can read it back in
+			// the same position.
+			dest.writeFloat(this.value);
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.bralero.prefs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,21 +112,48 @@ public class PercentagePreference extends DialogPreference {
 			return superState;
 		}
 
-		final PercentagePreference$SavedState myState = new PercentagePreference$SavedState(superState);
+		final SavedState myState = new SavedState(superState);
 		myState.value = this.ratio;
 		return myState;
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		if (state == null || !state.getClass().equals(PercentagePreference$SavedState.class)) {
+		if (state == null || !state.getClass().equals(SavedState.class)) {
 			// Didn't save state for us in onSaveInstanceState
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		PercentagePreference$SavedState myState = (PercentagePreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
 		this.ratio = myState.value;
+	}
+
+	/**
+	 * Saved state for PercentagePreference: the superclass state, followed by the value as a decimal
+	 * string.
+	 */
+	static class SavedState
+	extends Preference.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new PercentagePreferenceCreator();
+		double value;
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		public SavedState(Parcel source) {
+			super(source);
+			// Double.toString and parseDouble round-trip a double exactly. This must be read after the
+			// superclass state.
+			this.value = Double.parseDouble(source.readString());
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeString(Double.toString(this.value));
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.bralero.prefs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -126,7 +128,7 @@ public class ThresholdPreference extends DialogPreference {
 			return superState;
 		}
 
-		final ThresholdPreference$SavedState myState = new ThresholdPreference$SavedState(superState);
+		final SavedState myState = new SavedState(superState);
 		myState.value = this.displayValue;
 		return myState;
 	}
@@ -135,14 +137,41 @@ public class ThresholdPreference extends DialogPreference {
 	protected void onRestoreInstanceState(Parcelable state) {
 		// Only this exact SavedState class is unwrapped. Anything else goes to the superclass
 		// unchanged.
-		if (state == null || !state.getClass().equals(ThresholdPreference$SavedState.class)) {
+		if (state == null || !state.getClass().equals(SavedState.class)) {
 			// Didn't save state for us in onSaveInstanceState
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		ThresholdPreference$SavedState myState = (ThresholdPreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
 		this.displayValue = myState.value;
+	}
+
+	/**
+	 * Saved state for ThresholdPreference: the superclass state, followed by the value as a decimal
+	 * string.
+	 */
+	static class SavedState
+	extends Preference.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new ThresholdPreferenceCreator();
+		double value;
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		public SavedState(Parcel source) {
+			super(source);
+			// The value is read after the superclass state. The string form round-trips the double
+			// exactly.
+			this.value = Double.parseDouble(source.readString());
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeString(Double.toString(this.value));
+		}
 	}
 }
