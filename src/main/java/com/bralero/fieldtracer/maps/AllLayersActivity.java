@@ -141,7 +141,7 @@ public class AllLayersActivity extends MapActivity {
 		new AlertDialog.Builder(this)
 			.setTitle("Start navigation")
 			.setMessage("Navigate to center of visible map?")
-			.setPositiveButton("OK", new NavigationClickListener2(this, lat, lon))
+			.setPositiveButton("OK", new AllLayersNavigationListener(this, lat, lon))
 			.setNegativeButton("No", new AllLayersClickListener(this))
 			.show();		
 	

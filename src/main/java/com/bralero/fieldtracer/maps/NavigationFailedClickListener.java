@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class NavigationFailedClickListener implements
         DialogInterface.OnClickListener {
 
-    final NavigationClickListener2 navigationListener;
+    final AllLayersNavigationListener navigationListener;
 
     NavigationFailedClickListener(
-            NavigationClickListener2 navigationClickListener2) {
+            AllLayersNavigationListener navigationListener) {
 
-        this.navigationListener = navigationClickListener2;
+        this.navigationListener = navigationListener;
     }
 
     /**

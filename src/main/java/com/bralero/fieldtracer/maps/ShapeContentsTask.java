@@ -205,7 +205,7 @@ final class ShapeContentsTask implements Runnable {
         receiver.activity.markCount++;
         if (receiver.activity.markCount == receiver.activity.tileCount) {
             receiver.activity.progressDialog.dismiss();
-            receiver.activity.runOnUiThread(new RenderCompleteTask2(this));
+            receiver.activity.runOnUiThread(new ShapeContentsCompleteTask(this));
         }
     }
 }

@@ -10,13 +10,13 @@ import android.net.Uri;
  * Opens turn-by-turn navigation to one coordinate; latitude and longitude stay strings and go into
  * the URI unchanged, e.g. "q=45.5,-122.6".
  */
-final class NavigationClickListener2 implements DialogInterface.OnClickListener {
+final class AllLayersNavigationListener implements DialogInterface.OnClickListener {
 
     final AllLayersActivity activity;
     private final String latitude;
     private final String longitude;
 
-    NavigationClickListener2(AllLayersActivity activity,
+    AllLayersNavigationListener(AllLayersActivity activity,
                              String latitude, String longitude) {
 
         this.activity = activity;

@@ -3,11 +3,11 @@ package com.bralero.fieldtracer.maps;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-final class RenderCompleteTask2 implements Runnable {
+final class ShapeContentsCompleteTask implements Runnable {
 
     final ShapeContentsTask task;
 
-    RenderCompleteTask2(ShapeContentsTask shapeContentsTask) {
+    ShapeContentsCompleteTask(ShapeContentsTask shapeContentsTask) {
 
         this.task = shapeContentsTask;
     }
