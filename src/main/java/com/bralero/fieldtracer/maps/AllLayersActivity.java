@@ -40,10 +40,10 @@ public class AllLayersActivity extends MapActivity {
 		// Receivers are removed only when finish runs; this list must match the registrations in
 		// onCreate.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
 	}
 	
@@ -52,10 +52,10 @@ public class AllLayersActivity extends MapActivity {
 		super.onDestroy();
 		// A screen destroyed without finish (a rotation) removes the same receivers here.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
 	}
 	
@@ -71,13 +71,13 @@ public class AllLayersActivity extends MapActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
+				filesReceiver, new IntentFilter("NotifyGetFiles"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+				shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+				worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+				overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
 		
@@ -90,7 +90,7 @@ public class AllLayersActivity extends MapActivity {
 		try {
 			
 			// On success the new map centre is saved as the last known position.
-			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(overlayOptions.build(), 0));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
 			
             SharedPreferences.Editor editor = preferences.edit();
             // Saved as strings because SharedPreferences has no double type; read back with
@@ -153,7 +153,7 @@ public class AllLayersActivity extends MapActivity {
 			
 			// The grid spans the bounds of everything drawn; an empty map throws and shows the
 			// message below.
-			LatLngBounds bounds = overlayOptions.build();
+			LatLngBounds bounds = boundsBuilder.build();
 			
 			List<PolygonShape> gridPolygons = PolygonShape.createGrid(
 					databaseHelper,

@@ -27,10 +27,10 @@ final class FileImportTask implements Runnable {
                 receiver.activity.fieldModel,
                 receiver.activity.pointName,
                 receiver.activity.preferences);
-        // Counts toward the same tileCount total as drawn files; the last one closes the dialog
+        // Counts toward the same filesRequested total as drawn files; the last one closes the dialog
         // and signals completion.
-        receiver.activity.markCount++;
-        if (receiver.activity.markCount == receiver.activity.tileCount) {
+        receiver.activity.filesLoaded++;
+        if (receiver.activity.filesLoaded == receiver.activity.filesRequested) {
 
             receiver.activity.progressDialog.dismiss();
 

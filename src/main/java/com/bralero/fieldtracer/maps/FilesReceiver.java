@@ -11,8 +11,8 @@ import com.dropbox.sync.android.DbxPath;
 import java.util.Locale;
 
 /**
- * Starts one file request per shape or world file and counts each in tileCount, which
- * ShapeFileLoadTask compares against markCount.
+ * Starts one file request per shape or world file and counts each in filesRequested, which
+ * ShapeFileLoadTask compares against filesLoaded.
  */
 final class FilesReceiver extends BroadcastReceiver {
     final MapActivity activity;
@@ -33,22 +33,22 @@ final class FilesReceiver extends BroadcastReceiver {
         // file is skipped and not counted.
         for (String str : intent.getStringArrayListExtra("Files")) {
             if (str.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetShapeFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             }
         }
         // If nothing matched, no load will ever finish, so the dialog is closed and completion is
         // announced here.
-        if (this.activity.tileCount == 0) {
+        if (this.activity.filesRequested == 0) {
             this.activity.progressDialog.dismiss();
             Intent intent2 = new Intent("NotifyRenderComplete");
             LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);

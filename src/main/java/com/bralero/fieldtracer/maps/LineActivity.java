@@ -57,12 +57,12 @@ public class LineActivity extends MapActivity {
 		// Receivers are removed in onDestroy here; every filter registered in onCreate needs a
 		// matching call.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeImportReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsInfoReceiver);
 	}
@@ -76,17 +76,17 @@ public class LineActivity extends MapActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
+				filesReceiver, new IntentFilter("NotifyGetFiles"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+				shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				shapeFileReceiver,  new IntentFilter("NotifyGetShapeFileContentsForImport"));
+				shapeImportReceiver,  new IntentFilter("NotifyGetShapeFileContentsForImport"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				shapeImportReceiver,  new IntentFilter("NotifyGetDBFFileContentsForImport"));
+				dbfImportReceiver,  new IntentFilter("NotifyGetDBFFileContentsForImport"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+				worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+				overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
 		

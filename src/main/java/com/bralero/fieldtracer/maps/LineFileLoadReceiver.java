@@ -34,23 +34,23 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
 
         List<String> names = activity.getIntent().getStringArrayListExtra("names");
 
-        // Each matching name adds one to tileCount before its request goes out, so the count
+        // Each matching name adds one to filesRequested before its request goes out, so the count
         // covers every response still to arrive. Matching ignores case, so ".SHP" counts too.
         for (String name : names) {
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + name),
                                                             "NotifyGetShapeFileContents");
             } else if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + name),
                                                             "NotifyGetOverlayWorldFileContents");
             } else if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + name),
                                                             "NotifyGetOverlayWorldFileContents");
             } else if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + name),
                                                             "NotifyGetOverlayWorldFileContents");
             }
@@ -62,7 +62,7 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
             if (LineActivity.dbxService.fileSystem.exists(path)
                     && LineActivity.dbxService.fileSystem.exists(new DbxPath(
                     activity.pathToField + activity.pointName + ".dbf"))) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + activity.pointName
                                                                     + ".shp"),
                                                         "NotifyGetShapeFileContentsForImport");
@@ -75,7 +75,7 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
         }
 
         // With nothing requested no response will arrive to close the dialog, so finish here.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
             Intent completeIntent = new Intent("NotifyRenderComplete");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);

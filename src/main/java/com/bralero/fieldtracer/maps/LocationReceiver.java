@@ -42,10 +42,10 @@ final class LocationReceiver extends BroadcastReceiver {
             this.activity.markerOptions.position(latLng);
         }
         // The first fix creates the map object and later fixes only pass it the new position.
-        if (this.activity.polyline == null) {
-            this.activity.polyline = this.activity.map.addMarker(this.activity.markerOptions);
+        if (this.activity.positionMarker == null) {
+            this.activity.positionMarker = this.activity.map.addMarker(this.activity.markerOptions);
         } else {
-            this.activity.polyline.setPosition(latLng);
+            this.activity.positionMarker.setPosition(latLng);
         }
         ((MapActivity) this.activity).accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().label, Double.valueOf(nmeaData.getHdop())));
     }

@@ -30,8 +30,8 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 
 /**
  * Base of the map screens. A screen calls super.onCreate, sets its layout, registers its receivers
- * and then calls bindServices. The receiver fields are named apart from what they do; each screen
- * registers them for the actions noted beside them.
+ * and then calls bindServices. Each screen registers the receiver fields for the actions noted
+ * beside them.
  */
 public class MapActivity extends Activity {
 
@@ -45,7 +45,7 @@ public class MapActivity extends Activity {
 	/**
 	 * Grows around everything the loaders draw; build() throws while it is empty.
 	 */
-	LatLngBounds.Builder overlayOptions = new LatLngBounds.Builder();
+	LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 	SharedPreferences preferences;
 	FieldDatabase databaseHelper;
 	Field fieldModel;
@@ -56,26 +56,26 @@ public class MapActivity extends Activity {
 	/**
 	 * Files done, and files asked for; the load ends when they meet.
 	 */
-	int markCount;
-	int tileCount;
+	int filesLoaded;
+	int filesRequested;
 	/**
 	 * The UTM zone the image overlays' world files are read in.
 	 */
-	int minAccuracy;
+	int utmZone;
 	MarkerOptions markerOptions;
 	/**
 	 * The position marker.
 	 */
-	Marker polyline;
+	Marker positionMarker;
 	boolean locationReady;
 	TextView accuracyText;
 
-	BroadcastReceiver overlayFileReceiver = new FilesReceiver(this);          // "NotifyGetFiles"
-	BroadcastReceiver filesReceiver = new MapFileReceiver(this);              // "NotifyGetShapeFileContents"
-	BroadcastReceiver shapeFileReceiver = new MapDbfReceiver(this);           // "NotifyGetShapeFileContentsForImport"
-	BroadcastReceiver shapeImportReceiver = new MapFileContentsReceiver(this); // "NotifyGetDBFFileContentsForImport"
-	BroadcastReceiver dbfImportReceiver = new OverlayFileReceiver(this);      // "NotifyGetOverlayWorldFileContents"
-	BroadcastReceiver worldOverlayReceiver = new ShapeFileReceiver(this);     // "NotifyGetOverlayFileContents"
+	BroadcastReceiver filesReceiver = new FilesReceiver(this);               // "NotifyGetFiles"
+	BroadcastReceiver shapeFileReceiver = new MapFileReceiver(this);         // "NotifyGetShapeFileContents"
+	BroadcastReceiver shapeImportReceiver = new MapDbfReceiver(this);        // "NotifyGetShapeFileContentsForImport"
+	BroadcastReceiver dbfImportReceiver = new MapFileContentsReceiver(this); // "NotifyGetDBFFileContentsForImport"
+	BroadcastReceiver worldFileReceiver = new OverlayFileReceiver(this);     // "NotifyGetOverlayWorldFileContents"
+	BroadcastReceiver overlayFileReceiver = new ShapeFileReceiver(this);     // "NotifyGetOverlayFileContents"
 	private BroadcastReceiver gpsReceiver = new LocationReceiver(this);
 
 	private ServiceConnection dbxConnection = new DbxServiceConnection(this);
@@ -136,10 +136,10 @@ public class MapActivity extends Activity {
 
 		// The automatic zone is the one of the last map position.
 		if (preferences.getBoolean(PreferenceKeys.AUTO_UTM_ZONE_KEY, PreferenceKeys.AUTO_UTM_ZONE_DEFAULT)) {
-			minAccuracy = (int) Math.floor((Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LON_KEY,
+			utmZone = (int) Math.floor((Double.parseDouble(preferences.getString(PreferenceKeys.LAST_LON_KEY,
 					PreferenceKeys.LAST_LON_DEFAULT)) + 180) / 6) + 1;
 		} else {
-			minAccuracy = preferences.getInt(PreferenceKeys.UTM_ZONE_KEY, PreferenceKeys.UTM_ZONE_DEFAULT);
+			utmZone = preferences.getInt(PreferenceKeys.UTM_ZONE_KEY, PreferenceKeys.UTM_ZONE_DEFAULT);
 		}
 
 		Intent dropBoxIntent = new Intent(getBaseContext(), DbxService.class);

@@ -44,12 +44,12 @@ public class PointActivity extends MapActivity {
         // Registered before bindServices so these receivers are already in place when the service
         // connections are made.
         LocalBroadcastManager.getInstance(this).registerReceiver(serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(shapeImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(filesReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shapeImportReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(dbfImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
         LocalBroadcastManager.getInstance(this).registerReceiver(renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
 
         bindServices();
@@ -70,12 +70,12 @@ public class PointActivity extends MapActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver3);
     }

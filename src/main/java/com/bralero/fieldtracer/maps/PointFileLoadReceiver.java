@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Requests reads of the field files named in the launching intent and counts each request in
- * tileCount.
+ * filesRequested.
  */
 final class PointFileLoadReceiver extends BroadcastReceiver {
 
@@ -40,22 +40,22 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
                 PointActivity pointactivity = activity;
-                pointactivity.tileCount++;
+                pointactivity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
                 PointActivity pointactivity1 = activity;
-                pointactivity1.tileCount++;
+                pointactivity1.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
                 PointActivity pointactivity2 = activity;
-                pointactivity2.tileCount++;
+                pointactivity2.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
                 PointActivity pointactivity3 = activity;
-                pointactivity3.tileCount++;
+                pointactivity3.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
@@ -63,7 +63,7 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             // The import read is requested only when both pointName.shp and pointName.dbf exist,
             // though only the .shp path is passed.
             if (PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
@@ -77,7 +77,7 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
         }
         // With no reads requested, this method closes the dialog and sends NotifyRenderComplete
         // itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
             Intent i2 = new Intent("NotifyRenderComplete");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);

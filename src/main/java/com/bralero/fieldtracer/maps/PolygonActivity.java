@@ -62,12 +62,12 @@ public class PolygonActivity extends MapActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.gpsInfoReceiver);
     }
@@ -80,12 +80,12 @@ public class PolygonActivity extends MapActivity {
         // Registered before bindServices because DbxServiceConnection broadcasts
         // NotifyServiceBound on connect, and that broadcast needs a listener.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeImportReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
         bindServices();
 

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Requests reads of the field files named in the launching intent and counts each request in
- * tileCount.
+ * filesRequested.
  */
 final class PolygonFileLoadReceiver extends BroadcastReceiver {
 
@@ -40,22 +40,22 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
                 PolygonActivity polygonactivity = activity;
-                polygonactivity.tileCount++;
+                polygonactivity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
                 PolygonActivity polygonactivity1 = activity;
-                polygonactivity1.tileCount++;
+                polygonactivity1.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
                 PolygonActivity polygonactivity2 = activity;
-                polygonactivity2.tileCount++;
+                polygonactivity2.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
                 PolygonActivity polygonactivity3 = activity;
-                polygonactivity3.tileCount++;
+                polygonactivity3.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
@@ -63,7 +63,7 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             // The import read is requested only when both pointName.shp and pointName.dbf exist,
             // though only the .shp path is passed.
             if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
-                activity.tileCount++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
@@ -77,7 +77,7 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
         }
         // With no reads requested, this method closes the dialog and sends NotifyRenderComplete
         // itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
             Intent i2 = new Intent("NotifyRenderComplete");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);

@@ -34,10 +34,10 @@ public class SelectLayersActivity extends MapActivity {
     public void finish() {
         super.finish();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
     }
 
@@ -46,10 +46,10 @@ public class SelectLayersActivity extends MapActivity {
         super.onDestroy();
         // A screen destroyed without finish (a rotation) removes the same receivers here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
     }
 
@@ -64,10 +64,10 @@ public class SelectLayersActivity extends MapActivity {
         // Registered before bindServices so the NotifyServiceBound broadcast sent on connection is
         // received.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
         bindServices();
     }
@@ -78,7 +78,7 @@ public class SelectLayersActivity extends MapActivity {
      */
     public void zoomFit() {
         try {
-            this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(this.overlayOptions.build(), 0));
+            this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(this.boundsBuilder.build(), 0));
             SharedPreferences.Editor editor = this.preferences.edit();
             editor.putString(PreferenceKeys.LAST_LAT_KEY, Double.toString(this.map.getCameraPosition().target.latitude));
             editor.putString(PreferenceKeys.LAST_LON_KEY, Double.toString(this.map.getCameraPosition().target.longitude));
@@ -125,7 +125,7 @@ public class SelectLayersActivity extends MapActivity {
         // Reading the bounds throws IllegalStateException when nothing is loaded. That case is
         // reported to the user and no grid is created.
         try {
-            LatLngBounds bounds = this.overlayOptions.build();
+            LatLngBounds bounds = this.boundsBuilder.build();
             List<PolygonShape> gridCells = PolygonShape.createGrid(this.databaseHelper, "Grid", this.fieldModel, bounds.northeast.longitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.southwest.latitude);
             for (PolygonShape polygonShape : gridCells) {
                 PolygonOptions polygonOptions = new PolygonOptions();

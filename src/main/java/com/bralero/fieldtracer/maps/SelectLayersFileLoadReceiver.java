@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Requests ordered reads of the checked layer files and counts each request in tileCount.
+ * Requests ordered reads of the checked layer files and counts each request in filesRequested.
  */
 final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
 
@@ -39,30 +39,30 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
                 // Names are appended directly, so pathToField must end with a separator.
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".shp")) {
                     SelectLayersActivity selectlayersactivity = activity;
-                    selectlayersactivity.tileCount = selectlayersactivity.tileCount + 1;
+                    selectlayersactivity.filesRequested = selectlayersactivity.filesRequested + 1;
                     // The order value falls with position: with three names it is 3, 2 and 1.
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetShapeFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
                     SelectLayersActivity selectlayersactivity2 = activity;
-                    selectlayersactivity2.tileCount = selectlayersactivity2.tileCount + 1;
+                    selectlayersactivity2.filesRequested = selectlayersactivity2.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
                     SelectLayersActivity selectlayersactivity4 = activity;
-                    selectlayersactivity4.tileCount = selectlayersactivity4.tileCount + 1;
+                    selectlayersactivity4.filesRequested = selectlayersactivity4.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
                     SelectLayersActivity selectlayersactivity6 = activity;
-                    selectlayersactivity6.tileCount = selectlayersactivity6.tileCount + 1;
+                    selectlayersactivity6.filesRequested = selectlayersactivity6.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 }
             }
         }
         // With nothing checked or matched, this method closes the dialog and sends
         // NotifyRenderComplete itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
             Intent rcIntent = new Intent("NotifyRenderComplete");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(rcIntent);

@@ -119,7 +119,7 @@ final class ShapeContentsTask implements Runnable {
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.include(point);
+                        receiver.activity.boundsBuilder.include(point);
                     }
 
                     polygonOptions.addAll(points);
@@ -171,7 +171,7 @@ final class ShapeContentsTask implements Runnable {
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.include(point);
+                        receiver.activity.boundsBuilder.include(point);
                     }
                     polylineOptions.addAll(points);
                     receiver.activity.runOnUiThread(new PolylineDrawTask(this, polylineOptions, intent));
@@ -193,17 +193,17 @@ final class ShapeContentsTask implements Runnable {
                         .getDouble(position));
                 markerOptions.position(point);
                 position += 16;
-                receiver.activity.overlayOptions.include(markerOptions.getPosition());
+                receiver.activity.boundsBuilder.include(markerOptions.getPosition());
                 receiver.activity.runOnUiThread(new MarkerDrawTask(this, markerOptions));
             }
         }
 
         }
 
-        // Every file counts once, parsed or not, so markCount can reach tileCount; the last one
+        // Every file counts once, parsed or not, so filesLoaded can reach filesRequested; the last one
         // ends the load.
-        receiver.activity.markCount++;
-        if (receiver.activity.markCount == receiver.activity.tileCount) {
+        receiver.activity.filesLoaded++;
+        if (receiver.activity.filesLoaded == receiver.activity.filesRequested) {
             receiver.activity.progressDialog.dismiss();
             receiver.activity.runOnUiThread(new ShapeContentsCompleteTask(this));
         }

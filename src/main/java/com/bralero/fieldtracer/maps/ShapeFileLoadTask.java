@@ -110,11 +110,11 @@ final class ShapeFileLoadTask implements Runnable {
         com.google.android.gms.maps.model.BitmapDescriptor bitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         // Multiplying by inSampleSize restores the source size, for example 1250×4 = 5000, because
         // the world file's pixel size refers to the full image.
-        this.receiver.activity.overlayOptions.include(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy));
-        this.receiver.activity.overlayOptions.include(utmTile.getCorner(this.receiver.activity.minAccuracy));
+        this.receiver.activity.boundsBuilder.include(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.utmZone));
+        this.receiver.activity.boundsBuilder.include(utmTile.getCorner(this.receiver.activity.utmZone));
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions();
         // abs is needed because world files commonly store a negative Y pixel size.
-        groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
+        groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.utmZone), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
         groundOverlayOptions.image(bitmapDescriptor);
         groundOverlayOptions.bearing((float) utmTile.gridConvergence());
         groundOverlayOptions.zIndex(this.intent.getIntExtra("ZIndex", 1));
@@ -122,10 +122,10 @@ final class ShapeFileLoadTask implements Runnable {
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
         }
         ShapeFileReceiver shapeFileReceiver = this.receiver;
-        shapeFileReceiver.activity.markCount++;
-        // tileCount is set in FilesReceiver. When the last tile is counted, the dialog closes and
+        shapeFileReceiver.activity.filesLoaded++;
+        // filesRequested is set in FilesReceiver. When the last tile is counted, the dialog closes and
         // completion is broadcast.
-        if (this.receiver.activity.markCount == this.receiver.activity.tileCount) {
+        if (this.receiver.activity.filesLoaded == this.receiver.activity.filesRequested) {
             this.receiver.activity.progressDialog.dismiss();
             this.receiver.activity.runOnUiThread(new RenderCompleteNotifier(this));
         }
