@@ -14,7 +14,7 @@ final class ClearMeasureListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         activity.marks.clear();
         // Clearing marks means the next fix rebuilds both map objects from the size-one branch.
-        activity.markerHandle.remove();
+        activity.trackHandle.remove();
         activity.markHandle.remove();
         activity.markButton.setText("Currently " + "0.00" + " ft from mark");
     }

@@ -44,7 +44,7 @@ public class LineActivity extends MapActivity {
 	
 	PolylineOptions polylineOptions = new PolylineOptions();
 
-	com.google.android.gms.maps.model.Polyline polyline2;
+	com.google.android.gms.maps.model.Polyline polyline;
 	List<LatLng> points = new ArrayList<LatLng>();
 	
 	private BroadcastReceiver renderCompleteReceiver = new LineStatusReceiver(this);

@@ -52,12 +52,12 @@ final class LineLocationReceiver extends BroadcastReceiver {
                     // metres to feet
                     activity.lengthText.setText(String.format("Distance: %.2f ft",
                                                                 activity.totalLength * 3.2808399));
-                    activity.polyline2.setPoints(activity.points);
+                    activity.polyline.setPoints(activity.points);
                 } else {
                     activity.polylineOptions = new PolylineOptions();
                     activity.polylineOptions.addAll(activity.points);
                     activity.polylineOptions.color(activity.getLineColor());
-                    activity.polyline2 = activity.map
+                    activity.polyline = activity.map
                             .addPolyline(activity.polylineOptions);
                 }
                 // Kept in truncated microdegrees, so the next distance starts from the truncated

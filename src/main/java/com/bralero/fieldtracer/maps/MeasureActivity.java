@@ -25,11 +25,11 @@ public class MeasureActivity extends MapActivity {
     NmeaData currentLocation;
     PolylineOptions trackLine;
     com.google.android.gms.maps.model.Marker markHandle;
-    MarkerOptions markerOptions2;
-    com.google.android.gms.maps.model.Polyline markerHandle;
+    MarkerOptions markOptions;
+    com.google.android.gms.maps.model.Polyline trackHandle;
     Button markButton;
     private Button moveMarkButton;
-    private BroadcastReceiver gpsReceiver2 = new MeasureLocationReceiver(this);
+    private BroadcastReceiver gpsInfoReceiver = new MeasureLocationReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +44,14 @@ public class MeasureActivity extends MapActivity {
 
         // This is a second receiver on the same action as the base class's gpsReceiver, so both
         // receive each broadcast.
-        LocalBroadcastManager.getInstance(this).registerReceiver(gpsReceiver2, new IntentFilter("GpsInfoAvailable"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(gpsInfoReceiver, new IntentFilter("GpsInfoAvailable"));
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsInfoReceiver);
     }
 
     public void mark(View view) {

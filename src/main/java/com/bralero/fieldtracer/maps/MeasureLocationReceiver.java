@@ -29,14 +29,14 @@ final class MeasureLocationReceiver extends BroadcastReceiver {
             if (activity.markPlaced) {
                 activity.marks.add(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
                 // The first fix after markPlaced becomes the mark itself. The objects kept in
-                // markerHandle and markHandle are created only here.
+                // trackHandle and markHandle are created only here.
                 if (activity.marks.size() == 1) {
                     activity.trackLine = new PolylineOptions();
                     activity.trackLine.addAll(activity.marks);
-                    activity.markerHandle = activity.map.addPolyline(activity.trackLine);
-                    activity.markerOptions2 = new MarkerOptions();
-                    activity.markerOptions2.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
-                    activity.markHandle = activity.map.addMarker(activity.markerOptions2);
+                    activity.trackHandle = activity.map.addPolyline(activity.trackLine);
+                    activity.markOptions = new MarkerOptions();
+                    activity.markOptions.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
+                    activity.markHandle = activity.map.addMarker(activity.markOptions);
                 } else {
                     // Keep only the mark and the latest position
                     if (activity.marks.size() == 3) {
@@ -48,7 +48,7 @@ final class MeasureLocationReceiver extends BroadcastReceiver {
                     Location.distanceBetween(activity.marks.get(0).latitude, activity.marks.get(0).longitude, activity.marks.get(1).latitude, activity.marks.get(1).longitude, distance);
                     // Metres to feet
                     activity.markButton.setText(String.format("Currently %.2f ft from mark", distance[0] * 3.2808399));
-                    activity.markerHandle.setPoints(activity.marks);
+                    activity.trackHandle.setPoints(activity.marks);
                 }
             }
         }

@@ -28,13 +28,13 @@ public class PointActivity extends MapActivity {
     NmeaData currentLocation;
     Button startButton, stopButton;
     Button markButton;
-    int markCount2 = 0;
+    int pointCount = 0;
     private Button undoButton;
     private Button uploadButton;
     TextView nameText;
     private BroadcastReceiver renderCompleteReceiver = new PointLabelReceiver(this);
     private BroadcastReceiver serviceBoundReceiver = new PointFileLoadReceiver(this);
-    private BroadcastReceiver gpsReceiver3 = new PointRecordReceiver(this);
+    private BroadcastReceiver gpsInfoReceiver = new PointRecordReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class PointActivity extends MapActivity {
         bindServices();
 
         // This is in addition to the base class's gpsReceiver for the same action.
-        LocalBroadcastManager.getInstance(this).registerReceiver(gpsReceiver3, new IntentFilter("GpsInfoAvailable"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(gpsInfoReceiver, new IntentFilter("GpsInfoAvailable"));
 
         startButton = (Button) findViewById(R.id.ButtonStart);
         stopButton = (Button) findViewById(R.id.ButtonStop);
@@ -77,7 +77,7 @@ public class PointActivity extends MapActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsInfoReceiver);
     }
 
     public void start(View view) {
@@ -154,7 +154,7 @@ public class PointActivity extends MapActivity {
             map.addMarker(markerOptions);
             // Counts marks made in this activity; undo decrements it, and upload uses it to find a
             // shape after undo.
-            markCount2++;
+            pointCount++;
 
             // The next index is computed after the save, so the label shows the name the next mark
             // will receive.
@@ -180,9 +180,9 @@ public class PointActivity extends MapActivity {
         markButton.setClickable(true);
         markButton.setText("Mark\n" + currentPoint.getName() + " " + currentPoint.getIndex());
         currentPoint = null;
-        markCount2--;
+        pointCount--;
         // When every mark has been undone, there is nothing left to upload.
-        if (markCount2 == 0) {
+        if (pointCount == 0) {
             uploadButton.setClickable(false);
             uploadButton.setText("");
             uploadButton.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class PointActivity extends MapActivity {
     public void upload(View view) {
         // After an undo, currentPoint is null. If marks remain, the first sample found under
         // pointName is uploaded instead.
-        if (currentPoint == null && markCount2 > 0) {
+        if (currentPoint == null && pointCount > 0) {
             currentPoint = (PointShape) fieldModel.findSamples(databaseHelper, pointName).get(0);
         }
         // Only a successful upload hides the buttons, so after a failure they stay available for

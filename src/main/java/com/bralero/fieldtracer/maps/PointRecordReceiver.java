@@ -59,8 +59,8 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 markerOpt.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
                 activity.map.addMarker(markerOpt);
                 // This count feeds the stop button text and the stop dialog.
-                activity.markCount2 = activity.markCount2+ 1;
-                activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.markCount2).append(" points").toString());
+                activity.pointCount = activity.pointCount+ 1;
+                activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.pointCount).append(" points").toString());
             }
         }
     }

@@ -21,13 +21,13 @@ final class PointStopListener implements DialogInterface.OnClickListener {
         // Cleared first so the record receiver stops storing fixes before the upload.
         activity.recording = false;
         activity.stopButton.setClickable(false);
-        if (activity.markCount2 == 1) {
-            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.markCount2).append(" point").toString());
+        if (activity.pointCount == 1) {
+            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.pointCount).append(" point").toString());
         } else {
-            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.markCount2).append(" points").toString());
+            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.pointCount).append(" points").toString());
         }
         // Reset only after the final count is shown.
-        activity.markCount2 = 0;
+        activity.pointCount = 0;
         ShapefileSync.uploadPointShapefile(activity.databaseHelper, activity.getBaseContext(), PointActivity.dbxService.fileSystem, activity.currentPoint);
         activity.updateUploadButton();
         // Cleared after the upload so the next recording starts a new shape.
