@@ -50,8 +50,8 @@ final class FilesReceiver extends BroadcastReceiver {
         // announced here.
         if (this.activity.filesRequested == 0) {
             this.activity.progressDialog.dismiss();
-            Intent intent2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(completeIntent);
         }
     }
 }

@@ -39,23 +39,19 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             // Extensions match case-insensitively. Other files are skipped and not counted. Names
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                PointActivity pointactivity = activity;
-                pointactivity.filesRequested++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                PointActivity pointactivity1 = activity;
-                pointactivity1.filesRequested++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                PointActivity pointactivity2 = activity;
-                pointactivity2.filesRequested++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                PointActivity pointactivity3 = activity;
-                pointactivity3.filesRequested++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
@@ -79,8 +75,8 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
         // itself.
         if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent i2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

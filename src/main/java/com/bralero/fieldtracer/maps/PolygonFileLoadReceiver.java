@@ -39,23 +39,19 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             // Extensions match case-insensitively. Other files are skipped and not counted. Names
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                PolygonActivity polygonactivity = activity;
-                polygonactivity.filesRequested++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                PolygonActivity polygonactivity1 = activity;
-                polygonactivity1.filesRequested++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                PolygonActivity polygonactivity2 = activity;
-                polygonactivity2.filesRequested++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                PolygonActivity polygonactivity3 = activity;
-                polygonactivity3.filesRequested++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
@@ -79,8 +75,8 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
         // itself.
         if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent i2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

@@ -38,24 +38,20 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
                 // Extensions match case-insensitively. Other files are skipped and not counted.
                 // Names are appended directly, so pathToField must end with a separator.
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                    SelectLayersActivity selectlayersactivity = activity;
-                    selectlayersactivity.filesRequested = selectlayersactivity.filesRequested + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     // The order value falls with position: with three names it is 3, 2 and 1.
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetShapeFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                    SelectLayersActivity selectlayersactivity2 = activity;
-                    selectlayersactivity2.filesRequested = selectlayersactivity2.filesRequested + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                    SelectLayersActivity selectlayersactivity4 = activity;
-                    selectlayersactivity4.filesRequested = selectlayersactivity4.filesRequested + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                    SelectLayersActivity selectlayersactivity6 = activity;
-                    selectlayersactivity6.filesRequested = selectlayersactivity6.filesRequested + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 }
             }
@@ -64,8 +60,8 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
         // NotifyRenderComplete itself.
         if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent rcIntent = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(rcIntent);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

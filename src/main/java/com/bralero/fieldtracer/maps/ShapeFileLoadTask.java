@@ -121,8 +121,7 @@ final class ShapeFileLoadTask implements Runnable {
         // Map changes must run on the UI thread.
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
         }
-        ShapeFileReceiver shapeFileReceiver = this.receiver;
-        shapeFileReceiver.activity.filesLoaded++;
+        this.receiver.activity.filesLoaded++;
         // filesRequested is set in FilesReceiver. When the last tile is counted, the dialog closes and
         // completion is broadcast.
         if (this.receiver.activity.filesLoaded == this.receiver.activity.filesRequested) {
