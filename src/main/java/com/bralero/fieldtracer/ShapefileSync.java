@@ -264,7 +264,7 @@ public final class ShapefileSync
   }
 
   public static void uploadPolylineShapefile(FieldDatabase fdb, Context context, DbxFileSystem dbxFs, LineShape shape) {
-    List<LineShape> lines = shape.getField().findKindTwo(fdb, shape.getName());
+    List<LineShape> lines = shape.getField().findLines(fdb, shape.getName());
 
     if (dbxFs != null) {
       String fieldName = shape.getField().getName();
@@ -515,7 +515,7 @@ public final class ShapefileSync
   }
 
   public static void uploadPolygonShapefile(FieldDatabase fdb, Context context, DbxFileSystem dbxFs, PolygonShape polygon) {
-    List<PolygonShape> polygons = polygon.getField().findKindOne(fdb, polygon.getName());
+    List<PolygonShape> polygons = polygon.getField().findPolygons(fdb, polygon.getName());
 
     if (dbxFs != null) {
       String fieldName = polygon.getField().getName();

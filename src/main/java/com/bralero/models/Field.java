@@ -77,7 +77,7 @@ public final class Field {
      * Returns one polygon per distinct name, limited to syncStatus 0. The name index is fixed at
      * 1, not read from the row.
      */
-    public final List listKindOne(DatabaseAccess db) {
+    public final List listPolygons(DatabaseAccess db) {
         List kinds = new ArrayList();
 
         // With GROUP BY and no aggregate, SQLite takes id from an arbitrary row within each name
@@ -100,9 +100,9 @@ public final class Field {
     }
 
     /**
-     * Same as listKindOne, but for lines.
+     * Same as listPolygons, but for lines.
      */
-    public final List listKindTwo(DatabaseAccess db) {
+    public final List listLines(DatabaseAccess db) {
         List kinds = new ArrayList();
 
         Cursor cursor = db.getDatabase().query(Shape.tableName, new String[]{"id", "name"}, "fieldId = ? AND type = ? AND syncStatus = 0",
@@ -122,7 +122,7 @@ public final class Field {
     /**
      * Same grouping for points. The PointShape constructor used here takes no name index.
      */
-    public final List listKindThree(DatabaseAccess db) {
+    public final List listPoints(DatabaseAccess db) {
         List kinds = new ArrayList();
 
         Cursor cursor = db.getDatabase().query(Shape.tableName, new String[]{"id", "name"}, "fieldId = ? AND type = ? AND syncStatus = 0",
@@ -143,7 +143,7 @@ public final class Field {
      * Unlike the list methods, this ignores syncStatus. It returns every polygon with the name,
      * ordered by nameIndex.
      */
-    public final List findKindOne(DatabaseAccess db, String targetName) {
+    public final List findPolygons(DatabaseAccess db, String targetName) {
         List kinds = new ArrayList();
 
         Cursor cursor = db.getDatabase().query(Shape.tableName, new String[]{"id", "name", "nameIndex"}, "fieldId = ? AND type = ? AND name = ?",
@@ -161,7 +161,7 @@ public final class Field {
     /**
      * Every line with this name regardless of syncStatus, ordered by nameIndex.
      */
-    public final List findKindTwo(DatabaseAccess db, String targetName) {
+    public final List findLines(DatabaseAccess db, String targetName) {
         List kinds = new ArrayList();
         Cursor cursor = db.getDatabase().query(Shape.tableName, new String[]{"id", "name", "nameIndex"}, "fieldId = ? AND type = ? AND name = ?",
                 new String[]{Integer.toString(id), LineShape.lineTypeKey, targetName}, null, null, "nameIndex");

@@ -77,7 +77,7 @@ public class ShapefileSyncTest {
         assertEquals(length / 2, shx.getInt(104));
         assertEquals(1, read(folder, "Boundary.dbf").getInt(4));
         // uploaded, so no longer listed as waiting
-        assertEquals(0, polygon.getField().listKindOne(db).size());
+        assertEquals(0, polygon.getField().listPolygons(db).size());
 
         // a second one stopped before any fix: the file still spans the first one alone
         PolygonShape empty = new PolygonShape("Boundary", 2, polygon.getField());
@@ -113,8 +113,8 @@ public class ShapefileSyncTest {
         assertFalse(ShapefileSync.uploadPointShapefile(db, context, dropbox, point));
         assertEquals("Upload failed for: Samples", ShadowToast.getTextOfLatestToast());
         // none is marked uploaded, so each is sent again later
-        assertEquals(1, field.listKindOne(db).size());
-        assertEquals(1, field.listKindTwo(db).size());
-        assertEquals(1, field.listKindThree(db).size());
+        assertEquals(1, field.listPolygons(db).size());
+        assertEquals(1, field.listLines(db).size());
+        assertEquals(1, field.listPoints(db).size());
     }
 }

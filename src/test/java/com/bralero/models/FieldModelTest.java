@@ -45,10 +45,10 @@ public class FieldModelTest {
         Field again = loaded(new FieldDatabase(RuntimeEnvironment.getApplication()));
         assertEquals(field.getId(), again.getId());
         assertEquals(3, again.countNames(db));
-        PolygonShape polygon = (PolygonShape) again.findKindOne(db, "Boundary").get(0);
+        PolygonShape polygon = (PolygonShape) again.findPolygons(db, "Boundary").get(0);
         assertEquals(Arrays.asList(new LatLng(45, -93), new LatLng(45.0001, -93), new LatLng(45.0001, -92.9999)),
                 polygon.getVertices(db));
-        LineShape line = (LineShape) again.findKindTwo(db, "Tile").get(0);
+        LineShape line = (LineShape) again.findLines(db, "Tile").get(0);
         assertEquals(-92999950, ((GpsPoint) line.getPoints(db).get(0)).getLongitude());
         assertEquals(45000020, ((PointShape) again.findSamples(db, "Soil").get(0)).getSample(db).getLatitude());
     }
@@ -67,19 +67,19 @@ public class FieldModelTest {
         // a saved shape is unsynced until uploaded; imported rows come in synced
         new PolygonShape("Pond", 1, field).save(db);
         PolygonShape.insertRow(db, "Imported", 1, 0, field.getId());
-        List polygons = field.listKindOne(db);
+        List polygons = field.listPolygons(db);
         assertEquals(2, polygons.size());
         assertEquals("Pond", ((PolygonShape) polygons.get(0)).getName());
         ((PolygonShape) polygons.get(0)).markSynced(db);
-        assertEquals("Tile", ((PolygonShape) field.listKindOne(db).get(0)).getName());
-        assertEquals(1, field.listKindOne(db).size());
-        assertEquals(1, field.listKindTwo(db).size());
-        assertEquals(1, field.findKindOne(db, "Imported").size());
+        assertEquals("Tile", ((PolygonShape) field.listPolygons(db).get(0)).getName());
+        assertEquals(1, field.listPolygons(db).size());
+        assertEquals(1, field.listLines(db).size());
+        assertEquals(1, field.findPolygons(db, "Imported").size());
 
         // deleting by name removes that kind only
         LineShape.deleteByName(db, "Tile", field);
-        assertEquals(0, field.findKindTwo(db, "Tile").size());
-        assertEquals(1, field.findKindOne(db, "Tile").size());
+        assertEquals(0, field.findLines(db, "Tile").size());
+        assertEquals(1, field.findPolygons(db, "Tile").size());
     }
 
     @Test
@@ -93,6 +93,6 @@ public class FieldModelTest {
         for (Object cell : cells[0]) {
             assertEquals(4, ((PolygonShape) cell).getVertices(db).size());
         }
-        assertEquals(cells[0].size(), loaded(db).findKindOne(db, "Grid").size());
+        assertEquals(cells[0].size(), loaded(db).findPolygons(db, "Grid").size());
     }
 }
