@@ -39,10 +39,10 @@ public class PolygonActivity extends MapActivity {
 
     float recordedArea;
 
-    LatLng lastPoint;
+    LatLng originPoint;
     int pointCount = 0;
 
-    LatLng firstPoint = null;
+    LatLng previousPoint = null;
 
     List<LatLng> polygonPoints = new ArrayList<LatLng>();
     float lastArea = 0.0f;
@@ -112,7 +112,7 @@ public class PolygonActivity extends MapActivity {
     /**
      * The recorded polygon is drawn in the PolygonColor setting.
      */
-    int getMarkRadius() {
+    int getPolygonColor() {
         return preferences.getInt(PreferenceKeys.POLYGON_COLOR_KEY, PreferenceKeys.POLYGON_COLOR_DEFAULT);
     }
 

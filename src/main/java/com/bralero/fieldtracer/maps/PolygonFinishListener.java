@@ -34,10 +34,10 @@ final class PolygonFinishListener implements DialogInterface.OnClickListener {
         ShapefileSync.uploadPolygonShapefile(activity.databaseHelper, activity.getBaseContext(), PolygonActivity.dbxService.fileSystem, activity.recorder);
         activity.updateUploadButton();
         activity.resetPolygonDisplay();
-        // With firstPoint null, the next fix takes the first-fix branch and sets a new origin.
+        // With previousPoint null, the next fix takes the first-fix branch and sets a new origin.
         // lastArea restarts the shoelace sum.
-        activity.firstPoint = null;
-        activity.lastPoint = null;
+        activity.previousPoint = null;
+        activity.originPoint = null;
         activity.lastArea = 0.0F;
         // A fresh list, so the next polygon doesn't start with the old points.
         activity.polygonPoints = new ArrayList<LatLng>();

@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.PolygonOptions;
 
 /**
  * Appends each NMEA fix to the polygon being recorded and keeps a running shoelace sum for the
- * area. lastPoint is set only on the first fix and stays the origin. firstPoint always holds the
- * previous fix.
+ * area. originPoint is set only on the first fix and stays the origin. previousPoint always holds
+ * the previous fix.
  */
 final class PolygonRecordReceiver extends BroadcastReceiver {
 
@@ -34,36 +34,36 @@ final class PolygonRecordReceiver extends BroadcastReceiver {
                 activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.pointCount).append(" points").toString());
                 // On the first fix polygonPoints already holds that fix, so the polygon starts
                 // from one point.
-                if (activity.firstPoint != null) {
+                if (activity.previousPoint != null) {
                     // Signed east/north offsets of the previous and the new point from the start point
-                    float af[] = new float[1];
-                    af[0] = 0.0F;
-                    float af1[] = new float[1];
-                    af1[0] = 0.0F;
-                    float af2[] = new float[1];
-                    af2[0] = 0.0F;
-                    float af3[] = new float[1];
-                    af3[0] = 0.0F;
+                    float previousEast[] = new float[1];
+                    previousEast[0] = 0.0F;
+                    float newEast[] = new float[1];
+                    newEast[0] = 0.0F;
+                    float previousNorth[] = new float[1];
+                    previousNorth[0] = 0.0F;
+                    float newNorth[] = new float[1];
+                    newNorth[0] = 0.0F;
                     // Offsets are measured from the origin, so the first edge and the implied
                     // closing edge both add zero. The running sum is always the closed area.
-                    android.location.Location.distanceBetween(activity.lastPoint.latitude, activity.lastPoint.longitude, activity.lastPoint.latitude, activity.firstPoint.longitude, af);
-                    android.location.Location.distanceBetween(activity.lastPoint.latitude, activity.lastPoint.longitude, activity.firstPoint.latitude, activity.lastPoint.longitude, af2);
-                    android.location.Location.distanceBetween(activity.lastPoint.latitude, activity.lastPoint.longitude, activity.lastPoint.latitude, activity.gpsInfo.getLongitude(), af1);
-                    android.location.Location.distanceBetween(activity.lastPoint.latitude, activity.lastPoint.longitude, activity.gpsInfo.getLatitude(), activity.lastPoint.longitude, af3);
-                    if (activity.lastPoint.longitude > activity.firstPoint.longitude) {
-                        af[0] = -af[0];
+                    android.location.Location.distanceBetween(activity.originPoint.latitude, activity.originPoint.longitude, activity.originPoint.latitude, activity.previousPoint.longitude, previousEast);
+                    android.location.Location.distanceBetween(activity.originPoint.latitude, activity.originPoint.longitude, activity.previousPoint.latitude, activity.originPoint.longitude, previousNorth);
+                    android.location.Location.distanceBetween(activity.originPoint.latitude, activity.originPoint.longitude, activity.originPoint.latitude, activity.gpsInfo.getLongitude(), newEast);
+                    android.location.Location.distanceBetween(activity.originPoint.latitude, activity.originPoint.longitude, activity.gpsInfo.getLatitude(), activity.originPoint.longitude, newNorth);
+                    if (activity.originPoint.longitude > activity.previousPoint.longitude) {
+                        previousEast[0] = -previousEast[0];
                     }
-                    if (activity.lastPoint.latitude > activity.firstPoint.latitude) {
-                        af2[0] = -af2[0];
+                    if (activity.originPoint.latitude > activity.previousPoint.latitude) {
+                        previousNorth[0] = -previousNorth[0];
                     }
-                    if (activity.lastPoint.longitude > activity.gpsInfo.getLongitude()) {
-                        af1[0] = -af1[0];
+                    if (activity.originPoint.longitude > activity.gpsInfo.getLongitude()) {
+                        newEast[0] = -newEast[0];
                     }
-                    if (activity.lastPoint.latitude > activity.gpsInfo.getLatitude()) {
-                        af3[0] = -af3[0];
+                    if (activity.originPoint.latitude > activity.gpsInfo.getLatitude()) {
+                        newNorth[0] = -newNorth[0];
                     }
 					// Shoelace term of the new edge
-					float lastArea = activity.lastArea + (af[0] * af3[0] - af1[0] * af2[0]);
+					float lastArea = activity.lastArea + (previousEast[0] * newNorth[0] - newEast[0] * previousNorth[0]);
 					// For the origin, (100,0), (100,100) and (0,100) the sum is 20000. Halved,
 					// that is 10000 m², shown as 2.47 acres. Math.abs covers clockwise walks,
 					// which give a negative sum.
@@ -74,17 +74,13 @@ final class PolygonRecordReceiver extends BroadcastReceiver {
                     }));
                     activity.polygon.setPoints(activity.polygonPoints);
                 } else {
-					LatLng latLng = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());
-					activity.lastPoint = latLng;
-					PolygonOptions polygonoptions = new PolygonOptions();
-					activity.polygonOptions = polygonoptions;
-					activity.polygonOptions.strokeColor(activity.getMarkRadius());
+					activity.originPoint = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());
+					activity.polygonOptions = new PolygonOptions();
+					activity.polygonOptions.strokeColor(activity.getPolygonColor());
 					activity.polygonOptions.addAll(activity.polygonPoints);
-					com.google.android.gms.maps.model.Polygon polygon = activity.map.addPolygon(activity.polygonOptions);
-					activity.polygon = polygon;
+					activity.polygon = activity.map.addPolygon(activity.polygonOptions);
                 }
-				LatLng latLng2 = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());
-				activity.firstPoint = latLng2;
+				activity.previousPoint = new LatLng(activity.gpsInfo.getLatitude(), activity.gpsInfo.getLongitude());
             }
         }
     }
