@@ -6,11 +6,11 @@ import com.google.android.gms.maps.model.GroundOverlayOptions;
  * Runs on the UI thread and hands the prepared options to the activity's map.
  */
 final class AddOverlayTask implements Runnable {
-    final ShapeFileLoadTask loadTask;
+    final OverlayImageLoadTask loadTask;
     private final GroundOverlayOptions options;
 
-    AddOverlayTask(ShapeFileLoadTask shapeFileLoadTask, GroundOverlayOptions groundOverlayOptions) {
-        this.loadTask = shapeFileLoadTask;
+    AddOverlayTask(OverlayImageLoadTask overlayImageLoadTask, GroundOverlayOptions groundOverlayOptions) {
+        this.loadTask = overlayImageLoadTask;
         this.options = groundOverlayOptions;
     }
 

@@ -6,12 +6,12 @@ import com.dropbox.sync.android.DbxPath;
 
 final class DbfImportTask implements Runnable {
 
-    final MapDbfReceiver receiver;
+    final ShapeImportReceiver receiver;
     private final Intent intent;
 
-    DbfImportTask(MapDbfReceiver mapDbfReceiver, Intent intent) {
+    DbfImportTask(ShapeImportReceiver shapeImportReceiver, Intent intent) {
 
-        this.receiver = mapDbfReceiver;
+        this.receiver = shapeImportReceiver;
         this.intent = intent;
     }
 

@@ -6,13 +6,13 @@ import com.bralero.fieldtracer.ShapefileSync;
 
 final class FileImportTask implements Runnable {
 
-    final MapFileContentsReceiver receiver;
+    final DbfImportReceiver receiver;
     private final Intent intent;
 
-    FileImportTask(MapFileContentsReceiver mapFileContentsReceiver,
+    FileImportTask(DbfImportReceiver dbfImportReceiver,
                    Intent intent) {
 
-        this.receiver = mapFileContentsReceiver;
+        this.receiver = dbfImportReceiver;
         this.intent = intent;
     }
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Starts one file request per shape or world file and counts each in filesRequested, which
- * ShapeFileLoadTask compares against filesLoaded.
+ * OverlayImageLoadTask compares against filesLoaded.
  */
 final class FilesReceiver extends BroadcastReceiver {
     final MapActivity activity;

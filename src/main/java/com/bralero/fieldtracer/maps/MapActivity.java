@@ -70,12 +70,12 @@ public class MapActivity extends Activity {
 	boolean locationReady;
 	TextView accuracyText;
 
-	BroadcastReceiver filesReceiver = new FilesReceiver(this);               // "NotifyGetFiles"
-	BroadcastReceiver shapeFileReceiver = new MapFileReceiver(this);         // "NotifyGetShapeFileContents"
-	BroadcastReceiver shapeImportReceiver = new MapDbfReceiver(this);        // "NotifyGetShapeFileContentsForImport"
-	BroadcastReceiver dbfImportReceiver = new MapFileContentsReceiver(this); // "NotifyGetDBFFileContentsForImport"
-	BroadcastReceiver worldFileReceiver = new OverlayFileReceiver(this);     // "NotifyGetOverlayWorldFileContents"
-	BroadcastReceiver overlayFileReceiver = new ShapeFileReceiver(this);     // "NotifyGetOverlayFileContents"
+	BroadcastReceiver filesReceiver = new FilesReceiver(this);              // "NotifyGetFiles"
+	BroadcastReceiver shapeFileReceiver = new ShapeContentsReceiver(this);  // "NotifyGetShapeFileContents"
+	BroadcastReceiver shapeImportReceiver = new ShapeImportReceiver(this);  // "NotifyGetShapeFileContentsForImport"
+	BroadcastReceiver dbfImportReceiver = new DbfImportReceiver(this);      // "NotifyGetDBFFileContentsForImport"
+	BroadcastReceiver worldFileReceiver = new WorldFileReceiver(this);      // "NotifyGetOverlayWorldFileContents"
+	BroadcastReceiver overlayFileReceiver = new OverlayImageReceiver(this); // "NotifyGetOverlayFileContents"
 	private BroadcastReceiver gpsReceiver = new LocationReceiver(this);
 
 	private ServiceConnection dbxConnection = new DbxServiceConnection(this);

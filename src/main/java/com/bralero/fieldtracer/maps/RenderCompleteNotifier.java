@@ -7,10 +7,10 @@ import android.support.v4.content.LocalBroadcastManager;
  * Posted once, after the last tile is placed, to announce NotifyRenderComplete.
  */
 final class RenderCompleteNotifier implements Runnable {
-    final ShapeFileLoadTask loadTask;
+    final OverlayImageLoadTask loadTask;
 
-    RenderCompleteNotifier(ShapeFileLoadTask shapeFileLoadTask) {
-        this.loadTask = shapeFileLoadTask;
+    RenderCompleteNotifier(OverlayImageLoadTask overlayImageLoadTask) {
+        this.loadTask = overlayImageLoadTask;
     }
 
     @Override // java.lang.Runnable

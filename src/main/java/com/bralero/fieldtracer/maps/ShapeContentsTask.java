@@ -22,12 +22,12 @@ import java.util.List;
  */
 final class ShapeContentsTask implements Runnable {
 
-    final MapFileReceiver receiver;
+    final ShapeContentsReceiver receiver;
     private final Intent intent;
 
-    ShapeContentsTask(MapFileReceiver mapFileReceiver, Intent intent) {
+    ShapeContentsTask(ShapeContentsReceiver shapeContentsReceiver, Intent intent) {
 
-        this.receiver = mapFileReceiver;
+        this.receiver = shapeContentsReceiver;
         this.intent = intent;
     }
 

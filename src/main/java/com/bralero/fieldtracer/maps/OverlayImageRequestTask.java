@@ -10,12 +10,12 @@ import java.util.Locale;
  * Given a world file path, requests the matching image and passes the world file's bytes along so
  * both arrive together.
  */
-final class OverlayUploadTask implements Runnable {
-    final OverlayFileReceiver receiver;
+final class OverlayImageRequestTask implements Runnable {
+    final WorldFileReceiver receiver;
     private final Intent intent;
 
-    OverlayUploadTask(OverlayFileReceiver overlayFileReceiver, Intent intent) {
-        this.receiver = overlayFileReceiver;
+    OverlayImageRequestTask(WorldFileReceiver worldFileReceiver, Intent intent) {
+        this.receiver = worldFileReceiver;
         this.intent = intent;
     }
 

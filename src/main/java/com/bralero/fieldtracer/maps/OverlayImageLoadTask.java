@@ -16,12 +16,12 @@ import java.io.InputStreamReader;
  * Builds one ground overlay from a world file (FirstFileContents) and its image (FileContents),
  * then counts it toward completion.
  */
-final class ShapeFileLoadTask implements Runnable {
-    final ShapeFileReceiver receiver;
+final class OverlayImageLoadTask implements Runnable {
+    final OverlayImageReceiver receiver;
     private final Intent intent;
 
-    ShapeFileLoadTask(ShapeFileReceiver shapeFileReceiver, Intent intent) {
-        this.receiver = shapeFileReceiver;
+    OverlayImageLoadTask(OverlayImageReceiver overlayImageReceiver, Intent intent) {
+        this.receiver = overlayImageReceiver;
         this.intent = intent;
     }
 

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class MapFileReceiver extends BroadcastReceiver {
+final class DbfImportReceiver extends BroadcastReceiver {
 
     final MapActivity activity;
 
-    MapFileReceiver(MapActivity activity) {
+    DbfImportReceiver(MapActivity activity) {
 
         this.activity = activity;
     }
@@ -16,8 +16,7 @@ final class MapFileReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
 
-        // Parsing runs on its own thread for each broadcast, so onReceive returns at once.
-        Thread thread = new Thread(new ShapeContentsTask(this, intent));
+        Thread thread = new Thread(new FileImportTask(this, intent));
         thread.start();
     }
 }

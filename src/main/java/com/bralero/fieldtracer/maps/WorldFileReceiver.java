@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class OverlayFileReceiver extends BroadcastReceiver {
+final class WorldFileReceiver extends BroadcastReceiver {
     final MapActivity activity;
 
-    OverlayFileReceiver(MapActivity mapActivity) {
+    WorldFileReceiver(MapActivity mapActivity) {
         this.activity = mapActivity;
     }
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        new Thread(new OverlayUploadTask(this, intent)).start();
+        new Thread(new OverlayImageRequestTask(this, intent)).start();
     }
 }

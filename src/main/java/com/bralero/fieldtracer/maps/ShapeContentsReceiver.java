@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class MapFileContentsReceiver extends BroadcastReceiver {
+final class ShapeContentsReceiver extends BroadcastReceiver {
 
     final MapActivity activity;
 
-    MapFileContentsReceiver(MapActivity activity) {
+    ShapeContentsReceiver(MapActivity activity) {
 
         this.activity = activity;
     }
@@ -16,7 +16,8 @@ final class MapFileContentsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
 
-        Thread thread = new Thread(new FileImportTask(this, intent));
+        // Parsing runs on its own thread for each broadcast, so onReceive returns at once.
+        Thread thread = new Thread(new ShapeContentsTask(this, intent));
         thread.start();
     }
 }

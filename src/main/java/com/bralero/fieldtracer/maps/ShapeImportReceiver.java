@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class MapDbfReceiver extends BroadcastReceiver {
+final class ShapeImportReceiver extends BroadcastReceiver {
 
     final MapActivity activity;
 
-    MapDbfReceiver(MapActivity activity) {
+    ShapeImportReceiver(MapActivity activity) {
 
         this.activity = activity;
     }
