@@ -37,8 +37,8 @@ final class OverlayImageLoadTask implements Runnable {
         int lineIndex = 0;
         double line6Value = 0.0d;
         double line7Value = 0.0d;
-        double line4Value = 0.0d;
-        double line5Value = 0.0d;
+        double easting = 0.0d;
+        double northing = 0.0d;
         double pixelWidth = 0.0d;
         double pixelHeight = 0.0d;
         // Each line of the world file holds one value, identified by its position
@@ -53,9 +53,9 @@ final class OverlayImageLoadTask implements Runnable {
                 } else if (lineIndex == 3) {
                     pixelHeight = Double.parseDouble(readLine);
                 } else if (lineIndex == 4) {
-                    line4Value = Double.parseDouble(readLine);
+                    easting = Double.parseDouble(readLine);
                 } else if (lineIndex == 5) {
-                    line5Value = Double.parseDouble(readLine);
+                    northing = Double.parseDouble(readLine);
                 } else {
                     try {
                         if (lineIndex == 6) {
@@ -75,7 +75,7 @@ final class OverlayImageLoadTask implements Runnable {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        UtmTile utmTile = new UtmTile("", pixelWidth, pixelHeight, line4Value, line5Value, line6Value, line7Value, line8Text, line9Number, "");
+        UtmTile utmTile = new UtmTile("", pixelWidth, pixelHeight, easting, northing, line6Value, line7Value, line8Text, line9Number, "");
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The bitmap must be mutable for the setPixel calls below.
         options.inMutable = true;

@@ -23,15 +23,15 @@ final class OverlayImageRequestTask implements Runnable {
     public final void run() {
         // FilePath must be present. Only .bpw, .jgw and .pgw are handled, and any other extension
         // makes no request.
-        String stringExtra = this.intent.getStringExtra("FilePath");
+        String worldFilePath = this.intent.getStringExtra("FilePath");
         // Request the image that belongs to the world file
-        if (stringExtra.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
+        if (worldFilePath.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
             // For example, Field/a.bpw requests Field/a.bmp. ZIndex defaults to 1 when absent.
-            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(stringExtra.replace(".bpw", ".bmp").replace(".BPW", ".BMP")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
-        } else if (stringExtra.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(stringExtra.replace(".jgw", ".jpg").replace(".JGW", ".JPG")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
-        } else if (stringExtra.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(stringExtra.replace(".pgw", ".png").replace(".PGW", ".PNG")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
+            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(worldFilePath.replace(".bpw", ".bmp").replace(".BPW", ".BMP")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
+        } else if (worldFilePath.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
+            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(worldFilePath.replace(".jgw", ".jpg").replace(".JGW", ".JPG")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
+        } else if (worldFilePath.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
+            MapActivity.dbxService.requestOverlayFileContents(new DbxPath(worldFilePath.replace(".pgw", ".png").replace(".PGW", ".PNG")), this.intent.getIntExtra("ZIndex", 1), "NotifyGetOverlayFileContents", this.intent.getByteArrayExtra("FileContents"));
         }
     }
 }

@@ -111,9 +111,9 @@ final class ShapeContentsTask implements Runnable {
                     while (position + 16 <= stop) {
                         // The double at +8 becomes the LatLng latitude and the one at +0 the
                         // longitude.
-                        double easting = bufRecordBytes.getDouble(position + 8);
-                        double northing = bufRecordBytes.getDouble(position);
-                        LatLng point = new LatLng(easting, northing);
+                        double latitude = bufRecordBytes.getDouble(position + 8);
+                        double longitude = bufRecordBytes.getDouble(position);
+                        LatLng point = new LatLng(latitude, longitude);
                         points.add(point);
                         position += 16;
                     }
@@ -163,9 +163,9 @@ final class ShapeContentsTask implements Runnable {
                     stop = Math.min(stop, recordBytes.length);
 
                     while (position + 16 <= stop) {
-                        double easting = bufRecordBytes.getDouble(position + 8);
-                        double northing = bufRecordBytes.getDouble(position);
-                        LatLng point = new LatLng(easting, northing);
+                        double latitude = bufRecordBytes.getDouble(position + 8);
+                        double longitude = bufRecordBytes.getDouble(position);
+                        LatLng point = new LatLng(latitude, longitude);
                         points.add(point);
                         position += 16;
                     }
