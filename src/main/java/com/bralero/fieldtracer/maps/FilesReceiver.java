@@ -23,11 +23,11 @@ final class FilesReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        // A new dialog is created for each broadcast. Style 0 is the spinner style.
+        // A new dialog is created for each broadcast.
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage("Processing files...");
         this.activity.progressDialog.setTitle("Loading data");
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
         // Extension checks ignore case. Names are appended directly to pathToField, and any other
         // file is skipped and not counted.

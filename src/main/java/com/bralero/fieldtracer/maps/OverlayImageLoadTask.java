@@ -3,6 +3,7 @@ package com.bralero.fieldtracer.maps;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.bralero.models.UtmTile;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
@@ -101,9 +102,8 @@ final class OverlayImageLoadTask implements Runnable {
         // Make pure white pixels transparent
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                // -1 is opaque white (0xFFFFFFFF), and 0 is fully transparent.
-                if (bitmap.getPixel(x, y) == -1) {
-                    bitmap.setPixel(x, y, 0);
+                if (bitmap.getPixel(x, y) == Color.WHITE) {
+                    bitmap.setPixel(x, y, Color.TRANSPARENT);
                 }
             }
         }

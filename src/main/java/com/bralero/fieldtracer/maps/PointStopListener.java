@@ -1,6 +1,7 @@
 package com.bralero.fieldtracer.maps;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.bralero.fieldtracer.ShapefileSync;
 import com.bralero.models.PointShape;
@@ -34,7 +35,6 @@ final class PointStopListener implements DialogInterface.OnClickListener {
         activity.currentPoint = null;
         activity.startButton.setText("Start continuous recording");
         activity.markButton.setText((new StringBuilder("Mark\n")).append(activity.pointName).append(" ").append(PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
-        // 0 is View.VISIBLE.
-        activity.markButton.setVisibility(0);
+        activity.markButton.setVisibility(View.VISIBLE);
     }
 }

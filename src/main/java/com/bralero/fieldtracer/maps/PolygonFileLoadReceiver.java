@@ -29,8 +29,8 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Processing files...");
         activity.progressDialog.setTitle("Loading data");
-        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
-        activity.progressDialog.setProgressStyle(0);
+        // The indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         Iterator i = activity.getIntent().getStringArrayListExtra("names").iterator();
         do {

@@ -27,8 +27,8 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Processing files...");
         activity.progressDialog.setTitle("Loading data");
-        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
-        activity.progressDialog.setProgressStyle(0);
+        // The indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         List<String> folderItems = activity.getIntent().getStringArrayListExtra("names");
         for (int i = 0; i < folderItems.size(); i++) {
