@@ -25,7 +25,7 @@ final class FileImportTask implements Runnable {
                 intent.getByteArrayExtra("FileContents"),
                 receiver.activity.databaseHelper,
                 receiver.activity.fieldModel,
-                receiver.activity.pointName,
+                receiver.activity.shapeName,
                 receiver.activity.preferences);
         // Counts toward the same filesRequested total as drawn files; the last one closes the dialog
         // and signals completion.

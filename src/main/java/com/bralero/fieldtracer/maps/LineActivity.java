@@ -159,8 +159,8 @@ public class LineActivity extends MapActivity {
 			// The line is created and saved once, on the first start, with an index from
 			// nextNameIndex; later presses reuse it.
 			if (line == null) {
-				line = new LineShape(pointName,
-						LineShape.nextNameIndex(databaseHelper, fieldModel, pointName),
+				line = new LineShape(shapeName,
+						LineShape.nextNameIndex(databaseHelper, fieldModel, shapeName),
 						fieldModel);
 				line.save(databaseHelper);
 			}

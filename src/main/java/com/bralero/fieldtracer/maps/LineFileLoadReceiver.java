@@ -58,12 +58,12 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
 
         // Import the existing point shapefile only when both its .shp and .dbf are present
         try {
-            DbxPath path = new DbxPath(activity.pathToField + activity.pointName + ".shp");
+            DbxPath path = new DbxPath(activity.pathToField + activity.shapeName + ".shp");
             if (LineActivity.dbxService.fileSystem.exists(path)
                     && LineActivity.dbxService.fileSystem.exists(new DbxPath(
-                    activity.pathToField + activity.pointName + ".dbf"))) {
+                    activity.pathToField + activity.shapeName + ".dbf"))) {
                 activity.filesRequested++;
-                LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + activity.pointName
+                LineActivity.dbxService.requestFileContents(new DbxPath(activity.pathToField + activity.shapeName
                                                                     + ".shp"),
                                                         "NotifyGetShapeFileContentsForImport");
             }

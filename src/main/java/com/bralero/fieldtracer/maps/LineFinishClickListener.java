@@ -49,9 +49,9 @@ final class LineFinishClickListener implements
         activity.totalLength = 0;
         activity.points = new ArrayList<>();
         activity.startButton.setText("Start\n"
-                + activity.pointName
+                + activity.shapeName
                 + " "
                 + LineShape.nextNameIndex(activity.databaseHelper,
-                                          activity.fieldModel, activity.pointName));
+                                          activity.fieldModel, activity.shapeName));
     }
 }

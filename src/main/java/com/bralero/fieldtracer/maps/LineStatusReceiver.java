@@ -18,13 +18,13 @@ final class LineStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Refreshes both labels from the current pointName; the start label shows the index
+        // Refreshes both labels from the current shapeName; the start label shows the index
         // LineShape.nextNameIndex gives for the next line.
         activity.startButton.setText("Start\n"
-                                             + activity.pointName
+                                             + activity.shapeName
                                              + " "
                                              + LineShape.nextNameIndex(activity.databaseHelper,
-                                                                       activity.fieldModel, activity.pointName));
-        activity.nameText.setText(LineShape.lineLabel + ": " + activity.pointName);
+                                                                       activity.fieldModel, activity.shapeName));
+        activity.nameText.setText(LineShape.lineLabel + ": " + activity.shapeName);
     }
 }

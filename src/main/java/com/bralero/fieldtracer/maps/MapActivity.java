@@ -50,7 +50,7 @@ public class MapActivity extends Activity {
 	FieldDatabase databaseHelper;
 	Field fieldModel;
 	String pathToField;
-	String pointName;
+	String shapeName;
 	boolean recording;
 	ProgressDialog progressDialog;
 	/**
@@ -101,7 +101,7 @@ public class MapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		preferences = getSharedPreferences(PreferenceKeys.PREFERENCES_FILE, Context.MODE_PRIVATE);
 		pathToField = getIntent().getStringExtra("PathToField");
-		pointName = getIntent().getStringExtra("name");
+		shapeName = getIntent().getStringExtra("name");
 		databaseHelper = new FieldDatabase(this);
 		// "/client/farm/field/" splits into "", client, farm and field.
 		String[] folders = pathToField.split("/");

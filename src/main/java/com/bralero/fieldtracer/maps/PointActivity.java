@@ -117,7 +117,7 @@ public class PointActivity extends MapActivity {
             // A new shape is made when there is none or the current one already returns a sample,
             // so each mark gets its own shape and name index.
             if (currentPoint == null || currentPoint.getSample(databaseHelper) != null) {
-                currentPoint = new PointShape(pointName, PointShape.nextNameIndex(databaseHelper, fieldModel, pointName), fieldModel);
+                currentPoint = new PointShape(shapeName, PointShape.nextNameIndex(databaseHelper, fieldModel, shapeName), fieldModel);
                 currentPoint.save(databaseHelper);
             }
 
@@ -158,7 +158,7 @@ public class PointActivity extends MapActivity {
 
             // The next index is computed after the save, so the label shows the name the next mark
             // will receive.
-            markButton.setText("Mark\n" + pointName + " " + PointShape.nextNameIndex(databaseHelper, fieldModel, pointName));
+            markButton.setText("Mark\n" + shapeName + " " + PointShape.nextNameIndex(databaseHelper, fieldModel, shapeName));
             undoButton.setVisibility(View.VISIBLE);
             undoButton.setText("Undo");
             uploadButton.setText("Upload");
@@ -191,9 +191,9 @@ public class PointActivity extends MapActivity {
 
     public void upload(View view) {
         // After an undo, currentPoint is null. If marks remain, the first sample found under
-        // pointName is uploaded instead.
+        // shapeName is uploaded instead.
         if (currentPoint == null && pointCount > 0) {
-            currentPoint = (PointShape) fieldModel.findSamples(databaseHelper, pointName).get(0);
+            currentPoint = (PointShape) fieldModel.findSamples(databaseHelper, shapeName).get(0);
         }
         // Only a successful upload hides the buttons, so after a failure they stay available for
         // another try.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.bralero.models.PointShape;
 
 /**
- * Refreshes the labels from pointName. The mark button shows the index nextNameIndex returns for
+ * Refreshes the labels from shapeName. The mark button shows the index nextNameIndex returns for
  * that name.
  */
 final class PointLabelReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ final class PointLabelReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         activity.startButton.setText("Start continuous recording");
-        activity.markButton.setText("Mark\n" + activity.pointName + " " + PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName));
-        activity.nameText.setText("Point: " + activity.pointName);
+        activity.markButton.setText("Mark\n" + activity.shapeName + " " + PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName));
+        activity.nameText.setText("Point: " + activity.shapeName);
     }
 }

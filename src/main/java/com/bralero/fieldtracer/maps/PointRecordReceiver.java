@@ -36,7 +36,7 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 // A new shape is made when there is none or getSample returns non-null for the
                 // current one. It is saved before its getId() is used below.
                 if (activity.currentPoint == null || activity.currentPoint.getSample(activity.databaseHelper) != null) {
-                    activity.currentPoint = new PointShape(activity.pointName, PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName), activity.fieldModel);
+                    activity.currentPoint = new PointShape(activity.shapeName, PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName), activity.fieldModel);
                     activity.currentPoint.save(activity.databaseHelper);
                 }
             } else {

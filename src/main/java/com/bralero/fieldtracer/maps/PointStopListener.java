@@ -34,7 +34,7 @@ final class PointStopListener implements DialogInterface.OnClickListener {
         // Cleared after the upload so the next recording starts a new shape.
         activity.currentPoint = null;
         activity.startButton.setText("Start continuous recording");
-        activity.markButton.setText((new StringBuilder("Mark\n")).append(activity.pointName).append(" ").append(PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
+        activity.markButton.setText((new StringBuilder("Mark\n")).append(activity.shapeName).append(" ").append(PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName)).toString());
         activity.markButton.setVisibility(View.VISIBLE);
     }
 }

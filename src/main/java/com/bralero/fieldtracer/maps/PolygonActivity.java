@@ -140,10 +140,10 @@ public class PolygonActivity extends MapActivity {
             return;
         }
         if (this.recorder == null) {
-            // The shape is created once, named from pointName plus the index that nextNameIndex
+            // The shape is created once, named from shapeName plus the index that nextNameIndex
             // returns for this field, and saved at once so it has a stored record before any point
             // is added.
-            this.recorder = new PolygonShape(this.pointName, PolygonShape.nextNameIndex(this.databaseHelper, this.fieldModel, this.pointName), this.fieldModel);
+            this.recorder = new PolygonShape(this.shapeName, PolygonShape.nextNameIndex(this.databaseHelper, this.fieldModel, this.shapeName), this.fieldModel);
             this.recorder.save(this.databaseHelper);
         }
         // Toggled after the shape exists, so the button labels below can always read its name and

@@ -56,11 +56,11 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             }
         } while (true);
         try {
-            // The import read is requested only when both pointName.shp and pointName.dbf exist,
+            // The import read is requested only when both shapeName.shp and shapeName.dbf exist,
             // though only the .shp path is passed.
-            if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
+            if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".dbf").toString()))) {
                 activity.filesRequested++;
-                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
         catch (DbxPath.InvalidPathException invalidpathexception) {

@@ -41,6 +41,6 @@ final class PolygonFinishListener implements DialogInterface.OnClickListener {
         activity.lastArea = 0.0F;
         // A fresh list, so the next polygon doesn't start with the old points.
         activity.polygonPoints = new ArrayList<LatLng>();
-        activity.startButton.setText((new StringBuilder("Start\n")).append(activity.pointName).append(" ").append(PolygonShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
+        activity.startButton.setText((new StringBuilder("Start\n")).append(activity.shapeName).append(" ").append(PolygonShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName)).toString());
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.bralero.models.PolygonShape;
 
 /**
- * Refreshes the labels from pointName. The start button shows the index nextNameIndex returns for
+ * Refreshes the labels from shapeName. The start button shows the index nextNameIndex returns for
  * that name.
  */
 final class PolygonLabelReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ final class PolygonLabelReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        activity.startButton.setText((new StringBuilder("Start\n")).append(activity.pointName).append(" ").append(PolygonShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
-        activity.nameTextView.setText((new StringBuilder("Boundary: ")).append(activity.pointName).toString());
+        activity.startButton.setText((new StringBuilder("Start\n")).append(activity.shapeName).append(" ").append(PolygonShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName)).toString());
+        activity.nameTextView.setText((new StringBuilder("Boundary: ")).append(activity.shapeName).toString());
     }
 }
