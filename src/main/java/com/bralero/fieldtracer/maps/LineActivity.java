@@ -31,7 +31,7 @@ public class LineActivity extends MapActivity {
 	TextView lengthText;
 	TextView nameText;
 	
-	NmeaData locationService;
+	NmeaData currentLocation;
 	
 	/**
 	 * Running totals for the line being recorded; the stop button shows pointCount.
@@ -146,7 +146,7 @@ public class LineActivity extends MapActivity {
 		
 		// Build the line if necessary, then toggle recording.
 		
-		if (locationService == null) {
+		if (currentLocation == null) {
 			
 			// Without a location source nothing is created and recording stays off.
 			Toast.makeText(

@@ -25,17 +25,17 @@ final class LineLocationReceiver extends BroadcastReceiver {
         // The latest fix is kept even when not recording; points are saved and drawn only while
         // recording.
         if (LineActivity.nmeaService != null && LineActivity.nmeaService.getNmeaData() != null) {
-            activity.locationService = LineActivity.nmeaService.getNmeaData();
+            activity.currentLocation = LineActivity.nmeaService.getNmeaData();
             if (activity.recording) {
                 // Stored as whole microdegrees, truncated toward zero: 45.1234567 becomes
                 // 45123456.
-                GpsPoint point = new GpsPoint((int) (activity.locationService.getLatitude() * 1E6),
-                                                      (int) (activity.locationService.getLongitude() * 1E6),
+                GpsPoint point = new GpsPoint((int) (activity.currentLocation.getLatitude() * 1E6),
+                                                      (int) (activity.currentLocation.getLongitude() * 1E6),
                                                       activity.line.getId());
                 point.saveBasic(activity.databaseHelper);
                 activity.pointCount++;
-                activity.points.add(new LatLng(activity.locationService.getLatitude(),
-                                               activity.locationService.getLongitude()));
+                activity.points.add(new LatLng(activity.currentLocation.getLatitude(),
+                                               activity.currentLocation.getLongitude()));
                 activity.stopButton.setText("Stop\nRecorded "
                                                     + activity.pointCount + " points");
                 // The first point creates the polyline; later points add the distance from the
@@ -45,8 +45,8 @@ final class LineLocationReceiver extends BroadcastReceiver {
                     results[0] = 0;
                     Location.distanceBetween(activity.lastPoint.getLatitudeE6() / 1E6,
                                              activity.lastPoint.getLongitudeE6() / 1E6,
-                                             activity.locationService.getLatitude(),
-                                             activity.locationService.getLongitude(), results);
+                                             activity.currentLocation.getLatitude(),
+                                             activity.currentLocation.getLongitude(), results);
                     // distanceBetween writes metres into results[0]; 100 m shows as 328.08 ft.
                     activity.totalLength += results[0];
                     // metres to feet
@@ -63,8 +63,8 @@ final class LineLocationReceiver extends BroadcastReceiver {
                 // Kept in truncated microdegrees, so the next distance starts from the truncated
                 // position rather than the raw fix.
                 activity.lastPoint = new GeoPoint(
-                        (int) (activity.locationService.getLatitude() * 1E6),
-                        (int) (activity.locationService.getLongitude() * 1E6));
+                        (int) (activity.currentLocation.getLatitude() * 1E6),
+                        (int) (activity.currentLocation.getLongitude() * 1E6));
             }
         }
     }
