@@ -602,7 +602,7 @@ public final class ShapefileSync
           /* ----------------------------------------------------*/
           /* Record header for all Shapefiles on all ShapeTypes */
           /* Record number is the record index, starting at 1 */
-          List<GpsPoint> tempPoints = p.getCells(fdb);
+          List<GpsPoint> tempPoints = p.getPoints(fdb);
           if (tempPoints.size() > 0) {
             shapeCount++;
             /* Track the bounds of the shapefile extent */
@@ -630,7 +630,7 @@ public final class ShapefileSync
             contentCollection.write(polygonTypeBytes[0]);
 
             /* Record Bounding Box and Points */
-            List<GpsPoint> points = p.getCells(fdb);
+            List<GpsPoint> points = p.getPoints(fdb);
             /* Repeat the first point to close the ring, unless it is closed already (an imported one) */
             GpsPoint last = points.get(points.size() - 1);
             if (last.getLatitude() != points.get(0).getLatitude() || last.getLongitude() != points.get(0).getLongitude()) {

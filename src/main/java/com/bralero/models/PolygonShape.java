@@ -17,7 +17,7 @@ public final class PolygonShape extends Shape {
 	
 	private int index;
 
-	private List cells;
+	private List points;
 
 	public static String boundaryLabel = "Boundary";
 	public static byte polygonTypeCode = (byte)5;
@@ -216,18 +216,18 @@ public final class PolygonShape extends Shape {
 				cellShape.save(databaseAccess);
 				
 				//Add boundary
-				int northEastLatitudeE6 = cellTopLatitudeE6 - CellHeightE6 * r;
-				int northEastLongitudeE6 = cellLeftLongitudeE6 + CellWidthE6 * c;
+				int northWestLatitudeE6 = cellTopLatitudeE6 - CellHeightE6 * r;
+				int northWestLongitudeE6 = cellLeftLongitudeE6 + CellWidthE6 * c;
 				// For the cell at row r, column c, the top steps down from the grid top and the
 				// left steps east from the grid left. The four vertices are written top-left,
 				// top-right, bottom-right, bottom-left.
-				new GpsPoint(northEastLatitudeE6, northEastLongitudeE6, cellShape.getId())
+				new GpsPoint(northWestLatitudeE6, northWestLongitudeE6, cellShape.getId())
 					.saveBasic(databaseAccess);
-				new GpsPoint(northEastLatitudeE6, northEastLongitudeE6 + CellWidthE6, cellShape.getId())
+				new GpsPoint(northWestLatitudeE6, northWestLongitudeE6 + CellWidthE6, cellShape.getId())
 					.saveBasic(databaseAccess);
-				new GpsPoint(northEastLatitudeE6 - CellHeightE6, northEastLongitudeE6 + CellWidthE6, cellShape.getId())
+				new GpsPoint(northWestLatitudeE6 - CellHeightE6, northWestLongitudeE6 + CellWidthE6, cellShape.getId())
 					.saveBasic(databaseAccess);
-				new GpsPoint(northEastLatitudeE6 - CellHeightE6, northEastLongitudeE6, cellShape.getId())
+				new GpsPoint(northWestLatitudeE6 - CellHeightE6, northWestLongitudeE6, cellShape.getId())
 					.saveBasic(databaseAccess);
 				
 				shapes.add(cellShape);
@@ -241,14 +241,14 @@ public final class PolygonShape extends Shape {
 		return shapes;
 	}
 	
-	public List getCells(DatabaseAccess databaseAccess) {
-		if(cells == null)
-			cells = GpsPoint.loadForShapeOrdered(databaseAccess, getId());
-		return cells;
+	public List getPoints(DatabaseAccess databaseAccess) {
+		if(points == null)
+			points = GpsPoint.loadForShapeOrdered(databaseAccess, getId());
+		return points;
 	}
 	
 	/**
-	 * Unlike getCells this is not cached, so each call reads from the database.
+	 * Unlike getPoints this is not cached, so each call reads from the database.
 	 */
 	public List getVertices(DatabaseAccess databaseAccess) {
 		return GpsPoint.loadLatLngs(databaseAccess, getId());
