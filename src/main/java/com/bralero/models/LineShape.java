@@ -18,7 +18,7 @@ public final class LineShape extends Shape {
 	private List points;
 
 	public static String lineLabel = "Line";
-	public static byte lineTypeCode = (byte)3;
+	public static byte lineTypeCode = 3;
 	
 	final static String lineTypeKey = "line";
 	

@@ -17,7 +17,7 @@ public final class PointShape extends Shape {
 	private List samples;
 	
 	public static String pointLabel = "Point";
-	public static byte pointTypeCode = (byte)1;
+	public static byte pointTypeCode = 1;
 	
 	final static String pointTypeKey = "point";
 	

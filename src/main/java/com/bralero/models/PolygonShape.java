@@ -20,7 +20,7 @@ public final class PolygonShape extends Shape {
 	private List points;
 
 	public static String boundaryLabel = "Boundary";
-	public static byte polygonTypeCode = (byte)5;
+	public static byte polygonTypeCode = 5;
 	
 	final static String polygonTypeKey = "polygon";
 	

@@ -101,7 +101,7 @@ public class SelectLayersActivity extends MapActivity {
      * finishes so this map is not left behind it.
      */
     public void selectLayers(View view) {
-        Intent intent = new Intent(this, (Class<?>) SelectLayers.class);
+        Intent intent = new Intent(this, SelectLayers.class);
         intent.putExtra("PathToField", this.pathToField);
         intent.putExtra("names", getIntent().getStringArrayListExtra("names"));
         intent.putExtra("itemCheckList", getIntent().getBooleanArrayExtra("itemCheckList"));
