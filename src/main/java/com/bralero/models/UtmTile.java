@@ -65,14 +65,14 @@ public final class UtmTile {
 	
 	// Angle in degrees derived from the corner's footprint latitude and easting
 	public double gridConvergence() {
-		double mu = (northing - 10000000) / 0.9996 * Math.PI / 20003931.45;
+		double mu = (northing - 10000000) / utmScaleFactor * Math.PI / 20003931.45;
 		double fprime = 0.0025188260048184374 * Math.sin(2 * mu) + mu + 3.7009475839265625e-06 * Math.sin(4 * mu)
 			+ 7.149895300000001e-07 * Math.sin(6 * mu) / 96;
 		fprime = Math.sin(mu * 8) * 8.722433490000001e-09 / 512 + fprime;
 		double tan = Math.tan(fprime);
 		// The leading factor (easting - 500000) makes the result 0 at easting 500000. The sign
 		// flips on either side of that easting.
-		return (easting - 500000) / 0.9996 / (6378137 / Math.sqrt(1 - Math.pow(Math.sin(fprime), 2) * 0.006694380023))
+		return (easting - 500000) / utmScaleFactor / (semiMajorAxis / Math.sqrt(1 - Math.pow(Math.sin(fprime), 2) * 0.006694380023))
 			* -tan / Math.PI * 180;
 	}
 	
@@ -177,7 +177,7 @@ public final class UtmTile {
 	 * Every conversion in utmToLatLng depends on these values, so changing them shifts all
 	 * computed positions.
 	 */
-	public static double utmScaleFactor = (double)0.9996;
-	private static double semiMinorAxis = (double)6356752.314;
-	private static double semiMajorAxis = (double)6378137;  
+	public static double utmScaleFactor = 0.9996;
+	private static double semiMinorAxis = 6356752.314;
+	private static double semiMajorAxis = 6378137;  
 }
