@@ -6,13 +6,13 @@ import com.bralero.fieldtracer.ShapefileSync;
 
 final class FileImportTask implements Runnable {
 
-    final MapFileContentsReceiver receiver;
+    final DbfImportReceiver receiver;
     private final Intent intent;
 
-    FileImportTask(MapFileContentsReceiver mapFileContentsReceiver,
+    FileImportTask(DbfImportReceiver dbfImportReceiver,
                    Intent intent) {
 
-        this.receiver = mapFileContentsReceiver;
+        this.receiver = dbfImportReceiver;
         this.intent = intent;
     }
 
@@ -25,12 +25,12 @@ final class FileImportTask implements Runnable {
                 intent.getByteArrayExtra("FileContents"),
                 receiver.activity.databaseHelper,
                 receiver.activity.fieldModel,
-                receiver.activity.pointName,
+                receiver.activity.shapeName,
                 receiver.activity.preferences);
-        // Counts toward the same tileCount total as drawn files; the last one closes the dialog
+        // Counts toward the same filesRequested total as drawn files; the last one closes the dialog
         // and signals completion.
-        receiver.activity.markCount++;
-        if (receiver.activity.markCount == receiver.activity.tileCount) {
+        receiver.activity.filesLoaded++;
+        if (receiver.activity.filesLoaded == receiver.activity.filesRequested) {
 
             receiver.activity.progressDialog.dismiss();
 

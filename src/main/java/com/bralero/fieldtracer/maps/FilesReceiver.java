@@ -11,8 +11,8 @@ import com.dropbox.sync.android.DbxPath;
 import java.util.Locale;
 
 /**
- * Starts one file request per shape or world file and counts each in tileCount, which
- * ShapeFileLoadTask compares against markCount.
+ * Starts one file request per shape or world file and counts each in filesRequested, which
+ * OverlayImageLoadTask compares against filesLoaded.
  */
 final class FilesReceiver extends BroadcastReceiver {
     final MapActivity activity;
@@ -23,35 +23,35 @@ final class FilesReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        // A new dialog is created for each broadcast. Style 0 is the spinner style.
+        // A new dialog is created for each broadcast.
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage("Processing files...");
         this.activity.progressDialog.setTitle("Loading data");
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
         // Extension checks ignore case. Names are appended directly to pathToField, and any other
         // file is skipped and not counted.
         for (String str : intent.getStringArrayListExtra("Files")) {
             if (str.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetShapeFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             } else if (str.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                this.activity.tileCount++;
+                this.activity.filesRequested++;
                 MapActivity.dbxService.requestFileContents(new DbxPath(this.activity.pathToField + str), "NotifyGetOverlayWorldFileContents");
             }
         }
         // If nothing matched, no load will ever finish, so the dialog is closed and completion is
         // announced here.
-        if (this.activity.tileCount == 0) {
+        if (this.activity.filesRequested == 0) {
             this.activity.progressDialog.dismiss();
-            Intent intent2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(completeIntent);
         }
     }
 }

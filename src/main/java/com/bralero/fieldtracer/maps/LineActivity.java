@@ -31,7 +31,7 @@ public class LineActivity extends MapActivity {
 	TextView lengthText;
 	TextView nameText;
 	
-	NmeaData locationService;
+	NmeaData currentLocation;
 	
 	/**
 	 * Running totals for the line being recorded; the stop button shows pointCount.
@@ -44,7 +44,7 @@ public class LineActivity extends MapActivity {
 	
 	PolylineOptions polylineOptions = new PolylineOptions();
 
-	com.google.android.gms.maps.model.Polyline polyline2;
+	com.google.android.gms.maps.model.Polyline polyline;
 	List<LatLng> points = new ArrayList<LatLng>();
 	
 	private BroadcastReceiver renderCompleteReceiver = new LineStatusReceiver(this);
@@ -57,12 +57,12 @@ public class LineActivity extends MapActivity {
 		// Receivers are removed in onDestroy here; every filter registered in onCreate needs a
 		// matching call.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeImportReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsInfoReceiver);
 	}
@@ -76,17 +76,17 @@ public class LineActivity extends MapActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
+				filesReceiver, new IntentFilter("NotifyGetFiles"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+				shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				shapeFileReceiver,  new IntentFilter("NotifyGetShapeFileContentsForImport"));
+				shapeImportReceiver,  new IntentFilter("NotifyGetShapeFileContentsForImport"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				shapeImportReceiver,  new IntentFilter("NotifyGetDBFFileContentsForImport"));
+				dbfImportReceiver,  new IntentFilter("NotifyGetDBFFileContentsForImport"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+				worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+				overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
 		
@@ -146,7 +146,7 @@ public class LineActivity extends MapActivity {
 		
 		// Build the line if necessary, then toggle recording.
 		
-		if (locationService == null) {
+		if (currentLocation == null) {
 			
 			// Without a location source nothing is created and recording stays off.
 			Toast.makeText(
@@ -159,8 +159,8 @@ public class LineActivity extends MapActivity {
 			// The line is created and saved once, on the first start, with an index from
 			// nextNameIndex; later presses reuse it.
 			if (line == null) {
-				line = new LineShape(pointName,
-						LineShape.nextNameIndex(databaseHelper, fieldModel, pointName),
+				line = new LineShape(shapeName,
+						LineShape.nextNameIndex(databaseHelper, fieldModel, shapeName),
 						fieldModel);
 				line.save(databaseHelper);
 			}

@@ -25,17 +25,17 @@ final class LineLocationReceiver extends BroadcastReceiver {
         // The latest fix is kept even when not recording; points are saved and drawn only while
         // recording.
         if (LineActivity.nmeaService != null && LineActivity.nmeaService.getNmeaData() != null) {
-            activity.locationService = LineActivity.nmeaService.getNmeaData();
+            activity.currentLocation = LineActivity.nmeaService.getNmeaData();
             if (activity.recording) {
                 // Stored as whole microdegrees, truncated toward zero: 45.1234567 becomes
                 // 45123456.
-                GpsPoint point = new GpsPoint((int) (activity.locationService.getLatitude() * 1E6),
-                                                      (int) (activity.locationService.getLongitude() * 1E6),
+                GpsPoint point = new GpsPoint((int) (activity.currentLocation.getLatitude() * 1E6),
+                                                      (int) (activity.currentLocation.getLongitude() * 1E6),
                                                       activity.line.getId());
                 point.saveBasic(activity.databaseHelper);
                 activity.pointCount++;
-                activity.points.add(new LatLng(activity.locationService.getLatitude(),
-                                               activity.locationService.getLongitude()));
+                activity.points.add(new LatLng(activity.currentLocation.getLatitude(),
+                                               activity.currentLocation.getLongitude()));
                 activity.stopButton.setText("Stop\nRecorded "
                                                     + activity.pointCount + " points");
                 // The first point creates the polyline; later points add the distance from the
@@ -45,26 +45,26 @@ final class LineLocationReceiver extends BroadcastReceiver {
                     results[0] = 0;
                     Location.distanceBetween(activity.lastPoint.getLatitudeE6() / 1E6,
                                              activity.lastPoint.getLongitudeE6() / 1E6,
-                                             activity.locationService.getLatitude(),
-                                             activity.locationService.getLongitude(), results);
+                                             activity.currentLocation.getLatitude(),
+                                             activity.currentLocation.getLongitude(), results);
                     // distanceBetween writes metres into results[0]; 100 m shows as 328.08 ft.
                     activity.totalLength += results[0];
                     // metres to feet
                     activity.lengthText.setText(String.format("Distance: %.2f ft",
                                                                 activity.totalLength * 3.2808399));
-                    activity.polyline2.setPoints(activity.points);
+                    activity.polyline.setPoints(activity.points);
                 } else {
                     activity.polylineOptions = new PolylineOptions();
                     activity.polylineOptions.addAll(activity.points);
                     activity.polylineOptions.color(activity.getLineColor());
-                    activity.polyline2 = activity.map
+                    activity.polyline = activity.map
                             .addPolyline(activity.polylineOptions);
                 }
                 // Kept in truncated microdegrees, so the next distance starts from the truncated
                 // position rather than the raw fix.
                 activity.lastPoint = new GeoPoint(
-                        (int) (activity.locationService.getLatitude() * 1E6),
-                        (int) (activity.locationService.getLongitude() * 1E6));
+                        (int) (activity.currentLocation.getLatitude() * 1E6),
+                        (int) (activity.currentLocation.getLongitude() * 1E6));
             }
         }
     }

@@ -28,13 +28,13 @@ public class PointActivity extends MapActivity {
     NmeaData currentLocation;
     Button startButton, stopButton;
     Button markButton;
-    int markCount2 = 0;
+    int pointCount = 0;
     private Button undoButton;
     private Button uploadButton;
     TextView nameText;
     private BroadcastReceiver renderCompleteReceiver = new PointLabelReceiver(this);
     private BroadcastReceiver serviceBoundReceiver = new PointFileLoadReceiver(this);
-    private BroadcastReceiver gpsReceiver3 = new PointRecordReceiver(this);
+    private BroadcastReceiver gpsInfoReceiver = new PointRecordReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,18 +44,18 @@ public class PointActivity extends MapActivity {
         // Registered before bindServices so these receivers are already in place when the service
         // connections are made.
         LocalBroadcastManager.getInstance(this).registerReceiver(serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(shapeImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(filesReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shapeImportReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(dbfImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
         LocalBroadcastManager.getInstance(this).registerReceiver(renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
 
         bindServices();
 
         // This is in addition to the base class's gpsReceiver for the same action.
-        LocalBroadcastManager.getInstance(this).registerReceiver(gpsReceiver3, new IntentFilter("GpsInfoAvailable"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(gpsInfoReceiver, new IntentFilter("GpsInfoAvailable"));
 
         startButton = (Button) findViewById(R.id.ButtonStart);
         stopButton = (Button) findViewById(R.id.ButtonStop);
@@ -70,14 +70,14 @@ public class PointActivity extends MapActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(filesReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(shapeImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(renderCompleteReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsInfoReceiver);
     }
 
     public void start(View view) {
@@ -117,7 +117,7 @@ public class PointActivity extends MapActivity {
             // A new shape is made when there is none or the current one already returns a sample,
             // so each mark gets its own shape and name index.
             if (currentPoint == null || currentPoint.getSample(databaseHelper) != null) {
-                currentPoint = new PointShape(pointName, PointShape.nextNameIndex(databaseHelper, fieldModel, pointName), fieldModel);
+                currentPoint = new PointShape(shapeName, PointShape.nextNameIndex(databaseHelper, fieldModel, shapeName), fieldModel);
                 currentPoint.save(databaseHelper);
             }
 
@@ -154,11 +154,11 @@ public class PointActivity extends MapActivity {
             map.addMarker(markerOptions);
             // Counts marks made in this activity; undo decrements it, and upload uses it to find a
             // shape after undo.
-            markCount2++;
+            pointCount++;
 
             // The next index is computed after the save, so the label shows the name the next mark
             // will receive.
-            markButton.setText("Mark\n" + pointName + " " + PointShape.nextNameIndex(databaseHelper, fieldModel, pointName));
+            markButton.setText("Mark\n" + shapeName + " " + PointShape.nextNameIndex(databaseHelper, fieldModel, shapeName));
             undoButton.setVisibility(View.VISIBLE);
             undoButton.setText("Undo");
             uploadButton.setText("Upload");
@@ -180,9 +180,9 @@ public class PointActivity extends MapActivity {
         markButton.setClickable(true);
         markButton.setText("Mark\n" + currentPoint.getName() + " " + currentPoint.getIndex());
         currentPoint = null;
-        markCount2--;
+        pointCount--;
         // When every mark has been undone, there is nothing left to upload.
-        if (markCount2 == 0) {
+        if (pointCount == 0) {
             uploadButton.setClickable(false);
             uploadButton.setText("");
             uploadButton.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class PointActivity extends MapActivity {
 
     public void upload(View view) {
         // After an undo, currentPoint is null. If marks remain, the first sample found under
-        // pointName is uploaded instead.
-        if (currentPoint == null && markCount2 > 0) {
-            currentPoint = (PointShape) fieldModel.findSamples(databaseHelper, pointName).get(0);
+        // shapeName is uploaded instead.
+        if (currentPoint == null && pointCount > 0) {
+            currentPoint = (PointShape) fieldModel.findSamples(databaseHelper, shapeName).get(0);
         }
         // Only a successful upload hides the buttons, so after a failure they stay available for
         // another try.

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Requests reads of the field files named in the launching intent and counts each request in
- * tileCount.
+ * filesRequested.
  */
 final class PointFileLoadReceiver extends BroadcastReceiver {
 
@@ -29,8 +29,8 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Processing files...");
         activity.progressDialog.setTitle("Loading data");
-        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
-        activity.progressDialog.setProgressStyle(0);
+        // The indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         Iterator i = activity.getIntent().getStringArrayListExtra("names").iterator();
         do {
@@ -39,32 +39,28 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
             // Extensions match case-insensitively. Other files are skipped and not counted. Names
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                PointActivity pointactivity = activity;
-                pointactivity.tileCount++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                PointActivity pointactivity1 = activity;
-                pointactivity1.tileCount++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                PointActivity pointactivity2 = activity;
-                pointactivity2.tileCount++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                PointActivity pointactivity3 = activity;
-                pointactivity3.tileCount++;
+                activity.filesRequested++;
                 PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
         try {
-            // The import read is requested only when both pointName.shp and pointName.dbf exist,
+            // The import read is requested only when both shapeName.shp and shapeName.dbf exist,
             // though only the .shp path is passed.
-            if (PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
-                activity.tileCount++;
-                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+            if (PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString())) && PointActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".dbf").toString()))) {
+                activity.filesRequested++;
+                PointActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
         catch (DbxPath.InvalidPathException invalidpathexception) {
@@ -77,10 +73,10 @@ final class PointFileLoadReceiver extends BroadcastReceiver {
         }
         // With no reads requested, this method closes the dialog and sends NotifyRenderComplete
         // itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent i2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

@@ -36,7 +36,7 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 // A new shape is made when there is none or getSample returns non-null for the
                 // current one. It is saved before its getId() is used below.
                 if (activity.currentPoint == null || activity.currentPoint.getSample(activity.databaseHelper) != null) {
-                    activity.currentPoint = new PointShape(activity.pointName, PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName), activity.fieldModel);
+                    activity.currentPoint = new PointShape(activity.shapeName, PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName), activity.fieldModel);
                     activity.currentPoint.save(activity.databaseHelper);
                 }
             } else {
@@ -59,8 +59,8 @@ final class PointRecordReceiver extends BroadcastReceiver {
                 markerOpt.position(new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude()));
                 activity.map.addMarker(markerOpt);
                 // This count feeds the stop button text and the stop dialog.
-                activity.markCount2 = activity.markCount2+ 1;
-                activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.markCount2).append(" points").toString());
+                activity.pointCount = activity.pointCount+ 1;
+                activity.stopButton.setText((new StringBuilder("Stop\nRecorded ")).append(activity.pointCount).append(" points").toString());
             }
         }
     }

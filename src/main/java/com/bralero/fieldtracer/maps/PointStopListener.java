@@ -1,6 +1,7 @@
 package com.bralero.fieldtracer.maps;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.bralero.fieldtracer.ShapefileSync;
 import com.bralero.models.PointShape;
@@ -21,20 +22,19 @@ final class PointStopListener implements DialogInterface.OnClickListener {
         // Cleared first so the record receiver stops storing fixes before the upload.
         activity.recording = false;
         activity.stopButton.setClickable(false);
-        if (activity.markCount2 == 1) {
-            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.markCount2).append(" point").toString());
+        if (activity.pointCount == 1) {
+            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.pointCount).append(" point").toString());
         } else {
-            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.markCount2).append(" points").toString());
+            activity.stopButton.setText((new StringBuilder("Recorded ")).append(activity.pointCount).append(" points").toString());
         }
         // Reset only after the final count is shown.
-        activity.markCount2 = 0;
+        activity.pointCount = 0;
         ShapefileSync.uploadPointShapefile(activity.databaseHelper, activity.getBaseContext(), PointActivity.dbxService.fileSystem, activity.currentPoint);
         activity.updateUploadButton();
         // Cleared after the upload so the next recording starts a new shape.
         activity.currentPoint = null;
         activity.startButton.setText("Start continuous recording");
-        activity.markButton.setText((new StringBuilder("Mark\n")).append(activity.pointName).append(" ").append(PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.pointName)).toString());
-        // 0 is View.VISIBLE.
-        activity.markButton.setVisibility(0);
+        activity.markButton.setText((new StringBuilder("Mark\n")).append(activity.shapeName).append(" ").append(PointShape.nextNameIndex(activity.databaseHelper, activity.fieldModel, activity.shapeName)).toString());
+        activity.markButton.setVisibility(View.VISIBLE);
     }
 }

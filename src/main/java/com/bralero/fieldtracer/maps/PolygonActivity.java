@@ -39,10 +39,10 @@ public class PolygonActivity extends MapActivity {
 
     float recordedArea;
 
-    LatLng lastPoint;
+    LatLng originPoint;
     int pointCount = 0;
 
-    LatLng firstPoint = null;
+    LatLng previousPoint = null;
 
     List<LatLng> polygonPoints = new ArrayList<LatLng>();
     float lastArea = 0.0f;
@@ -62,12 +62,12 @@ public class PolygonActivity extends MapActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.serviceBoundReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.filesReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.shapeImportReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dbfImportReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldOverlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.worldFileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.overlayFileReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.renderCompleteReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.gpsInfoReceiver);
     }
@@ -80,12 +80,12 @@ public class PolygonActivity extends MapActivity {
         // Registered before bindServices because DbxServiceConnection broadcasts
         // NotifyServiceBound on connect, and that broadcast needs a listener.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.serviceBoundReceiver, new IntentFilter("NotifyServiceBound"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetFiles"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetShapeFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldOverlayReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.filesReceiver, new IntentFilter("NotifyGetFiles"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeFileReceiver, new IntentFilter("NotifyGetShapeFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.shapeImportReceiver, new IntentFilter("NotifyGetShapeFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.dbfImportReceiver, new IntentFilter("NotifyGetDBFFileContentsForImport"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.worldFileReceiver, new IntentFilter("NotifyGetOverlayWorldFileContents"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.overlayFileReceiver, new IntentFilter("NotifyGetOverlayFileContents"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.renderCompleteReceiver, new IntentFilter("NotifyRenderComplete"));
         bindServices();
 
@@ -112,7 +112,7 @@ public class PolygonActivity extends MapActivity {
     /**
      * The recorded polygon is drawn in the PolygonColor setting.
      */
-    int getMarkRadius() {
+    int getPolygonColor() {
         return preferences.getInt(PreferenceKeys.POLYGON_COLOR_KEY, PreferenceKeys.POLYGON_COLOR_DEFAULT);
     }
 
@@ -140,10 +140,10 @@ public class PolygonActivity extends MapActivity {
             return;
         }
         if (this.recorder == null) {
-            // The shape is created once, named from pointName plus the index that nextNameIndex
+            // The shape is created once, named from shapeName plus the index that nextNameIndex
             // returns for this field, and saved at once so it has a stored record before any point
             // is added.
-            this.recorder = new PolygonShape(this.pointName, PolygonShape.nextNameIndex(this.databaseHelper, this.fieldModel, this.pointName), this.fieldModel);
+            this.recorder = new PolygonShape(this.shapeName, PolygonShape.nextNameIndex(this.databaseHelper, this.fieldModel, this.shapeName), this.fieldModel);
             this.recorder.save(this.databaseHelper);
         }
         // Toggled after the shape exists, so the button labels below can always read its name and

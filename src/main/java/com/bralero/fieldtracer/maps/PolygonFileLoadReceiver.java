@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Requests reads of the field files named in the launching intent and counts each request in
- * tileCount.
+ * filesRequested.
  */
 final class PolygonFileLoadReceiver extends BroadcastReceiver {
 
@@ -29,8 +29,8 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Processing files...");
         activity.progressDialog.setTitle("Loading data");
-        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
-        activity.progressDialog.setProgressStyle(0);
+        // The indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         Iterator i = activity.getIntent().getStringArrayListExtra("names").iterator();
         do {
@@ -39,32 +39,28 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
             // Extensions match case-insensitively. Other files are skipped and not counted. Names
             // are appended directly, so pathToField must end with a separator.
             if (name.toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                PolygonActivity polygonactivity = activity;
-                polygonactivity.tileCount++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetShapeFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                PolygonActivity polygonactivity1 = activity;
-                polygonactivity1.tileCount++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                PolygonActivity polygonactivity2 = activity;
-                polygonactivity2.tileCount++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             } else
             if (name.toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                PolygonActivity polygonactivity3 = activity;
-                polygonactivity3.tileCount++;
+                activity.filesRequested++;
                 PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(name).toString()), "NotifyGetOverlayWorldFileContents");
             }
         } while (true);
         try {
-            // The import read is requested only when both pointName.shp and pointName.dbf exist,
+            // The import read is requested only when both shapeName.shp and shapeName.dbf exist,
             // though only the .shp path is passed.
-            if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".dbf").toString()))) {
-                activity.tileCount++;
-                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.pointName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
+            if (PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString())) && PolygonActivity.dbxService.fileSystem.exists(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".dbf").toString()))) {
+                activity.filesRequested++;
+                PolygonActivity.dbxService.requestFileContents(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(activity.shapeName).append(".shp").toString()), "NotifyGetShapeFileContentsForImport");
             }
         }
         catch (DbxPath.InvalidPathException invalidpathexception) {
@@ -77,10 +73,10 @@ final class PolygonFileLoadReceiver extends BroadcastReceiver {
         }
         // With no reads requested, this method closes the dialog and sends NotifyRenderComplete
         // itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent i2 = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(i2);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Requests ordered reads of the checked layer files and counts each request in tileCount.
+ * Requests ordered reads of the checked layer files and counts each request in filesRequested.
  */
 final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
 
@@ -27,8 +27,8 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("Processing files...");
         activity.progressDialog.setTitle("Loading data");
-        // Style 0 is the indeterminate spinner; no per-file progress is reported here.
-        activity.progressDialog.setProgressStyle(0);
+        // The indeterminate spinner; no per-file progress is reported here.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.show();
         List<String> folderItems = activity.getIntent().getStringArrayListExtra("names");
         for (int i = 0; i < folderItems.size(); i++) {
@@ -38,34 +38,30 @@ final class SelectLayersFileLoadReceiver extends BroadcastReceiver {
                 // Extensions match case-insensitively. Other files are skipped and not counted.
                 // Names are appended directly, so pathToField must end with a separator.
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".shp")) {
-                    SelectLayersActivity selectlayersactivity = activity;
-                    selectlayersactivity.tileCount = selectlayersactivity.tileCount + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     // The order value falls with position: with three names it is 3, 2 and 1.
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetShapeFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".bpw")) {
-                    SelectLayersActivity selectlayersactivity2 = activity;
-                    selectlayersactivity2.tileCount = selectlayersactivity2.tileCount + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".jgw")) {
-                    SelectLayersActivity selectlayersactivity4 = activity;
-                    selectlayersactivity4.tileCount = selectlayersactivity4.tileCount + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 } else
                 if (folderItems.get(i).toLowerCase(Locale.getDefault()).endsWith(".pgw")) {
-                    SelectLayersActivity selectlayersactivity6 = activity;
-                    selectlayersactivity6.tileCount = selectlayersactivity6.tileCount + 1;
+                    activity.filesRequested = activity.filesRequested + 1;
                     SelectLayersActivity.dbxService.readFileInOrder(new DbxPath((new StringBuilder(String.valueOf(activity.pathToField))).append(folderItems.get(i)).toString()), folderItems.size() - i, "NotifyGetOverlayWorldFileContents");
                 }
             }
         }
         // With nothing checked or matched, this method closes the dialog and sends
         // NotifyRenderComplete itself.
-        if (activity.tileCount == 0) {
+        if (activity.filesRequested == 0) {
             activity.progressDialog.dismiss();
-            Intent rcIntent = new Intent("NotifyRenderComplete");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(rcIntent);
+            Intent completeIntent = new Intent("NotifyRenderComplete");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(completeIntent);
         }
     }
 }

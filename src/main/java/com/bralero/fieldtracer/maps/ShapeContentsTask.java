@@ -22,12 +22,12 @@ import java.util.List;
  */
 final class ShapeContentsTask implements Runnable {
 
-    final MapFileReceiver receiver;
+    final ShapeContentsReceiver receiver;
     private final Intent intent;
 
-    ShapeContentsTask(MapFileReceiver mapFileReceiver, Intent intent) {
+    ShapeContentsTask(ShapeContentsReceiver shapeContentsReceiver, Intent intent) {
 
-        this.receiver = mapFileReceiver;
+        this.receiver = shapeContentsReceiver;
         this.intent = intent;
     }
 
@@ -111,15 +111,15 @@ final class ShapeContentsTask implements Runnable {
                     while (position + 16 <= stop) {
                         // The double at +8 becomes the LatLng latitude and the one at +0 the
                         // longitude.
-                        double easting = bufRecordBytes.getDouble(position + 8);
-                        double northing = bufRecordBytes.getDouble(position);
-                        LatLng point = new LatLng(easting, northing);
+                        double latitude = bufRecordBytes.getDouble(position + 8);
+                        double longitude = bufRecordBytes.getDouble(position);
+                        LatLng point = new LatLng(latitude, longitude);
                         points.add(point);
                         position += 16;
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.include(point);
+                        receiver.activity.boundsBuilder.include(point);
                     }
 
                     polygonOptions.addAll(points);
@@ -163,15 +163,15 @@ final class ShapeContentsTask implements Runnable {
                     stop = Math.min(stop, recordBytes.length);
 
                     while (position + 16 <= stop) {
-                        double easting = bufRecordBytes.getDouble(position + 8);
-                        double northing = bufRecordBytes.getDouble(position);
-                        LatLng point = new LatLng(easting, northing);
+                        double latitude = bufRecordBytes.getDouble(position + 8);
+                        double longitude = bufRecordBytes.getDouble(position);
+                        LatLng point = new LatLng(latitude, longitude);
                         points.add(point);
                         position += 16;
                     }
 
                     for (LatLng point : points) {
-                        receiver.activity.overlayOptions.include(point);
+                        receiver.activity.boundsBuilder.include(point);
                     }
                     polylineOptions.addAll(points);
                     receiver.activity.runOnUiThread(new PolylineDrawTask(this, polylineOptions, intent));
@@ -193,19 +193,19 @@ final class ShapeContentsTask implements Runnable {
                         .getDouble(position));
                 markerOptions.position(point);
                 position += 16;
-                receiver.activity.overlayOptions.include(markerOptions.getPosition());
+                receiver.activity.boundsBuilder.include(markerOptions.getPosition());
                 receiver.activity.runOnUiThread(new MarkerDrawTask(this, markerOptions));
             }
         }
 
         }
 
-        // Every file counts once, parsed or not, so markCount can reach tileCount; the last one
+        // Every file counts once, parsed or not, so filesLoaded can reach filesRequested; the last one
         // ends the load.
-        receiver.activity.markCount++;
-        if (receiver.activity.markCount == receiver.activity.tileCount) {
+        receiver.activity.filesLoaded++;
+        if (receiver.activity.filesLoaded == receiver.activity.filesRequested) {
             receiver.activity.progressDialog.dismiss();
-            receiver.activity.runOnUiThread(new RenderCompleteTask2(this));
+            receiver.activity.runOnUiThread(new ShapeContentsCompleteTask(this));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.bralero.fieldtracer.maps;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.bralero.models.UtmTile;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
@@ -16,12 +17,12 @@ import java.io.InputStreamReader;
  * Builds one ground overlay from a world file (FirstFileContents) and its image (FileContents),
  * then counts it toward completion.
  */
-final class ShapeFileLoadTask implements Runnable {
-    final ShapeFileReceiver receiver;
+final class OverlayImageLoadTask implements Runnable {
+    final OverlayImageReceiver receiver;
     private final Intent intent;
 
-    ShapeFileLoadTask(ShapeFileReceiver shapeFileReceiver, Intent intent) {
-        this.receiver = shapeFileReceiver;
+    OverlayImageLoadTask(OverlayImageReceiver overlayImageReceiver, Intent intent) {
+        this.receiver = overlayImageReceiver;
         this.intent = intent;
     }
 
@@ -37,8 +38,8 @@ final class ShapeFileLoadTask implements Runnable {
         int lineIndex = 0;
         double line6Value = 0.0d;
         double line7Value = 0.0d;
-        double line4Value = 0.0d;
-        double line5Value = 0.0d;
+        double easting = 0.0d;
+        double northing = 0.0d;
         double pixelWidth = 0.0d;
         double pixelHeight = 0.0d;
         // Each line of the world file holds one value, identified by its position
@@ -53,9 +54,9 @@ final class ShapeFileLoadTask implements Runnable {
                 } else if (lineIndex == 3) {
                     pixelHeight = Double.parseDouble(readLine);
                 } else if (lineIndex == 4) {
-                    line4Value = Double.parseDouble(readLine);
+                    easting = Double.parseDouble(readLine);
                 } else if (lineIndex == 5) {
-                    line5Value = Double.parseDouble(readLine);
+                    northing = Double.parseDouble(readLine);
                 } else {
                     try {
                         if (lineIndex == 6) {
@@ -75,7 +76,7 @@ final class ShapeFileLoadTask implements Runnable {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        UtmTile utmTile = new UtmTile("", pixelWidth, pixelHeight, line4Value, line5Value, line6Value, line7Value, line8Text, line9Number, "");
+        UtmTile utmTile = new UtmTile("", pixelWidth, pixelHeight, easting, northing, line6Value, line7Value, line8Text, line9Number, "");
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The bitmap must be mutable for the setPixel calls below.
         options.inMutable = true;
@@ -101,31 +102,29 @@ final class ShapeFileLoadTask implements Runnable {
         // Make pure white pixels transparent
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                // -1 is opaque white (0xFFFFFFFF), and 0 is fully transparent.
-                if (bitmap.getPixel(x, y) == -1) {
-                    bitmap.setPixel(x, y, 0);
+                if (bitmap.getPixel(x, y) == Color.WHITE) {
+                    bitmap.setPixel(x, y, Color.TRANSPARENT);
                 }
             }
         }
         com.google.android.gms.maps.model.BitmapDescriptor bitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         // Multiplying by inSampleSize restores the source size, for example 1250×4 = 5000, because
         // the world file's pixel size refers to the full image.
-        this.receiver.activity.overlayOptions.include(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy));
-        this.receiver.activity.overlayOptions.include(utmTile.getCorner(this.receiver.activity.minAccuracy));
+        this.receiver.activity.boundsBuilder.include(utmTile.getCell(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.utmZone));
+        this.receiver.activity.boundsBuilder.include(utmTile.getCorner(this.receiver.activity.utmZone));
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions();
         // abs is needed because world files commonly store a negative Y pixel size.
-        groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.minAccuracy), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
+        groundOverlayOptions.position(utmTile.getCellCenter(bitmap.getWidth() * options.inSampleSize, bitmap.getHeight() * options.inSampleSize, this.receiver.activity.utmZone), (float) Math.abs(pixelWidth * options.inSampleSize * bitmap.getWidth()), (float) Math.abs(pixelHeight * options.inSampleSize * bitmap.getHeight()));
         groundOverlayOptions.image(bitmapDescriptor);
         groundOverlayOptions.bearing((float) utmTile.gridConvergence());
         groundOverlayOptions.zIndex(this.intent.getIntExtra("ZIndex", 1));
         // Map changes must run on the UI thread.
         this.receiver.activity.runOnUiThread(new AddOverlayTask(this, groundOverlayOptions));
         }
-        ShapeFileReceiver shapeFileReceiver = this.receiver;
-        shapeFileReceiver.activity.markCount++;
-        // tileCount is set in FilesReceiver. When the last tile is counted, the dialog closes and
+        this.receiver.activity.filesLoaded++;
+        // filesRequested is set in FilesReceiver. When the last tile is counted, the dialog closes and
         // completion is broadcast.
-        if (this.receiver.activity.markCount == this.receiver.activity.tileCount) {
+        if (this.receiver.activity.filesLoaded == this.receiver.activity.filesRequested) {
             this.receiver.activity.progressDialog.dismiss();
             this.receiver.activity.runOnUiThread(new RenderCompleteNotifier(this));
         }
