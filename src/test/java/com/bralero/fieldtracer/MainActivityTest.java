@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4-8: the main screen with the app's DbxService and the Dropbox stand-in. */
+/** The main screen with the app's DbxService and the Dropbox stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ServiceHost host;

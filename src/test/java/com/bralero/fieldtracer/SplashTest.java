@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 2: Splash shows the stored licence and the contact text, asks the (stand-in) server, shows its refusal; a tap opens the main screen. */
+/** Splash shows the stored licence and the contact text, asks the (stand-in) server, shows its refusal; a tap opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
