@@ -28,13 +28,13 @@ final class BluetoothServiceConnection implements ServiceConnection {
 		BluetoothFragment.startNmeaService(fragment);
 
 		// connect to paired device
-		String deviceKey = fragment.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_ADDRESS_KEY,
+		String deviceAddress = fragment.prefs.getString(PreferenceKeys.CONNECTED_DEVICE_ADDRESS_KEY,
 				PreferenceKeys.CONNECTED_DEVICE_ADDRESS_DEFAULT);
 
 		// The default address means no device has been saved, so no connection is attempted.
-		if (!deviceKey.equals(PreferenceKeys.CONNECTED_DEVICE_ADDRESS_DEFAULT)) {
+		if (!deviceAddress.equals(PreferenceKeys.CONNECTED_DEVICE_ADDRESS_DEFAULT)) {
 			// Get the BluetoothDevice object and attempt connection
-			fragment.device = fragment.bluetoothAdapter.getRemoteDevice(deviceKey);
+			fragment.device = fragment.bluetoothAdapter.getRemoteDevice(deviceAddress);
 
 			// attempt to connect to the device
 			BluetoothFragment.bluetoothService.connect(fragment.device);
