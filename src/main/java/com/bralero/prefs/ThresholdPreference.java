@@ -77,7 +77,7 @@ public class ThresholdPreference extends DialogPreference {
 		this.unitView = (TextView)view.findViewById(ViewIds.unitLabel);
 		// The dialog is prefilled with fromMeters of the stored value, with three decimals and a
 		// point whatever the locale, so it parses back in onDialogClosed, and the matching unit
-		// symbol.
+		// name.
 		this.inputField.setText(String.format(Locale.US, "%.3f", this.converter.fromMeters(this.displayValue)));
 		this.unitView.setText(this.converter.getUnitPluralName());
 		return view;

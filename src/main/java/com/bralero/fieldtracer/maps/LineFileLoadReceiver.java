@@ -56,7 +56,7 @@ final class LineFileLoadReceiver extends BroadcastReceiver {
             }
         }
 
-        // Import the existing point shapefile only when both its .shp and .dbf are present
+        // Import the existing shapeName shapefile only when both its .shp and .dbf are present
         try {
             DbxPath path = new DbxPath(activity.pathToField + activity.shapeName + ".shp");
             if (LineActivity.dbxService.fileSystem.exists(path)
