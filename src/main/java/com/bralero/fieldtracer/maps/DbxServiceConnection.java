@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralero.services.dbx.DbxBinder;
-import com.bralero.services.dbx.DbxService;
 
 final class DbxServiceConnection implements ServiceConnection {
     final MapActivity activity;
@@ -27,6 +26,6 @@ final class DbxServiceConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
         // Cleared when the connection is lost, until the next bind.
-        MapActivity.setDbxService((DbxService) null);
+        MapActivity.setDbxService(null);
     }
 }

@@ -28,7 +28,7 @@ final class LocationReceiver extends BroadcastReceiver {
         if (this.activity.preferences.getBoolean(PreferenceKeys.AUTO_CENTER_MAP_KEY, PreferenceKeys.AUTO_CENTER_MAP_DEFAULT)) {
             // The first fix prepares the camera and uses the stored zoom level. Later fixes reuse
             // a value read from the current camera, so the user's zoom is kept.
-            if (((MapActivity) this.activity).locationReady) {
+            if (this.activity.locationReady) {
                 this.activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, this.activity.map.getCameraPosition().zoom, 0.0f, 0.0f)));
             } else {
                 MapActivity.initLocationCamera(this.activity);
@@ -47,6 +47,6 @@ final class LocationReceiver extends BroadcastReceiver {
         } else {
             this.activity.positionMarker.setPosition(latLng);
         }
-        ((MapActivity) this.activity).accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().label, Double.valueOf(nmeaData.getHdop())));
+        this.activity.accuracyText.setText(String.format("GPS fix: %s\nHDOP: %.1f", nmeaData.getFixQuality().label, Double.valueOf(nmeaData.getHdop())));
     }
 }

@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.bralero.fieldtracer.PreferenceKeys;
 import com.bralero.services.nmea.NmeaBinder;
-import com.bralero.services.nmea.NmeaService;
 
 final class NmeaServiceConnection implements ServiceConnection {
     final MapActivity activity;
@@ -27,6 +26,6 @@ final class NmeaServiceConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
         // Cleared so LocationReceiver returns early instead of reading a lost service.
-        MapActivity.setNmeaService((NmeaService) null);
+        MapActivity.setNmeaService(null);
     }
 }
