@@ -25,7 +25,7 @@ final class NavigationClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
             // The coordinate strings go into the URI exactly as given.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitude + "," + longitude));
             activity.startActivity(intent);
             // Runs only if startActivity succeeded. When no app handles the intent, the activity
             // stays open.
