@@ -85,7 +85,6 @@ public class PointActivity extends MapActivity {
             Toast.makeText(getBaseContext(), "No location data available.", Toast.LENGTH_LONG).show();
         } else {
             // The first press starts recording; later presses alternate between Pause and Resume.
-            // While recording is true, newShape and changeField refuse to leave the map.
             recording = !recording;
 
             if (recording) {
