@@ -655,21 +655,21 @@ public final class ShapefileSync
             int partMaxX = points.get(0).getLongitude();
             int partMaxY = points.get(0).getLatitude();
 
-            for (GpsPoint x : points) {
-              if (x.getLongitude() < partMinX) { 
-                partMinX = x.getLongitude();
+            for (GpsPoint point : points) {
+              if (point.getLongitude() < partMinX) { 
+                partMinX = point.getLongitude();
               }
-              else if (x.getLongitude() > partMaxX) {
-                partMaxX = x.getLongitude();
+              else if (point.getLongitude() > partMaxX) {
+                partMaxX = point.getLongitude();
               }
-              if (x.getLatitude() < partMinY) {
-                partMinY = x.getLatitude();
+              if (point.getLatitude() < partMinY) {
+                partMinY = point.getLatitude();
               }
-              else if (x.getLatitude() > partMaxY) {
-                partMaxY = x.getLatitude();
+              else if (point.getLatitude() > partMaxY) {
+                partMaxY = point.getLatitude();
               }
-              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(x.getLongitude()/1000000.0)).array()));
-              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(x.getLatitude()/1000000.0)).array()));
+              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(point.getLongitude()/1000000.0)).array()));
+              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(point.getLatitude()/1000000.0)).array()));
             }
 
             /* Write out bounding box for Polygon */
