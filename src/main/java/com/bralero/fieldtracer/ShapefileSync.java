@@ -1067,8 +1067,8 @@ public final class ShapefileSync
   private static byte[] fileCodeBytes = ByteBuffer.allocate(4).putInt(9994).array();
   /* File version 1000, little-endian */
   private static byte[] versionBytes = new byte[] { (byte)0xE8, (byte)0x03, 0, 0 };
-  private static byte[] polygonTypeBytes = ByteBuffer.allocate(4).putInt(5).array();
-  private static byte[] polylineTypeBytes = ByteBuffer.allocate(4).putInt(3).array();
-  private static byte[] pointTypeBytes = ByteBuffer.allocate(4).putInt(1).array();
+  private static byte[] polygonTypeBytes = ByteBuffer.allocate(4).putInt(PolygonShape.polygonTypeCode).array();
+  private static byte[] polylineTypeBytes = ByteBuffer.allocate(4).putInt(LineShape.lineTypeCode).array();
+  private static byte[] pointTypeBytes = ByteBuffer.allocate(4).putInt(PointShape.pointTypeCode).array();
 
 }
