@@ -112,14 +112,12 @@ public final class d extends com.google.tagmanager.a.u implements g {
                 this.b_3 = value;
             }
             if (other.e()) {
-                int value2 = other.f();
                 this.a |= 2;
-                this.c = value2;
+                this.c = other.f();
             }
             if (other.g()) {
-                int value3 = other.h();
                 this.a |= 4;
-                this.d = value3;
+                this.d = other.h();
             }
             a(h().a(other.unknownFields));
         }
