@@ -655,21 +655,21 @@ public final class ShapefileSync
             int partMaxX = points.get(0).getLongitude();
             int partMaxY = points.get(0).getLatitude();
 
-            for (GpsPoint x : points) {
-              if (x.getLongitude() < partMinX) { 
-                partMinX = x.getLongitude();
+            for (GpsPoint point : points) {
+              if (point.getLongitude() < partMinX) { 
+                partMinX = point.getLongitude();
               }
-              else if (x.getLongitude() > partMaxX) {
-                partMaxX = x.getLongitude();
+              else if (point.getLongitude() > partMaxX) {
+                partMaxX = point.getLongitude();
               }
-              if (x.getLatitude() < partMinY) {
-                partMinY = x.getLatitude();
+              if (point.getLatitude() < partMinY) {
+                partMinY = point.getLatitude();
               }
-              else if (x.getLatitude() > partMaxY) {
-                partMaxY = x.getLatitude();
+              else if (point.getLatitude() > partMaxY) {
+                partMaxY = point.getLatitude();
               }
-              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(x.getLongitude()/1000000.0)).array()));
-              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(x.getLatitude()/1000000.0)).array()));
+              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(point.getLongitude()/1000000.0)).array()));
+              pointCollection.write(reverseBytes(ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(point.getLatitude()/1000000.0)).array()));
             }
 
             /* Write out bounding box for Polygon */
@@ -1067,8 +1067,8 @@ public final class ShapefileSync
   private static byte[] fileCodeBytes = ByteBuffer.allocate(4).putInt(9994).array();
   /* File version 1000, little-endian */
   private static byte[] versionBytes = new byte[] { (byte)0xE8, (byte)0x03, 0, 0 };
-  private static byte[] polygonTypeBytes = ByteBuffer.allocate(4).putInt(5).array();
-  private static byte[] polylineTypeBytes = ByteBuffer.allocate(4).putInt(3).array();
-  private static byte[] pointTypeBytes = ByteBuffer.allocate(4).putInt(1).array();
+  private static byte[] polygonTypeBytes = ByteBuffer.allocate(4).putInt(PolygonShape.polygonTypeCode).array();
+  private static byte[] polylineTypeBytes = ByteBuffer.allocate(4).putInt(LineShape.lineTypeCode).array();
+  private static byte[] pointTypeBytes = ByteBuffer.allocate(4).putInt(PointShape.pointTypeCode).array();
 
 }
