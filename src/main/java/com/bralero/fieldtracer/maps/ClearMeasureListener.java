@@ -14,8 +14,11 @@ final class ClearMeasureListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         activity.marks.clear();
         // Clearing marks means the next fix rebuilds both map objects from the size-one branch.
-        activity.trackHandle.remove();
-        activity.markHandle.remove();
+        // Before the first fix after Mark they do not exist yet, and there is nothing to remove.
+        if (activity.trackHandle != null) {
+            activity.trackHandle.remove();
+            activity.markHandle.remove();
+        }
         activity.markButton.setText("Currently " + "0.00" + " ft from mark");
     }
 }

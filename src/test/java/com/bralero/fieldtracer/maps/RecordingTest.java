@@ -266,6 +266,9 @@ public class RecordingTest {
         fix("00.000", "00.000", 500);
         click(R.id.ButtonMark);
         assertEquals("Currently 0.00 ft from mark", text(R.id.ButtonMark));
+        click(R.id.ButtonMoveMark);
+        yes(); // before the next fix: nothing on the map yet
+        assertEquals("Currently 0.00 ft from mark", text(R.id.ButtonMark));
         fix("00.000", "00.000", 500);
         fix("00.060", "00.000", 500);
         assertEquals("Currently 364.80 ft from mark", text(R.id.ButtonMark));
