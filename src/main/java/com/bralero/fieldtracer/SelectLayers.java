@@ -112,6 +112,8 @@ public class SelectLayers extends Activity {
 	 * false] becomes [false, true].
 	 */
 	public void toggleAll(View v) {
+		// Nothing to toggle until the field's file list has arrived.
+		if (checkedItems == null) return;
 		for(int i = 0; i < checkedItems.length; i++) { checkedItems[i] = !checkedItems[i]; }
 		adapter = new LayerListAdapter(fileNames, checkedItems);
 		listView.setAdapter(adapter);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The layer list: the field's layer files, checks, toggle all, moves, and the map screen it hands them to. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,9 @@ public class SelectLayersTest {
         ServiceHost host = MapLoadActionChooserTest.fieldWith("Boundary.dbf", "Boundary.shp", "Rows.SHP", "photo.jgw", "photo.jpg");
         MapLoadActionChooser chooser = MapLoadActionChooserTest.chooser(host);
         click(chooser, "Select layers");
-        SelectLayers layers = Robolectric.buildActivity(SelectLayers.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        ActivityController<SelectLayers> opening = Robolectric.buildActivity(SelectLayers.class, shadowOf(chooser).getNextStartedActivity()).create();
+        click(opening.get(), "Toggle all"); // before the file list has arrived: nothing happens
+        SelectLayers layers = opening.start().postCreate(null).resume().visible().get();
         host.run(200);
         assertTrue(layers.goButton.isClickable());
         assertEquals(Arrays.asList("Boundary.shp", "Rows.SHP", "photo.jgw"), layers.adapter.getNames());
