@@ -105,6 +105,8 @@ public final class NmeaData {
     public final boolean parse(String message){
 
         // talker id and sentence type: the five characters after the leading '$'
+        // A shorter line, such as the tail of a sentence read first, has none and is not handled.
+        if (message.length() < 6) return false;
         String key = message.substring(1, 6);
 
         if(parsers.containsKey(key)) try {

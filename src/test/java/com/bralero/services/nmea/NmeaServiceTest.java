@@ -63,6 +63,7 @@ public class NmeaServiceTest {
         shadowOf(locationManager).simulateNmeaMessage(NORTH_46M, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(1, fixes);
+        broadcasts.sendBroadcast(new Intent("NmeaLineAvailable").putExtra("NmeaLineExtra", "*5A")); // a sentence's tail
         broadcasts.sendBroadcast(new Intent("NmeaLineAvailable").putExtra("NmeaLineExtra", NORTH_46M));
         ShadowLooper.idleMainLooper();
         assertEquals(2, fixes);
